@@ -1,0 +1,9 @@
+package com.alnenia.thirder.event;
+
+/**
+ * Carries no data; its type alone is the signal to subscribers.
+ */
+public class MomentPostedEvent {
+    public MomentPostedEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.alnenia.thirder.event;
+
+/**
+ * Adds nothing to BaseEvent; its type alone tells subscribers what happened.
+ */
+public class NewMatchEvent extends BaseEvent {
+}

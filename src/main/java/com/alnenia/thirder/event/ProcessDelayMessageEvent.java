@@ -1,0 +1,11 @@
+package com.alnenia.thirder.event;
+
+/**
+ * Carries no data; its type alone is the signal to subscribers.
+ */
+public class ProcessDelayMessageEvent {
+
+    public ProcessDelayMessageEvent() {
+
+    }
+}
