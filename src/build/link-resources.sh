@@ -5,7 +5,7 @@
 set -eu
 target=$1 framework=$2
 res=(-S src/main/res) packages=()
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for file in "$target"/aars/*.aar; do
   aar="$target/aar/$(basename "$file" .aar)"
   [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" || [ -f "$aar/AndroidManifest.xml" ]
