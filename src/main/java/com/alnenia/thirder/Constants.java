@@ -9,6 +9,14 @@ public class Constants {
     public static final boolean RELEASE_MODE = true;
 
     /**
+     * Where the servers are, read in this one place: the system property "thirder." + name
+     * (api.url, media.url, chat.host, chat.port), else the address the code names.
+     */
+    public static String setting(String name, String defaultValue) {
+        return System.getProperty("thirder." + name, defaultValue);
+    }
+
+    /**
      * CODE has the same text as INF_CODE below. Both name the same response field.
      */
     public static final String CODE = "code";

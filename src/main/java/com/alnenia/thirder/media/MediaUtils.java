@@ -1,5 +1,6 @@
 package com.alnenia.thirder.media;
 
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.util.Common;
 
@@ -76,7 +77,7 @@ public class MediaUtils {
     }
 
     private static String getBaseImageServerUrl() {
-        return "https://cdn.example/User/";
+        return Constants.setting("media.url", "https://cdn.example/User/");
     }
 
     public static String getOwnerAvatar() {

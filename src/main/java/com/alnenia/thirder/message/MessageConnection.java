@@ -3,6 +3,7 @@ package com.alnenia.thirder.message;
 import android.util.Log;
 
 import com.alnenia.thirder.ThirderApp;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.event.IMConnStatusChangeEvent;
 import com.alnenia.thirder.message.handler.IQStanzaListener;
@@ -92,7 +93,8 @@ public class MessageConnection {
         SmackConfiguration.setDefaultReplyTimeout(20000);
 
         XMPPSocketConnectionConfiguration connconf = XMPPSocketConnectionConfiguration.builder()
-                .setHostAddress(InetAddress.getByName(SERVER_HOST)).setPort(SERVER_PORT)
+                .setHostAddress(InetAddress.getByName(Constants.setting("chat.host", SERVER_HOST)))
+                .setPort(Integer.parseInt(Constants.setting("chat.port", String.valueOf(SERVER_PORT))))
                 .setXmppDomain(XMPP_DOMAIN).setResource("android")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setCompressionEnabled(false).setSendPresence(false).build();

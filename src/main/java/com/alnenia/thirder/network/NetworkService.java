@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.SessionManager;
 import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.event.AppNeedUpgradeEvent;
@@ -90,7 +91,7 @@ public class NetworkService {
     private static String getAbsoluteUrl(String relativeUrl) {
         // The path is appended unchanged, so pass "user/login" rather than "/user/login" to avoid
         // a double slash.
-        return "https://api.app-service.example/" + relativeUrl;
+        return Constants.setting("api.url", "https://api.app-service.example/") + relativeUrl;
     }
 
     /**
