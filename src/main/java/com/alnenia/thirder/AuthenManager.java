@@ -78,7 +78,7 @@ public class AuthenManager
      */
     public AuthToken getAuthToken() {
         if (authToken == null) {
-            Map<String, String> tagSettings = SharedPreferenceUtils.getData("auth_token");
+            Map<String, ?> tagSettings = SharedPreferenceUtils.getData("auth_token");
             if (!Common.empty(tagSettings)) {
                 authToken = new AuthToken((String) tagSettings.get("email"), (String) tagSettings.get("pwd"));
             }

@@ -108,7 +108,7 @@ public class NetworkService {
      * api_version is always added first. A params entry with the same key is added as a second
      * field and does not replace it.
      */
-    public void submitRequest(Context context, String path, HashMap<String, String> params, OnResponseCallBack responseCallBack, boolean showLoadingIndicator) {
+    public void submitRequest(Context context, String path, Map<String, String> params, OnResponseCallBack responseCallBack, boolean showLoadingIndicator) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("api_version", Common.getAppVersionName(context));
         if (params != null && params.size() > 0) {

@@ -3,11 +3,15 @@ package com.alnenia.thirder.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Fields equals() compares: uid, nickname, avatar, gender, vipStatus, verifyStatus,
  * lastMessageTime, unreadCount. Other fields, such as status, type or lastMessageBody, do not
  * affect equality.
  */
+@Entity
 public class Contact implements Parcelable {
 
     @Override
@@ -43,6 +47,7 @@ public class Contact implements Parcelable {
         this.status = status;
     }
 
+    @PrimaryKey
     public long uid;
 
     public String avatar = "";

@@ -1,13 +1,18 @@
 package com.alnenia.thirder.database.entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.DateUtils;
 
+@Entity
 public class Message {
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_PHOTO = 2;
     public static final int TYPE_VOICE = 3;
     
+    @PrimaryKey
     public long id;
 
     public String sender;

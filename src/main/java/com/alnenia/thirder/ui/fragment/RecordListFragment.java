@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.People;
+import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.data.Record;
 import com.alnenia.thirder.event.NewBadgeEvent;
 import com.alnenia.thirder.event.ShowPageEvent;
@@ -186,7 +187,7 @@ public class RecordListFragment extends Fragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVipStatusChange(VipStatusChangeEvent event) {
-    People people = UserInfoHolder.getInstance().getProfile();
+    Profile people = UserInfoHolder.getInstance().getProfile();
     if (people.isVip()) {
       this.refreshPage();
     }
