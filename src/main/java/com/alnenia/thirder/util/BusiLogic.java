@@ -14,7 +14,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.alnenia.thirder.CallBack;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ResultCallBack;

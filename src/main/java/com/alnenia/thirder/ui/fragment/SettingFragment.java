@@ -129,7 +129,7 @@ public class SettingFragment extends Fragment {
         BillingClientHelper billingHelper = ThirderApp.getBillingHelper();
         Purchase purchase = billingHelper.getActivePurchase();
         if(purchase != null) {
-            billingHelper.subscribe(getActivity(), billingHelper.getSkuDetails(purchase.getSku()));
+            billingHelper.subscribe(getActivity(), billingHelper.getSkuDetails(purchase.getSkus().get(0)));
         }
     }
 
@@ -160,7 +160,7 @@ public class SettingFragment extends Fragment {
                 restorePurchaseView.setVisibility(View.VISIBLE);
                 restorePurchaseTipView.setVisibility(View.VISIBLE);
                 restorePurchaseTipView.setText(getString(R.string.restore_purchase_tip,
-                        DateUtils.getVipExpiredDate(purchase.getSku(), purchase.getPurchaseTime())));
+                        DateUtils.getVipExpiredDate(purchase.getSkus().get(0), purchase.getPurchaseTime())));
             }
         }catch (NullPointerException e) {
             Log.e("Setting", "null exception occurred", e);
