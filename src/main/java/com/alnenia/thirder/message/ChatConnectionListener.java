@@ -57,7 +57,7 @@ public class ChatConnectionListener implements ConnectionListener {
         int reason=1;
         // The conflict check runs only when the error message is non-empty. Otherwise reason stays
         // 1.
-        if(!Common.empty(e.getMessage())&&e.getMessage().contains("stream:error (conflict)")){
+        if(!Common.empty(e.getMessage())&&e.getMessage().contains("<stream:error><conflict")){
             reason=2;
         }
         EventBus.getDefault().post(new IMConnStatusChangeEvent(MessageConnection.Status.DISCONNECTED,reason));

@@ -57,7 +57,7 @@ public class MessageStanzaListener implements StanzaListener {
             for (ExtensionElement ele : message.getExtensions()) {
                 if (ele instanceof DelayInformation) {
                     if (UserInfoHolder.getInstance().getContactList().size() == 0) {
-                        message.getExtensions().remove(ele);
+                        message.removeExtension(ele);
                         MessageConnection.getInstance().addDelayMessage(message);
                         return;
                     }

@@ -1,5 +1,7 @@
 package com.alnenia.thirder.message.tcp;
 
+import org.jivesoftware.smack.tcp.BundleAndDefer;
+
 /**
  * Callback that decides how long stanzas should be bundled and deferred before sending.
  */
