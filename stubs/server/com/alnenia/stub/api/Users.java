@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.alnenia.stub.chat.ChatUsers;
+
 import static com.alnenia.stub.api.ApiServer.map;
 
 /**
@@ -20,7 +22,7 @@ import static com.alnenia.stub.api.ApiServer.map;
  * links between users, in memory. The HTTP API stand-in (ApiServer) and the chat stand-in share
  * one instance; every public method locks it, and ApiServer holds the same lock per request.
  */
-public class Users {
+public class Users implements ChatUsers {
     /** Profile fields the app sends under these names (sign-up, user/profile). */
     static final List<String> PROFILE = Arrays.asList("about_me", "birthday", "nickname",
             "p_nickname", "orientation", "my_orientation", "p_gender", "p_orientation", "interested_in",
@@ -129,6 +131,21 @@ public class Users {
     public synchronized Map<String, Object> profile(String uid) {
         User u = byId.get(uid);
         return u == null || u.deleted ? null : json(u, null);
+    }
+
+    public synchronized String nickname(String uid) {
+        User u = byId.get(uid);
+        return u == null ? null : u.get("nickname");
+    }
+
+    public synchronized String headimg(String uid) {
+        User u = byId.get(uid);
+        return u == null ? null : u.get("headimg");
+    }
+
+    public synchronized boolean isVip(String uid) {
+        User u = byId.get(uid);
+        return u != null && vip(u);
     }
 
     /** Whether by has blocked whom. */

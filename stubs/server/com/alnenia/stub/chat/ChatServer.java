@@ -134,7 +134,7 @@ public class ChatServer implements Closeable {
 
     private synchronized void onChat(Session from, Node msg) {
         String to = localpart(msg.attrs.get("to"));
-        if (to == null || msg.child("body") == null || users.isBlocked(to, from.uid)) {
+        if (to == null || msg.child("body") == null || users.blocked(to, from.uid)) {
             return;
         }
         Node ext = msg.child("ext-info");

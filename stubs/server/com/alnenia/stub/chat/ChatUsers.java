@@ -21,5 +21,5 @@ public interface ChatUsers {
     boolean isVip(String uid);
 
     /** @return true when user a has blocked user b. */
-    boolean isBlocked(String a, String b);
+    boolean blocked(String a, String b);
 }
