@@ -9,7 +9,7 @@ mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/
 for file in "$target"/aars/*.aar; do
   aar="$target/aar/$(basename "$file" .aar)"
   [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" || [ -f "$aar/AndroidManifest.xml" ]
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$target/classes"
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res+=(-S "$aar/res")
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
