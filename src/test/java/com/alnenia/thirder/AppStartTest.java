@@ -37,4 +37,13 @@ public class AppStartTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertNotNull(welcome.findViewById(R.id.welcome_btn_login));
     }
+
+    @Test
+    public void launcherWithSessionShowsTheHomeTabs() {
+        Servers.login(Servers.newUser("Ann", 2));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.home_bottom_navigator);
+        assertEquals(3, tabs.getTabCount());
+    }
 }

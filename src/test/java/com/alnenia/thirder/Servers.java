@@ -1,14 +1,31 @@
 package com.alnenia.thirder;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import com.alnenia.stub.api.ApiServer;
+import com.alnenia.stub.api.Users;
 import com.alnenia.stub.chat.ChatServer;
+import com.alnenia.thirder.ui.activity.LoginActivity;
+import com.alnenia.thirder.ui.widget.EditTextLayout;
+import com.alnenia.thirder.util.MD5Util;
+
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in API and chat servers once for the test run, on the loopback ports that
- * the surefire settings point the app at.
+ * the surefire settings point the app at, and drives the steps that many jobs begin with.
  */
 public final class Servers {
     private static ApiServer api;
+    private static int users;
 
     public static synchronized ApiServer api() {
         if (api == null) {
@@ -19,6 +36,51 @@ public final class Servers {
                 throw new IllegalStateException(e);
             }
         }
+        // Android starts Firebase from its manifest provider when the process starts; Robolectric does not.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        // The app keeps its session in statics that outlive one test's application.
+        SessionManager.deleteSession();
         return api;
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A new account on the API server with password "secret1" and a basic profile. */
+    public static Users.User newUser(String nickname, int gender) {
+        Users.User u = api().users.add(nickname.toLowerCase() + (++users) + "@mail.example",
+                MD5Util.getMD5_32("secret1"));
+        u.f.put("nickname", nickname);
+        u.f.put("orientation", String.valueOf(gender));
+        u.f.put("birthday", "1995-05-20");
+        return u;
+    }
+
+    /** Logs the user in on the login screen, as a person types and taps. */
+    public static void login(Users.User user) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditTextLayout) login.findViewById(R.id.login_email)).setText(user.email);
+        ((EditTextLayout) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> user.uid.equals(String.valueOf(UserInfoHolder.getInstance().getProfile().getId()))
+                && !SessionManager.getSessionId().isEmpty());
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
