@@ -101,8 +101,9 @@ public class AuthenManager
         if (nextPage == null) {
             nextPage = com.alnenia.thirder.ui.activity.LoginActivity.class;
         }
-        // The login page opens only if a sign-in was recorded. Any other target page always opens.
-        if (isSigned || !LoginActivity.class.equals(nextPage)) {
+        // The login page opens only if a sign-in was recorded, in this run or as a session saved by
+        // an earlier one. Any other target page always opens.
+        if (isSigned || !Common.empty(SessionManager.getSessionId()) || !LoginActivity.class.equals(nextPage)) {
             Intent intent = new Intent(mContext, nextPage);
             intent.putExtra("logout", true);
             intent.setFlags(268468224);

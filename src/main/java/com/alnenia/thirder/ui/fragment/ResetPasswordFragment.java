@@ -99,7 +99,7 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     }
 
     private boolean checkInput() {
-        if(Common.empty(oldPasswordInput.getText()) || Common.empty(newPasswordInput.getText())) {
+        if(Common.empty(oldPasswordInput.getText().toString()) || Common.empty(newPasswordInput.getText().toString())) {
             DialogFactory.showAlertDialog(getActivity(), R.string.password_empty);
             return false;
         }

@@ -135,7 +135,7 @@ public class SettingFragment extends Fragment {
 
     @OnClick(R.id.setting_log_out)
     void onLogOut(View view) {
-        ThirderApp.getAuthenManager().onLogout(getActivity(), false, null);
+        ThirderApp.getAuthenManager().onLogout(getActivity(), true, null);
     }
 
     @OnClick(R.id.setting_back)
