@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity {
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT));
 
-        // The listener must be in place before the tabs are added. Adding tab 0 as selected fires
+        // The listener must be in place before the tabs are added. Adding the selected tab fires
         // onTabSelected, which sets its highlighted icon and the pager page.
         bottomNavView.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
@@ -243,9 +243,10 @@ public class HomeActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        // One tab per fragment, and only position 0 starts selected.
+        // One tab per fragment, and only the launch intent's init_page (0 when absent) starts
+        // selected, so a tapped push opens its tab on a cold start too.
         for (int i = 0; i < fragmentList.size(); i++) {
-            addTab(i, i == 0);
+            addTab(i, i == getIntent().getIntExtra("init_page", 0));
         }
     }
 
