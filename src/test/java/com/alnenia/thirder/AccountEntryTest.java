@@ -23,9 +23,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.alnenia.stub.api.ApiServer;
@@ -70,12 +67,6 @@ public class AccountEntryTest {
     @Before
     public void servers() {
         api = Servers.api();
-        // Android starts the process lifecycle (the app's foreground flag, which toasts need) from
-        // its manifest provider once per process; Robolectric runs no providers, and the owner is a
-        // JVM-wide singleton that a second start would knock back to CREATED.
-        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
-            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        }
     }
 
     @Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.alnenia.stub.api.ApiServer;
 import com.alnenia.stub.api.Users;
 import com.alnenia.stub.chat.ChatServer;
@@ -39,6 +43,11 @@ public final class Servers {
         // Android starts Firebase from its manifest provider when the process starts; Robolectric does not.
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        // So is the process lifecycle (the app's foreground flag, which toasts need), once per
+        // process: the owner is a JVM-wide singleton that a second start knocks back to CREATED.
+        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         }
         // The app keeps its session in statics that outlive one test's application.
         SessionManager.deleteSession();
