@@ -70,7 +70,7 @@ public class UserInfoHolder {
 
     public void saveProfileWithoutAlbum(Profile p) {
         // Keeps the head image and album fields from the current profile and takes everything else
-        // from p. Unlike saveProfile, nothing is written to preferences. Needs a non-null current
+        // from p, then writes it to preferences as saveProfile does. Needs a non-null current
         // profile to clone.
         Profile tmp = profile.clone();
         profile = p;
@@ -78,6 +78,7 @@ public class UserInfoHolder {
         profile.setHeadImagePending(tmp.getHeadImagePending());
         profile.setUserAlbumImageList(tmp.getUserAlbumImageList());
         profile.setUserPendingAlbumList(tmp.getUserPendingAlbumList());
+        SharedPreferenceUtils.savePreference(Constants.SP_PROFILE, profile);
     }
 
     public Profile getProfile() {

@@ -105,7 +105,7 @@ public class Profile implements Serializable {
     public int vipStatus = 0;
 
     @SharedStore(comparable = false, key = VERIFY_STATUS, type = "int")
-    private int verifyStatus = 0;
+    public int verifyStatus = 0;
 
     @SharedStore(key = ABOUT_ME)
     public String aboutMe = "";

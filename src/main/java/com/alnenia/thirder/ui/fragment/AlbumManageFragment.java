@@ -295,10 +295,9 @@ public class AlbumManageFragment extends Fragment {
             renderAlbumViews();
             Profile profile = UserInfoHolder.getInstance().getProfile();
             profile.removeUserAlbumImage(photoId);
-            // Both stored lists are saved because the removed id may have been approved or
-            // pending.
-            SharedPreferenceUtils.savePreference("profile", profile, "userAlbumImageList");
-            SharedPreferenceUtils.savePreference("profile", profile, "userPendingAlbumList");
+            // The whole profile is saved: the removed id may have been approved or pending, and a
+            // list is stored as one key per entry, which a single-field save leaves behind.
+            UserInfoHolder.getInstance().saveProfile(profile);
             // Server removal is requested under both 3 and 4, with no completion callback.
             BusiLogic.removeUserImage(getActivity(), photoId, 3, null);
             BusiLogic.removeUserImage(getActivity(), photoId, 4, null);
@@ -313,11 +312,12 @@ public class AlbumManageFragment extends Fragment {
             Profile profile = UserInfoHolder.getInstance().getProfile();
             if (isAvatar) {
                 profile.setHeadImagePending(photoId);
-                SharedPreferenceUtils.savePreference("profile", profile, "headImage");
+                SharedPreferenceUtils.savePreference("profile", profile, "headImagePending");
                 renderAvatarView();
             } else {
                 addPhoto(photoId);
                 profile.addUserPendingAlbum(photoId);
+                UserInfoHolder.getInstance().saveProfile(profile);
                 renderAlbumViews();
             }
         }, true);

@@ -113,6 +113,10 @@ public class ProfileVoiceEditFragment extends Fragment {
     // An empty id and zero length make the observer's renderVoiceView switch the screen back to
     // record mode.
     mProfileViewModel.postProfileVoice("", 0);
+    UserInfoHolder.getInstance().getProfile().setVoiceIntro("");
+    UserInfoHolder.getInstance().getProfile().setVoiceLength(0);
+    SharedPreferenceUtils.updatePreference("profile", "voice", "");
+    SharedPreferenceUtils.updatePreference("profile", "voice_time", 0);
     BusiLogic.resetVoiceIntro(getActivity());
   }
 

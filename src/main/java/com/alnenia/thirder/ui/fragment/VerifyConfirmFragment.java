@@ -27,6 +27,7 @@ import com.alnenia.thirder.ui.image.ImagePickerFix;
 import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BitmapUtils;
 import com.alnenia.thirder.util.ToastUtil;
+import com.alnenia.thirder.util.SharedPreferenceUtils;
 import com.alnenia.thirder.util.UriToFile;
 
 import java.io.File;
@@ -107,6 +108,7 @@ public class VerifyConfirmFragment extends Fragment {
                     // After upload, verify status 2 is set locally and the event tells other
                     // screens to refresh.
                     UserInfoHolder.getInstance().getProfile().setVerifyStatus(2);
+                    SharedPreferenceUtils.updatePreference("profile", "verify_status", 2);
                     EventBus.getDefault().post(new ProfileUpdateEvent());
                     ToastUtil.showLong(R.string.upload_success);
                     returnBack();
