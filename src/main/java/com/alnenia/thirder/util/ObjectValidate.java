@@ -14,22 +14,23 @@ public class ObjectValidate {
 
     /**
      * Returns the errorRes of the first length annotation that fails, or 0 when all pass. The
-     * length limits are checked only when the object itself is a String. An exception while
-     * reading a field's annotations skips that field.
+     * limits apply to fields whose value is a String. An exception while reading a field skips
+     * that field.
      */
     public static int validate(Object object) {
         Field[] fields = object.getClass().getDeclaredFields();
         for (Field f : fields) {
             try {
+                Object value = f.get(object);
                 for (Annotation annotation : f.getAnnotations()) {
-                    if (annotation instanceof StringLengthMax && object instanceof String) {
+                    if (annotation instanceof StringLengthMax && value instanceof String) {
                         int valueMax = ((StringLengthMax) annotation).value();
-                        if (((String) object).length() > valueMax) {
+                        if (((String) value).length() > valueMax) {
                             return ((StringLengthMax) annotation).errorRes();
                         }
-                    } else if (annotation instanceof StringLengthMin && object instanceof String) {
+                    } else if (annotation instanceof StringLengthMin && value instanceof String) {
                         int valueMin = ((StringLengthMin) annotation).value();
-                        if (((String) object).length() < valueMin) {
+                        if (((String) value).length() < valueMin) {
                             return ((StringLengthMin) annotation).errorRes();
                         }
                     }
