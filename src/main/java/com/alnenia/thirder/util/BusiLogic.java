@@ -341,7 +341,6 @@ public class BusiLogic {
         // nothing is sent and no callback runs.
         File audioFile = FileUtils.getLocalFile("audio_rec.amr", from);
         if (audioFile != null && audioFile.exists()) {
-            BitmapUtils.compressBitmapFileForUpload(audioFile);
             NetworkService.getInstance().submitRequest(from, "img/upload", params, "audio_file", audioFile, new NetworkService.OnResponseCallBack() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
