@@ -26,8 +26,8 @@ import com.alnenia.thirder.ui.image.ConfigPickCallback;
 import com.alnenia.thirder.ui.image.ImagePickerFix;
 import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BitmapUtils;
-import com.alnenia.thirder.util.ToastUtil;
 import com.alnenia.thirder.util.SharedPreferenceUtils;
+import com.alnenia.thirder.util.ToastUtil;
 import com.alnenia.thirder.util.UriToFile;
 
 import java.io.File;
