@@ -463,7 +463,9 @@ public class ProfileHelper {
     }
 
     public static String getSimpleLocation(String country, String city) {
-        return "California,US";
+        // City and country by name, for example "Sydney, Australia"; either may be empty.
+        if (Common.empty(city)) return Common.empty(country) ? "" : country;
+        return Common.empty(country) ? city : city + ", " + country;
     }
 
     public static String getFullLocation(Country country, District district, City city) {

@@ -256,11 +256,13 @@ public class RecordListFragment extends Fragment {
     if (noDataButtonText != 0) {
       retryButton.setText(noDataButtonText);
     }
-    // This replaces the listener the binding set for onRetryAction. From here on a tap only opens
-    // profile editing, and only when the button text is edit_profile.
+    // This replaces the listener the binding set for onRetryAction: a tap opens profile editing
+    // when the button text is edit_profile, and otherwise still runs onRetryAction.
     retryButton.setOnClickListener(v -> {
       if (noDataButtonText == R.string.edit_profile) {
         ((BaseActivity) getActivity()).startNextActivity(getActivity(), ProfileEditActivity.class);
+      } else {
+        onRetryAction(v);
       }
     });
   }

@@ -58,7 +58,7 @@ public class ProgressImageView extends RelativeLayout {
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
-    resetEmptyIconLayout();
+    if (changed) resetEmptyIconLayout();
   }
 
   @Override
