@@ -4,10 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.alnenia.stub.api.ApiServer;
 import com.alnenia.stub.api.Users;
 import com.alnenia.stub.chat.ChatServer;
@@ -44,11 +40,8 @@ public final class Servers {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
-        // So is the process lifecycle (the app's foreground flag, which toasts need), once per
-        // process: the owner is a JVM-wide singleton that a second start knocks back to CREATED.
-        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
-            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        }
+        // A test drives a screen in front, as ProcessLifecycleOwner would report it (toasts need it).
+        ThirderApp.setIsAppActive(true);
         // The app keeps its session in statics that outlive one test's application.
         SessionManager.deleteSession();
         return api;
