@@ -13,6 +13,8 @@ import com.alnenia.thirder.util.MD5Util;
 
 import com.google.firebase.FirebaseApp;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,15 @@ public final class Servers {
         }
         // A test drives a screen in front, as ProcessLifecycleOwner would report it (toasts need it).
         ThirderApp.setIsAppActive(true);
+        // ButterKnife re-enables clicks by a task on the main looper, which Robolectric drops
+        // between tests: a click at the end of one test would leave the next test's clicks dead.
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app keeps its session in statics that outlive one test's application.
         SessionManager.deleteSession();
         return api;
