@@ -6,6 +6,7 @@ import com.alnenia.stub.api.Users.User;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -187,6 +188,7 @@ class SocialApi {
         for (User u : users.all()) {
             if (wanted(u, me, q) && (!"3".equals(type) || u.num("verify_status", 1) == 4)) found.add(u);
         }
+        Collections.reverse(found); // equal times: the later account first
         found.sort(Comparator.comparingLong(u -> "2".equals(type) ? -u.lastSeen : -u.created));
         List<Object> out = new ArrayList<>();
         for (User u : page(found, q, 20)) out.add(users.json(u, me));
