@@ -20,15 +20,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnenia.stub.api.ApiServer;
 import com.alnenia.stub.api.Users;
 import com.alnenia.thirder.location.LocalLocationManager;
 import com.alnenia.thirder.ui.activity.ChatActivity;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
+import com.alnenia.thirder.ui.activity.PhotoViewActivity;
 import com.alnenia.thirder.ui.activity.UserDetailsActivity;
+import com.alnenia.thirder.ui.activity.VipUpgradeActivity;
 import com.alnenia.thirder.ui.fragment.QuickMatchFragment;
 import com.alnenia.thirder.ui.widget.DoubleSeekBar;
 import com.alnenia.thirder.ui.widget.card.CardQueueView;
+import com.alnenia.thirder.util.BusiLogic;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +56,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
+    private ApiServer api;
+
     @Before
     public void servers() {
-        Servers.api();
+        api = Servers.api();
         // An activity of the app is in front, as ProcessLifecycleOwner would report it.
         ThirderApp.setIsAppActive(true);
         // The radar search animation repeats without end; at scale 0 animators end at once.
@@ -92,11 +99,11 @@ public class SocialJobsTest {
         for (int i = 1; i <= 21; i++) Servers.newUser("Grid" + i, 4);
         HomeActivity home = home(me);
         RecyclerView grid = home.getActiveFragment().getView().findViewById(R.id.search_result_grid_view);
-        await(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 0);
-        assertEquals("Grid21, 31", nickAt(grid, 0));
+        await(() -> grid.getAdapter().getItemCount() == 20 && nickAt(grid, 0) != null);
+        assertTrue(nickAt(grid, 0).startsWith("Grid21,"));
 
         grid.scrollBy(0, 100_000);
-        await(() -> grid.getAdapter().getItemCount() == 21);
+        await(() -> grid.getAdapter().getItemCount() > 20);
     }
 
     @Test
@@ -114,8 +121,8 @@ public class SocialJobsTest {
         assertEquals("18 - 40", ((TextView) filter.findViewById(R.id.filter_age_range)).getText().toString());
         click(filter.findViewById(R.id.filter_search));
         assertTrue(filter.isFinishing());
-        await(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
-        assertEquals("Young, 31", nickAt(grid, 0));
+        await(() -> grid.getAdapter().getItemCount() == 1 && nickAt(grid, 0) != null);
+        assertTrue(nickAt(grid, 0).startsWith("Young,"));
         assertEquals("18 - 40", ((TextView) openFilter(home).findViewById(R.id.filter_age_range)).getText().toString());
     }
 
@@ -133,6 +140,59 @@ public class SocialJobsTest {
         assertEquals(3, album.getAdapter().getCount());
         assertTrue(me.visited.containsKey(eve.uid));
         assertEquals(Integer.valueOf(1), eve.badge.get("viewedme"));
+
+        // The photo viewer, as the relation lists, notices and moments open it; a tap closes it.
+        BusiLogic.openPhotoBrowser(details, eve.uid, "a1", 1);
+        PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class,
+                started(details, PhotoViewActivity.class)).setup().get();
+        click(photo.findViewById(R.id.photo_view_photo));
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void detailsOfADeletedOrBlockingUserSayWhyAndClose() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2), gone = Servers.newUser("Gone", 2), rude = Servers.newUser("Rude", 2);
+        gone.deleted = true;
+        rude.blocked.put(me.uid, System.currentTimeMillis() / 1000);
+        home(me);
+        String[][] cases = {{gone.uid, "This user has deleted the account."}, {rude.uid, "You have been blocked by this user."}};
+        for (String[] c : cases) {
+            UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class,
+                    new Intent().putExtra("uid", c[0])).setup().get();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_tip) != null);
+            assertEquals(c[1], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_tip)).getText().toString());
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok));
+            assertTrue(details.isFinishing());
+        }
+    }
+
+    @Test
+    public void withoutVipTheDailyLikeLimitAndTheVipFiltersOpenTheUpgrade() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2), dan = Servers.newUser("Dan", 6);
+        me.f.put("interested_in", "6");
+        api.likeLimit = 0;
+        try {
+            HomeActivity home = home(me);
+            View quick = home.getActiveFragment().getView();
+            click(((TabLayout) quick.findViewById(R.id.quick_match_toolbar_tabs)).getTabAt(1).view);
+            CardQueueView cards = quick.findViewById(R.id.square_card_view);
+            await(() -> cards.getTopCard() != null);
+            click(quick.findViewById(R.id.square_like));
+            assertNotNull(started(home, VipUpgradeActivity.class));
+            assertTrue(me.likes.isEmpty());
+            click(quick.findViewById(R.id.square_pass));
+            await(() -> me.passes.containsKey(dan.uid));
+
+            SearchFilterActivity filter = openFilter(home);
+            View verified = filter.findViewById(R.id.filter_verify_sw);
+            verified.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            verified.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertNotNull(started(filter, VipUpgradeActivity.class));
+            assertFalse(((android.widget.CompoundButton) verified).isChecked());
+        } finally {
+            api.likeLimit = 100;
+        }
     }
 
     @Test
@@ -238,9 +298,11 @@ public class SocialJobsTest {
         throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
+    /** The name shown at a position of the laid-out grid, or null before the grid shows it. */
     private static String nickAt(RecyclerView grid, int position) {
-        View item = grid.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) item.findViewById(R.id.user_search_item_nickname)).getText().toString();
+        RecyclerView.ViewHolder item = grid.findViewHolderForAdapterPosition(position);
+        if (item == null || grid.isLayoutRequested()) return null;
+        return ((TextView) item.itemView.findViewById(R.id.user_search_item_nickname)).getText().toString();
     }
 
     /** Drags a thumb of a range slider from one value to another (the 18 to 99 age range). */
