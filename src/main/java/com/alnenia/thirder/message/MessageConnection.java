@@ -222,7 +222,7 @@ public class MessageConnection {
     /**
      * Add the message to delay queue. IM app need to process delay message when the connection is ready.
      */
-    public void addDelayMessage(Message message){
+    public synchronized void addDelayMessage(Message message){
         Log.i(TAG,"Post delay message: "+message.getBody());
         delayMessageQueue.add(message);
     }
@@ -230,7 +230,7 @@ public class MessageConnection {
     /**
      * Process the delay message after the connection is authenticated.
      */
-    public void processDelayMessage(){
+    public synchronized void processDelayMessage(){
         // Delayed messages go through the same listener as live ones. Failures are logged and the
         // whole queue is cleared.
         for(Message packet: delayMessageQueue){

@@ -6,6 +6,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Transaction;
 
 import com.alnenia.thirder.database.entity.Contact;
 import com.alnenia.thirder.database.entity.ContactStatus;
@@ -54,11 +55,31 @@ public interface MessageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMessages(List<Message> messages);
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertContact(Contact contact);
+    /**
+     * Stores the contact, replacing the stored one with its uid but keeping the stored unread
+     * count (0 for a new contact): only addUnreadCount and clearUnreadCount change it.
+     */
+    @Transaction
+    default void insertContact(Contact contact) {
+        contact.unreadCount = getUnreadCount(contact.uid);
+        replaceContact(contact);
+    }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertContacts(List<Contact> contacts);
+    void replaceContact(Contact contact);
+
+    /**
+     * Stores a page of the server's contact list, which carries no unread counts.
+     */
+    @Transaction
+    default void insertContacts(List<Contact> contacts) {
+        for (Contact contact : contacts) {
+            insertContact(contact);
+        }
+    }
+
+    @Query("SELECT unreadCount FROM Contact WHERE uid = :uid")
+    int getUnreadCount(long uid);
 
     @Query("UPDATE Contact SET lastMessageType = :type, lastMessageTime = :time, lastMessageBody = :body,"
             + " lastMessageSender = :sender WHERE uid = :uid")

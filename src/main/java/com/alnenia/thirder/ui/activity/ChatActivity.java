@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity {
             boolean unlockStatus = isUnlocked || event.unlock;
             isUnlocked = unlockStatus;
             if (!wasUnlocked && unlockStatus) {
-                mAdapter.notifyDataSetChanged();
+                messageListView.post(() -> mAdapter.notifyDataSetChanged());
             }
         }
     }
@@ -297,8 +297,9 @@ public class ChatActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageConnectionStatusChange(IMConnStatusChangeEvent event) {
-        // Any disconnect except code 2 restarts the message service right away.
-        if (event.newStatus == MessageConnection.Status.DISCONNECTED && event.code != 2) {
+        // A disconnect on error (code 1) restarts the message service right away; a deliberate
+        // close (0) and another session taking over (2) do not.
+        if (event.newStatus == MessageConnection.Status.DISCONNECTED && event.code == 1) {
             ThirderApp.getMessageService().start();
         }
     }
