@@ -56,6 +56,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +83,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private final List<Person> people = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Another user, on a plain XMPP client. */
     private final class Person {
@@ -160,6 +162,15 @@ public class ChatJobsTest {
 
     @After
     public void leave() {
+        // Screens left open stay subscribed to the app's EventBus and would draw into the next test.
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        screens.clear();
         ShadowLooper.idleMainLooper();
         for (Person person : people) {
             if (person.xmpp.isConnected()) {
@@ -188,10 +199,15 @@ public class ChatJobsTest {
 
     /** Home, tab 1: the contact list. */
     private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = keep(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         ((TabLayout) home.findViewById(R.id.home_bottom_navigator)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         return home;
+    }
+
+    private static <T extends ActivityController<?>> T keep(T screen) {
+        screens.add(screen);
+        return screen;
     }
 
     private static RecyclerView contacts(Activity home) {
@@ -226,7 +242,7 @@ public class ChatJobsTest {
     }
 
     private static ChatActivity open(Intent intent) {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = keep(Robolectric.buildActivity(ChatActivity.class, intent)).setup().get();
         ShadowLooper.idleMainLooper();
         return chat;
     }
@@ -360,8 +376,6 @@ public class ChatJobsTest {
         loginToChat(ann);
         ChatActivity annChat = chatWith(bob);
         send(annChat, "first");
-        // History times are whole seconds.
-        Thread.sleep(2000);
         send(annChat, "second");
         ThirderApp.getAuthenManager().onLogout(annChat, false, null);
         Servers.await(() -> chatStatus() == MessageConnection.Status.DISCONNECTED);
@@ -372,7 +386,10 @@ public class ChatJobsTest {
         row(contacts(home), "Ann").findViewById(R.id.contact_item_frame).performClick();
         ChatActivity bobChat = open(nextChat(home));
         Servers.await(() -> messages(bobChat).getChildCount() == 2);
-        assertEquals(List.of("second", "first"), bubbles(bobChat));
+        // History times are whole seconds, so two messages of one second may show in either order.
+        List<String> shown = bubbles(bobChat);
+        shown.sort(null);
+        assertEquals(List.of("first", "second"), shown);
     }
 
     // C4

@@ -56,12 +56,15 @@ public interface MessageDao {
     void insertMessages(List<Message> messages);
 
     /**
-     * Stores the contact, replacing the stored one with its uid but keeping the stored unread
-     * count (0 for a new contact): only addUnreadCount and clearUnreadCount change it.
+     * Stores the contact, replacing the stored one with its uid but keeping that one's unread
+     * count: only addUnreadCount and clearUnreadCount change it.
      */
     @Transaction
     default void insertContact(Contact contact) {
-        contact.unreadCount = getUnreadCount(contact.uid);
+        Integer unread = getUnreadCount(contact.uid);
+        if (unread != null) {
+            contact.unreadCount = unread;
+        }
         replaceContact(contact);
     }
 
@@ -78,8 +81,11 @@ public interface MessageDao {
         }
     }
 
+    /**
+     * The stored contact's unread count, null when it is not stored.
+     */
     @Query("SELECT unreadCount FROM Contact WHERE uid = :uid")
-    int getUnreadCount(long uid);
+    Integer getUnreadCount(long uid);
 
     @Query("UPDATE Contact SET lastMessageType = :type, lastMessageTime = :time, lastMessageBody = :body,"
             + " lastMessageSender = :sender WHERE uid = :uid")
