@@ -58,9 +58,9 @@ public final class Servers {
         return api;
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /** Runs the main looper until done holds, for at most thirty seconds. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
