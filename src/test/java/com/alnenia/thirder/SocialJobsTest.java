@@ -35,13 +35,13 @@ import com.alnenia.thirder.ui.widget.card.CardQueueView;
 import com.alnenia.thirder.util.BusiLogic;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +66,12 @@ public class SocialJobsTest {
         // The radar search animation repeats without end; at scale 0 animators end at once.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
+    }
+
+    @After
+    public void animatorsBack() {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 1f));
     }
 
     @Test
@@ -246,9 +252,6 @@ public class SocialJobsTest {
         UserInfoHolder.getInstance().getBadge();
         UserInfoHolder.getInstance().clear();
         Servers.login(me);
-        // ProgressImageView lays itself out again after every layout; frames then come only as
-        // the clock moves (await), instead of the looper running frames without end.
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
