@@ -328,7 +328,7 @@ public class UserMomentListActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(priority = 20, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 20, threadMode = ThreadMode.POSTING)
     public void onMomentDetail(ShowMomentDetailEvent event) {
         // The timestamp is the cache key that the detail screen reads back from the "moment_data"
         // extra.
