@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,7 +55,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The moments jobs: the feed and its filter, posting, likes, comments, notices, deleting, a user's list. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentJobsTest {
     /** Screens opened by a test; closed after it, so that none of them still takes events in the next. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -120,6 +119,8 @@ public class MomentJobsTest {
         Users.User me = Servers.newUser("Eve", 2);
         Servers.login(me);
         PostMomentActivity post = open(PostMomentActivity.class, null);
+        // The photo file is still empty: undecodable, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Servers.click(post.findViewById(R.id.moment_post_button));
         assertEquals(post.getString(R.string.image_empty), alertText());
         assertFalse(post.isFinishing());
