@@ -158,9 +158,6 @@ public class ProgressImageView extends RelativeLayout {
     emptyIconView.post(() -> {
       int length = getWidth() >= getHeight() ? getWidth() : getHeight();
       length /= 3;
-      // Set only on a change: new params ask for another layout, which would post this again.
-      ViewGroup.LayoutParams old = emptyIconView.getLayoutParams();
-      if (old.width != getWidth() || old.height != length)
       emptyIconView.setLayoutParams(new LayoutParams(getWidth(), length));
     });
   }
