@@ -194,7 +194,9 @@ public class RelationJobsTest {
         Servers.login(ann);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle(() -> shown(home, R.id.user_search_item_nickname).stream().anyMatch(n -> n.startsWith("Blocky,")));
-        tapRow(home.findViewById(R.id.user_search_item_nickname));
+        ArrayList<View> rows = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(rows, "Blocky,", View.FIND_VIEWS_WITH_TEXT);
+        tapRow(rows.get(0));
         Activity details = follow(home);
         settle(() -> shown(details, R.id.user_details_nick).size() > 0);
         tap(details, R.id.user_details_more_button);

@@ -108,8 +108,11 @@ public class SocialJobsTest {
         await(() -> grid.getAdapter().getItemCount() == 20 && nickAt(grid, 0) != null);
         assertTrue(nickAt(grid, 0).startsWith("Grid21,"));
 
-        grid.scrollBy(0, 100_000);
-        await(() -> grid.getAdapter().getItemCount() > 20);
+        // Scrolled to the end (again as the grid lays out), the next page loads.
+        await(() -> {
+            grid.scrollBy(0, 100_000);
+            return grid.getAdapter().getItemCount() > 20;
+        });
     }
 
     @Test
