@@ -59,8 +59,6 @@ public class AccountSettingsTest {
     @Before
     public void servers() {
         api = Servers.api();
-        // An activity of the app is in front in every test here, as ProcessLifecycleOwner reports it.
-        ThirderApp.setIsAppActive(true);
     }
 
     @Test

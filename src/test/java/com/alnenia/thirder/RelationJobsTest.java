@@ -53,9 +53,6 @@ public class RelationJobsTest {
     @Before
     public void servers() {
         Servers.api();
-        // On a device the app is in the foreground while its screens show (ProcessLifecycleOwner,
-        // whose manifest provider Robolectric does not start, tells AppLifecycleObserver so); toasts need it.
-        ThirderApp.setIsAppActive(true);
     }
 
     private static long now() {

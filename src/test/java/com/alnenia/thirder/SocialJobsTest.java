@@ -61,8 +61,6 @@ public class SocialJobsTest {
     @Before
     public void servers() {
         api = Servers.api();
-        // An activity of the app is in front, as ProcessLifecycleOwner would report it.
-        ThirderApp.setIsAppActive(true);
         // The radar search animation repeats without end; at scale 0 animators end at once.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
