@@ -12,6 +12,7 @@ import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.data.SearchFilter;
 import com.alnenia.thirder.database.AppDatabase;
 import com.alnenia.thirder.database.entity.ContactStatus;
+import com.alnenia.thirder.event.MarkUnreadEvent;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.SharedPreferenceUtils;
 
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -146,11 +148,12 @@ public class UserInfoHolder {
     public void initContactList() {
         LiveData<List<ContactStatus>> contactStatusData = AppDatabase.getInstance().getMessageDao().getContactStatus();
         // The observer is never removed. Each database change replaces contactList with a new list
-        // instead of mutating it.
+        // instead of mutating it, and tells the screens that show unread counts.
         contactStatusData.observeForever(new Observer<List<ContactStatus>>() {
             @Override
             public void onChanged(@Nullable List<ContactStatus> contactStatuses) {
                 contactList = contactStatuses;
+                EventBus.getDefault().post(new MarkUnreadEvent());
             }
         });
     }

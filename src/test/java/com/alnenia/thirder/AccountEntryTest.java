@@ -208,6 +208,8 @@ public class AccountEntryTest {
         Servers.click(f.findViewById(R.id.forget_password_send));
         Servers.await(() -> f.findViewById(R.id.fragment_forget_password_code_1) != null);
         assertTrue(text(f, R.id.fragment_forget_password_tip).contains(user.email));
+        // "Resend code in" stands beside it: the countdown itself is only the seconds.
+        Servers.await(() -> text(f, R.id.fragment_forget_password_count_down).matches("\\d+s"));
         String code = api.lastCode(user.email);
         typeCode(f, code.equals("000000") ? "111111" : "000000");
         assertEquals(f.getString(R.string.code_error), toastAfterClick(f, R.id.forget_password_send));

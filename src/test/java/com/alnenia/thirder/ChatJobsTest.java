@@ -357,7 +357,6 @@ public class ChatJobsTest {
         Person annElsewhere = new Person(ann);
         for (int i = 1; i <= 16; i++) {
             annElsewhere.says(Servers.newUser("Friend" + i, 1), "hello " + i);
-            Thread.sleep(3);
         }
         annElsewhere.xmpp.disconnect();
         loginToChat(ann);
@@ -386,10 +385,8 @@ public class ChatJobsTest {
         row(contacts(home), "Ann").findViewById(R.id.contact_item_frame).performClick();
         ChatActivity bobChat = open(nextChat(home));
         Servers.await(() -> messages(bobChat).getChildCount() == 2);
-        // History times are whole seconds, so two messages of one second may show in either order.
-        List<String> shown = bubbles(bobChat);
-        shown.sort(null);
-        assertEquals(List.of("first", "second"), shown);
+        // Newest at position 0 (drawn at the bottom), also within one second.
+        assertEquals(List.of("second", "first"), bubbles(bobChat));
     }
 
     // C4
@@ -558,10 +555,13 @@ public class ChatJobsTest {
         b.says(ann, "two");
         HomeActivity home = home();
         View row = row(contacts(home), "Bob");
-        Servers.await(() -> "2".equals(text(row, R.id.contact_item_indicator)));
+        View dot = ((TabLayout) home.findViewById(R.id.home_bottom_navigator)).getTabAt(1).getCustomView()
+                .findViewById(R.id.bottom_nav_item_indicator);
+        Servers.await(() -> "2".equals(text(row, R.id.contact_item_indicator)) && dot.getVisibility() == View.VISIBLE);
         row.findViewById(R.id.contact_item_frame).performClick();
         open(nextChat(home));
         Servers.await(() -> row(contacts(home), "Bob").findViewById(R.id.contact_item_indicator).getVisibility() == View.GONE);
+        Servers.await(() -> dot.getVisibility() == View.GONE);
     }
 
     // C10

@@ -24,15 +24,18 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alnenia.stub.api.Users;
 import com.alnenia.thirder.database.entity.LocationNode;
+import com.alnenia.thirder.event.ProfileUpdateEvent;
 import com.alnenia.thirder.media.SimpleAudioRecorder;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.PhotoVerifyActivity;
 import com.alnenia.thirder.ui.activity.ProfileEditActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
 import com.alnenia.thirder.ui.activity.UserCenterActivity;
+import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.FileUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,9 +185,9 @@ public class ProfileJobsTest {
         Servers.click(edit.findViewById(R.id.profile_photos_album_2));
         Servers.click(edit.findViewById(R.id.photo_options_choose));
         pick(edit, photo());
-        Servers.await(() -> u.albumTmp.size() == 1);
-        idle();
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.profile_photos_album_2_del).getVisibility());
+        // The server has it before the app has read the answer.
+        Servers.await(() -> u.albumTmp.size() == 1
+                && edit.findViewById(R.id.profile_photos_album_2_del).getVisibility() == View.VISIBLE);
         assertTrue(media(u.uid + "/userimg/" + u.albumTmp.get(0) + ".jpg").length > 0);
 
         Servers.click(edit.findViewById(R.id.profile_photos_avatar));
@@ -246,6 +249,10 @@ public class ProfileJobsTest {
         assertEquals("2", u.get("country"));
         assertEquals("3", u.get("district"));
         assertEquals("5", u.get("city"));
+        // Back in the foreground the app takes its profile from user/overview anew.
+        EventBus.getDefault().removeStickyEvent(ProfileUpdateEvent.class);
+        BusiLogic.getUserOverview();
+        Servers.await(() -> EventBus.getDefault().getStickyEvent(ProfileUpdateEvent.class) != null);
 
         restart();
         assertEquals("Vancouver, CA", ((TextView) editor().findViewById(R.id.profile_edit_location_text)).getText().toString());

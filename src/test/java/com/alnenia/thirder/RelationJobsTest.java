@@ -155,8 +155,6 @@ public class RelationJobsTest {
     @Test
     public void notificationsAreListedAndOneIsDeleted() {
         User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
-        Servers.api().users.addPlace("country", 1, "Australia", "AU", 0);
-        Servers.api().users.addPlace("city", 2, "Sydney", "", 1);
         bob.f.put("country", "1");
         bob.f.put("city", "2");
         bob.f.put("birthday", LocalDate.now().minusYears(30).toString());

@@ -1,5 +1,9 @@
 package com.alnenia.stub.api;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -82,6 +86,27 @@ public class Users implements ChatUsers {
     private final Map<String, Map<String, Object>> places = new HashMap<>();
     private int nextUid = 1000;
 
+    /** Knows the places of the app's own location data (src/main/assets/location), as the real server does. */
+    public Users() {
+        for (String kind : new String[]{"country", "district", "city"}) {
+            List<String> rows;
+            try {
+                rows = Files.readAllLines(Paths.get("src/main/assets/location", kind + ".csv"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            // After the header: id, then the iso (country) or the parent's id, then the name, which may hold commas.
+            for (String row : rows.subList(1, rows.size())) {
+                if (row.isEmpty()) continue;
+                String[] c = row.split(",", 3);
+                Map<String, Object> p = map("id", Integer.parseInt(c[0]), "name", c[2]);
+                if ("country".equals(kind)) p.put("iso", c[1]);
+                else p.put("district".equals(kind) ? "country_id" : "state_id", Integer.parseInt(c[1]));
+                places.put(kind + ":" + c[0], p);
+            }
+        }
+    }
+
     static long now() {
         return System.currentTimeMillis() / 1000;
     }
@@ -159,14 +184,6 @@ public class Users implements ChatUsers {
         User u = byId.get(a);
         Long t = u == null ? null : u.matches.get(b);
         return t == null ? 0 : t;
-    }
-
-    /** Names a location id the app's own location data uses (kind country, district or city). */
-    public synchronized void addPlace(String kind, int id, String name, String iso, int parentId) {
-        Map<String, Object> p = map("id", id, "name", name);
-        if ("country".equals(kind)) p.put("iso", iso);
-        else p.put("district".equals(kind) ? "country_id" : "state_id", parentId);
-        places.put(kind + ":" + id, p);
     }
 
     /** Whether me may see u at all: both there, neither blocking the other. */

@@ -30,10 +30,11 @@ public interface MessageDao {
 
     /**
      * Both directions of the chat between me and other, newest first (the chat list is drawn
-     * reversed), so the end of a page is the oldest message loaded.
+     * reversed), so the end of a page is the oldest message loaded. Times are whole seconds; within
+     * one, the server's ids, which grow, keep the order sent.
      */
     @Query("SELECT * FROM Message WHERE (sender = :me AND receiver = :other)"
-            + " OR (sender = :other AND receiver = :me) ORDER BY time DESC")
+            + " OR (sender = :other AND receiver = :me) ORDER BY time DESC, id DESC")
     DataSource.Factory<Integer, Message> getChatHistory(String me, String other);
 
     @Query("SELECT uid, status, unreadCount FROM Contact")

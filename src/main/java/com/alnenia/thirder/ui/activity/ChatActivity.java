@@ -44,7 +44,6 @@ import com.alnenia.thirder.event.ChatLimitEvent;
 import com.alnenia.thirder.event.DeleteContactEvent;
 import com.alnenia.thirder.event.DeletedByUserEvent;
 import com.alnenia.thirder.event.IMConnStatusChangeEvent;
-import com.alnenia.thirder.event.MarkUnreadEvent;
 import com.alnenia.thirder.event.MessageIdUpdateEvent;
 import com.alnenia.thirder.event.MessageResendEvent;
 import com.alnenia.thirder.event.NewContactEvent;
@@ -669,13 +668,12 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void markAllMessageAsRead() {
-        // Marks messages read in the local database and on the server, then posts an event so
-        // unread counts refresh elsewhere.
+        // Marks messages read in the local database and on the server; UserInfoHolder tells the
+        // other screens once the stored unread counts change.
         new MarkMessageReadTask().execute(Long.valueOf(chatUser.uid).toString());
         ThirderApp.getMessageService().markMessageAsRead(MessageConnection.getInstance().getWrapperConnection(),
                 Long.valueOf(chatUser.uid).toString(),
                 null);
-        EventBus.getDefault().post(new MarkUnreadEvent());
     }
 
     /**
@@ -986,15 +984,17 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void submitList(PagedList<Message> pagedList) {
-            super.submitList(pagedList);
-            // Scroll to the newest message only if the user is already at it (first visible ≤ 0,
-            // which also covers -1 for an empty list). Any pending scroll is removed first so only
-            // one runs.
-            if (messageListView != null &&
-                    ((LinearLayoutManager) messageListView.getLayoutManager()).findFirstVisibleItemPosition() <= 0) {
-                messageListView.removeCallbacks(scrollBottomTask);
-                messageListView.post(scrollBottomTask);
-            }
+            // Scroll to the newest message, once the list is in, only if the user is already at it
+            // (first visible ≤ 0, which also covers -1 for an empty list). Any pending scroll is
+            // removed first so only one runs.
+            boolean atNewest = messageListView != null &&
+                    ((LinearLayoutManager) messageListView.getLayoutManager()).findFirstVisibleItemPosition() <= 0;
+            super.submitList(pagedList, () -> {
+                if (atNewest && messageListView != null) {
+                    messageListView.removeCallbacks(scrollBottomTask);
+                    messageListView.post(scrollBottomTask);
+                }
+            });
             if (getItemCount() > 0) {
                 userTipView.setVisibility(View.GONE);
             }
