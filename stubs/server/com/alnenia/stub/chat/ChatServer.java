@@ -64,7 +64,6 @@ public class ChatServer implements Closeable {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastOffline = new HashMap<>();
     private long nextMessageId = 1;
-    private long lastTime;
 
     public ChatServer(ChatUsers users) throws Exception {
         this.users = users;
@@ -150,8 +149,9 @@ public class ChatServer implements Closeable {
             stored.width = ext.childText("width");
             stored.height = ext.childText("height");
         }
-        // Strictly increasing, as a real server's stored times are: paging cursors compare them.
-        stored.time = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        // Strictly later than the last stored one, as a real server's stored times are: paging cursors compare them.
+        long last = messages.isEmpty() ? 0 : messages.get(messages.size() - 1).time;
+        stored.time = Math.max(System.currentTimeMillis(), last + 1);
         messages.add(stored);
         friend(from.uid, to);
         // Same rule as the app: no unlock child, or unlock 1, unlocks the chat for the receiver.
