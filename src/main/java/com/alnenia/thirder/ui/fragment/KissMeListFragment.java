@@ -46,18 +46,24 @@ public class KissMeListFragment extends Fragment {
         getActivity().onBackPressed();
     }
 
-    private void initView() {
+    /** Overridden by VisitorListFragment, which shows another list in the same page. */
+    void initView() {
         titleView.setText(R.string.kissed_me);
     }
 
-    private void initListFragment() {
+    /** The list's service and texts, handed to CardPageFragment. */
+    Bundle listArguments() {
         Bundle bundle = new Bundle();
         bundle.putString("service", "connection/rose_list");
         bundle.putBoolean("need_membership", true);
         bundle.putInt("no_data_icon", R.drawable.no_kiss);
         bundle.putString("mask_tip", getString(R.string.upgrade_to_see_roses));
         bundle.putInt("mask_title_id", R.string.you_get_roses);
-        CardPageFragment cardPageFragment = CardPageFragment.newInstance(bundle);
+        return bundle;
+    }
+
+    private void initListFragment() {
+        CardPageFragment cardPageFragment = CardPageFragment.newInstance(listArguments());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.single_list_frame, cardPageFragment);
         transaction.commit();

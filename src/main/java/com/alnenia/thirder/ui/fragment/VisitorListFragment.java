@@ -1,60 +1,22 @@
 package com.alnenia.thirder.ui.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-import butterknife.Unbinder;
 
 import com.alnenia.thirder.R;
 
 /**
  * Who visited me: one "connection/visitor_list" page, masked for non-VIP users like the other
- * lists of people who reached out.
+ * lists of people who reached out. The page and its binding are KissMeListFragment's.
  */
-public class VisitorListFragment extends Fragment {
-
-    private Unbinder unbinder;
-
-    @BindView(R.id.single_list_title)
-    TextView titleView;
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_single_list, container, false);
-        unbinder = ButterKnife.bind(this, view);
-        initView();
-        initListFragment();
-        return view;
-    }
+public class VisitorListFragment extends KissMeListFragment {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
-    }
-
-    @OnClick(R.id.single_list_back)
-    void onBack(View v) {
-        getActivity().onBackPressed();
-    }
-
-    private void initView() {
+    void initView() {
         titleView.setText(R.string.visitors);
     }
 
-    private void initListFragment() {
+    @Override
+    Bundle listArguments() {
         Bundle bundle = new Bundle();
         bundle.putString("service", "connection/visitor_list");
         bundle.putBoolean("need_membership", true);
@@ -62,9 +24,6 @@ public class VisitorListFragment extends Fragment {
         bundle.putInt("no_data_tip", R.string.no_visitors);
         bundle.putString("mask_tip", getString(R.string.upgrade_to_see_visitors));
         bundle.putInt("mask_title_id", R.string.you_have_visitors);
-        CardPageFragment cardPageFragment = CardPageFragment.newInstance(bundle);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.single_list_frame, cardPageFragment);
-        transaction.commit();
+        return bundle;
     }
 }
