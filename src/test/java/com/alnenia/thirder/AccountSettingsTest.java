@@ -31,6 +31,7 @@ import com.alnenia.thirder.ui.fragment.KissMeListFragment;
 import com.alnenia.thirder.ui.fragment.LikeListFragment;
 import com.alnenia.thirder.ui.fragment.VisitorListFragment;
 import com.alnenia.thirder.util.MD5Util;
+import com.alnenia.thirder.util.SharedPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -287,8 +288,13 @@ public class AccountSettingsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_tip)).getText().toString();
     }
 
+    /**
+     * The stored token is asked first: getSessionId loads it back into memory, and a logout on
+     * OkHttp's thread clears memory before the store.
+     */
     private static boolean noSession() {
-        return android.text.TextUtils.isEmpty(SessionManager.getSessionId());
+        return android.text.TextUtils.isEmpty(SharedPreferenceUtils.getStringData(Constants.SP_SESSION, Constants.INF_TOKEN))
+                && android.text.TextUtils.isEmpty(SessionManager.getSessionId());
     }
 
     /** Forgets the screens started so far (the home page after logging in). */

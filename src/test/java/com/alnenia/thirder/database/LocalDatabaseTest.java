@@ -121,20 +121,21 @@ public class LocalDatabaseTest {
     }
 
     /**
-     * Pages of 5 as a paged list loads them, reading on until count rows are there.
+     * Pages of 5 as a paged list loads them, reading on until count rows are there. Like an
+     * adapter, it follows the newest list: a late invalidation of the writes replaces the first.
      */
     private static <T> PagedList<T> loadAll(androidx.paging.DataSource.Factory<Integer, T> factory, int count)
             throws Exception {
         onDb(() -> { });
-        PagedList<T> list = await(new LivePagedListBuilder<>(factory, new PagedList.Config.Builder()
-                .setPageSize(5).setEnablePlaceholders(false).build()).build());
-        assertTrue(list.size() < count);
+        LiveData<PagedList<T>> data = new LivePagedListBuilder<>(factory, new PagedList.Config.Builder()
+                .setPageSize(5).setEnablePlaceholders(false).build()).build();
+        assertTrue(await(data).size() < count);
         waitFor(() -> {
-            list.loadAround(list.size() - 1);
-            return list.size() >= count;
+            data.getValue().loadAround(data.getValue().size() - 1);
+            return data.getValue().size() >= count;
         });
-        assertEquals(count, list.size());
-        return list;
+        assertEquals(count, data.getValue().size());
+        return data.getValue();
     }
 
     private static List<String> names(List<? extends LocationNode> nodes) {
