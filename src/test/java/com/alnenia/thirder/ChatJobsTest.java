@@ -72,6 +72,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -473,6 +474,8 @@ public class ChatJobsTest {
     public void aVoiceMessageIsRecordedAndReachesTheOtherPerson() throws Exception {
         Users.User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
         Person b = new Person(bob);
+        // A zone half an hour off the hour must not add to the length sent.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         loginToChat(ann);
         ChatActivity chat = chatWith(bob);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -488,7 +491,8 @@ public class ChatJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         Message heard = b.hears();
         assertEquals("3", ext(heard, "msg_type"));
-        assertTrue(Integer.parseInt(ext(heard, "voice")) >= 2);
+        int seconds = Integer.parseInt(ext(heard, "voice"));
+        assertTrue(seconds >= 2 && seconds < 60);
         assertTrue(media(ann.uid + "/im/" + heard.getBody() + ".amr").length > 0);
         Servers.await(() -> messages(chat).getChildCount() == 1);
     }

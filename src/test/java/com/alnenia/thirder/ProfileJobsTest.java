@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -32,7 +34,6 @@ import com.alnenia.thirder.ui.activity.ProfileEditActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
 import com.alnenia.thirder.ui.activity.UserCenterActivity;
 import com.alnenia.thirder.util.BusiLogic;
-import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,6 +54,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -102,13 +105,13 @@ public class ProfileJobsTest {
         nick.setText("Edie");
         ((EditText) edit.findViewById(R.id.profile_edit_about_me_input)).setText("Likes hiking");
         Servers.click(edit.findViewById(R.id.profile_edit_height_frame));
-        drag(edit.findViewById(R.id.list_pv), 5); // from 170 cm, five rows on
+        drag(edit.findViewById(R.id.list_pv), 12); // from 170 cm, twelve rows on
         Servers.click(edit.findViewById(R.id.tv_select));
         Servers.click(edit.findViewById(R.id.profile_edit_save));
         Servers.await(edit::isFinishing);
         assertEquals("Edie", u.get("nickname"));
         assertEquals("Likes hiking", u.get("about_me"));
-        assertEquals("175", u.get("height"));
+        assertEquals("182", u.get("height"));
         assertEquals(string(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
         Servers.await(() -> ((TextView) center.findViewById(R.id.fragment_center_nick_age)).getText().toString().startsWith("Edie"));
 
@@ -116,7 +119,8 @@ public class ProfileJobsTest {
         ProfileEditActivity again = editor();
         assertEquals("Edie", ((EditText) again.findViewById(R.id.profile_edit_nick_input)).getText().toString());
         assertEquals("Likes hiking", ((EditText) again.findViewById(R.id.profile_edit_about_me_input)).getText().toString());
-        assertEquals(Common.cm2InchFeet(175), ((TextView) again.findViewById(R.id.profile_edit_height_text)).getText().toString());
+        // 182 cm is 71.65 in, which is 6' 0'' and not 5' 12''.
+        assertEquals("6' 0''", ((TextView) again.findViewById(R.id.profile_edit_height_text)).getText().toString());
     }
 
     @Test
@@ -143,12 +147,15 @@ public class ProfileJobsTest {
         // The recorder is a process-wide singleton: let it take this test's application files.
         clearStatic(SimpleAudioRecorder.class, "instance");
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A zone half an hour off the hour must not show in the recording timer.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ProfileEditActivity edit = editor();
         Servers.click(edit.findViewById(R.id.profile_edit_add_voice));
         View mic = edit.findViewById(R.id.voice_intro_fr);
         touch(mic, MotionEvent.ACTION_DOWN);
         touch(mic, MotionEvent.ACTION_UP);
         assertEquals(string(R.string.voice_too_short), dialogText());
+        assertEquals("00:00", ((TextView) edit.findViewById(R.id.voice_intro_timer)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         touch(mic, MotionEvent.ACTION_DOWN);
@@ -181,6 +188,23 @@ public class ProfileJobsTest {
         ProfileEditActivity edit = editor();
         Servers.click(edit.findViewById(R.id.profile_edit_avatar));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.profile_photos_album_1_del).getVisibility());
+
+        // A file manager's own content Uri has no file path column: nothing is sent, and no crash.
+        String files = app().getPackageName() + ".fileprovider";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = files;
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        Servers.click(edit.findViewById(R.id.profile_photos_album_2));
+        Servers.click(edit.findViewById(R.id.photo_options_choose));
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + files + "/cache/" + photo().getName())));
+        idle();
+        assertTrue(u.albumTmp.isEmpty());
+        // The provider keeps the folders it maps for the whole process: let later tests map theirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         Servers.click(edit.findViewById(R.id.profile_photos_album_2));
         Servers.click(edit.findViewById(R.id.photo_options_choose));

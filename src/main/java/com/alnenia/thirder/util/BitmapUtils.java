@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
     private static final String TAG = "BitmapUtils";
@@ -196,9 +197,11 @@ public class BitmapUtils {
      */
     public static void storeContentUriToFile(Uri uri, File toFile) {
         try {
-            Bitmap reduceSizeBitmap = BitmapFactory.decodeStream(ThirderApp.getContext()
+            InputStream in = ThirderApp.getContext()
                     .getContentResolver()
-                    .openInputStream(uri));
+                    .openInputStream(uri);
+            Bitmap reduceSizeBitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
             int orientation = GalleryUtils.getOrientation(uri);
             if (orientation != 0) {

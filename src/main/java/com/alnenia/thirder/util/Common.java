@@ -199,12 +199,12 @@ public class Common {
     }
 
     /**
-     * Returns only the inches left over after whole feet: 180 cm / 2.54 = 70.87 in, modulo 12 is
-     * 10.87, which rounds to 11.
+     * Returns only the inches left over after whole feet: 180 cm / 2.54 = 70.87 in, which rounds
+     * to 71, and modulo 12 is 11.
      */
     public static int cm2inch(int value) {
         final double inch = 2.54;
-        return (int) Math.round((value / inch % 12));
+        return (int) (Math.round(value / inch) % 12);
     }
 
     /**
@@ -226,11 +226,12 @@ public class Common {
     }
 
     /**
-     * Truncates to whole feet: 180 / 2.54 / 12 = 5.9, which gives 5.
+     * Whole feet of the rounded inches, as cm2inch takes them: 180 cm is 71 in, which gives 5, and
+     * 182 cm is 72 in, which gives 6.
      */
     public static int cm2foot(int cent) {
         final double inch = 2.54;
-        return (int) ((cent / inch / 12));
+        return (int) (Math.round(cent / inch) / 12);
     }
 
     /**

@@ -265,11 +265,11 @@ public class DateUtils {
     }
 
     /**
-     * Reads only the minute and second fields, so lengths wrap every hour. For example, 75,000 ms
-     * gives "75".
+     * Reads only the minute and second fields (in UTC, so the device's zone adds nothing), so
+     * lengths wrap every hour. For example, 75,000 ms gives "75".
      */
     public static String calcVoiceLength(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(new Date(time));
         int second = (int)(c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
 
@@ -280,7 +280,7 @@ public class DateUtils {
      * Same wrap as calcVoiceLength: 75,000 ms gives "01:15".
      */
     public static String formatTimer(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(new Date(time));
         double minute = c.get(Calendar.MINUTE);
         double second = c.get(Calendar.SECOND);

@@ -41,12 +41,15 @@ public final class MD5Util {
             e.printStackTrace();
         } finally {
             try {
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return toHex(md.digest());
+        // A file that cannot be read gives "", as getMD5_32 does when it cannot hash.
+        return md == null ? "" : toHex(md.digest());
     }
     /**
      * 字符串md5加密

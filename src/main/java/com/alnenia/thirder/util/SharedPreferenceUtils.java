@@ -117,7 +117,7 @@ public class SharedPreferenceUtils {
                         }
                         break;
                     case "object":
-                        savePreference("sp_prefix_" + storeObj.key(), val);
+                        savePreference("sp_prefix_" + profName + "_" + storeObj.key(), val);
                         break;
                     default:
                         if (val != null) {
@@ -129,7 +129,13 @@ public class SharedPreferenceUtils {
             // Nothing is removed or written unless a value was collected, so a null field or an
             // empty list leaves the file as it was.
             if (vals.size() > 0) {
-                removePreference(profName, attrName);
+                // The field's own keys go first, every element of a list included, so a list
+                // that shrank keeps no old elements.
+                for (String key : getData(profName).keySet()) {
+                    if (key.equals(storeObj.key()) || key.startsWith(storeObj.key() + "__")) {
+                        removePreference(profName, key);
+                    }
+                }
                 savePreference(profName, vals);
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class UriToFile {
     public static String getPathForUri(Context context, Uri uri) {
         String uriStr = "";
         if (context != null && uri != null) {
-            if (isContentUri(uri)) {
+            if (isContentUri(uri) && !isDocumentUri(context, uri)) {
                 if (isGooglePhotoDoc(uri.getAuthority())) {
                     // For this authority the last path segment is returned as it is, with no
                     // lookup.
@@ -152,8 +152,8 @@ public class UriToFile {
     }
 
     /**
-     * Returns the DATA column of the first row, or "" when the cursor is null or empty. The cursor
-     * is closed here.
+     * Returns the DATA column of the first row, or "" when the cursor is null or empty or has no
+     * DATA column. The cursor is closed here.
      */
     private static String getImageRealPath(ContentResolver contentResolver, Uri uri, String whereClause,
                                            String[] whereArgs) {
@@ -167,13 +167,19 @@ public class UriToFile {
                 // which one matches.
                 if (uri == audioUri) {
                     int imageIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    ret = cursor.getString(imageIdx);
+                    if (imageIdx >= 0) {
+                        ret = cursor.getString(imageIdx);
+                    }
                 } else if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
                     int imageIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    ret = cursor.getString(imageIdx);
+                    if (imageIdx >= 0) {
+                        ret = cursor.getString(imageIdx);
+                    }
                 } else {
                     int imageIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    ret = cursor.getString(imageIdx);
+                    if (imageIdx >= 0) {
+                        ret = cursor.getString(imageIdx);
+                    }
                 }
             }
             cursor.close();

@@ -13,6 +13,7 @@ import com.alnenia.thirder.R;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Hold-to-talk panel. Recording starts on finger down and ends on finger up.
@@ -68,11 +69,11 @@ public class RecordFuncView extends RelativeLayout {
 
     /**
      * Formats elapsed milliseconds as m:ss from the Calendar fields of that instant. For example,
-     * 75000 gives "1:15". Minutes wrap at 60, so 3660000 gives "1:00". Fields use the default time
-     * zone, so an offset that is not a whole number of hours shifts the minute.
+     * 75000 gives "1:15". Minutes wrap at 60, so 3660000 gives "1:00". Fields are read in UTC, so
+     * the device's time zone shifts nothing.
      */
     public void setTimeText(long milliSeconds) {
-        Calendar mCalendar = Calendar.getInstance();
+        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         mCalendar.setTime(new Date(milliSeconds));
         double min = mCalendar.get(Calendar.MINUTE);
         double sec = mCalendar.get(Calendar.SECOND);
