@@ -109,7 +109,7 @@ public class EventListActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(refreshLayout -> load(false));
         // The first load starts 150 ms after onCreate; autoRefresh fires the refresh listener,
         // which calls load(true).
-        refreshLayout.postDelayed(() -> refreshLayout.autoRefresh(), 150);
+        refreshLayout.postDelayed(() -> { if (refreshLayout != null) refreshLayout.autoRefresh(); }, 150);
     }
 
     private void initNoDataView() {
@@ -160,6 +160,7 @@ public class EventListActivity extends BaseActivity {
                     if (isUpdate) {
                         eventList.clear();
                         curStartIndex = 0;
+                        mAdapter.notifyDataSetChanged();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject subJo = jsonArray.optJSONObject(i);
@@ -189,10 +190,10 @@ public class EventListActivity extends BaseActivity {
 
     /**
      * realLength is the count just appended. Example: curStartIndex is 20 and 20 items arrive, so
-     * rows 20–39 are notified and curStartIndex becomes 40.
+     * rows 20–39 are notified as inserted and curStartIndex becomes 40.
      */
     private void showData(int realLength) {
-        mAdapter.notifyItemRangeChanged(curStartIndex, realLength);
+        mAdapter.notifyItemRangeInserted(curStartIndex, realLength);
         curStartIndex += realLength;
         // The list and the no-data view always have opposite visibility, decided by whether
         // eventList is empty.
