@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.lifecycle.LiveData;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -20,6 +22,7 @@ import com.alnenia.thirder.ui.widget.dialog.LocationSelector;
 import com.alnenia.thirder.util.AnimationProxy;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,6 +47,8 @@ public class LocationSelectActivity extends BaseActivity {
     private LocationSelector.LocationAdapter countryAdapter;
     private LocationSelector.LocationAdapter cityAdapter;
     private LocationSelector.LocationAdapter stateAdapter;
+    private LiveData<List<District>> stateData;
+    private LiveData<List<City>> cityData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +128,7 @@ public class LocationSelectActivity extends BaseActivity {
             // A new country reloads states, empties the city list and clears state and city, so a
             // mismatched triple is never posted.
             updateStateList(country.id);
+            if (cityData != null) cityData.removeObservers(this);
             cityAdapter.setValueList(new ArrayList<>());
             // Only a positive id moves on to the state tab.
             if (country.id > 0) tabLayout.getTabAt(1).select();
@@ -153,7 +159,10 @@ public class LocationSelectActivity extends BaseActivity {
     }
 
     private void updateStateList(int countryId) {
-        AppDatabase.getInstance().getLocationDao().getStates(countryId).observe(this, states -> {
+        // Only the latest country's states are observed, so an earlier query cannot overwrite them.
+        if (stateData != null) stateData.removeObservers(this);
+        stateData = AppDatabase.getInstance().getLocationDao().getStates(countryId);
+        stateData.observe(this, states -> {
             stateAdapter.setValueList(states);
             // Restores the preset state's position once the states load.
             stateListView.setSelection(states.indexOf(state));
@@ -172,7 +181,9 @@ public class LocationSelectActivity extends BaseActivity {
     }
 
     private void updateCityList(int stateId) {
-        AppDatabase.getInstance().getLocationDao().getCities(stateId).observe(this, citites -> {
+        if (cityData != null) cityData.removeObservers(this);
+        cityData = AppDatabase.getInstance().getLocationDao().getCities(stateId);
+        cityData.observe(this, citites -> {
             cityAdapter.setValueList(citites);
             // Restores the preset city's position once the cities load.
             cityListView.setSelection(citites.indexOf(city));
