@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -192,6 +194,45 @@ public class MomentJobsTest {
         assertEquals(reply, stored.getJSONObject(0).getString("content"));
         assertEquals(bob.uid, stored.getJSONObject(0).getString("at"));
         assertEquals(3, call("moment/msglist_new", bobToken).getJSONArray("msg").getJSONObject(0).getInt("action"));
+    }
+
+    @Test
+    public void aPostedCommentStaysInLineWithTheNextPage() throws Exception {
+        Users.User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1), me = Servers.newUser("Kit", 1);
+        String annToken = post(ann, "many comments");
+        String id = momentsOf(ann, annToken).getJSONObject(0).getString("moment_id");
+        String bobToken = login(bob);
+        for (int i = 1; i <= 31; i++) call("moment/comment", bobToken, "moment_id", id, "content", "c" + i);
+        Servers.login(me);
+        MomentCommentActivity detail = open(MomentCommentActivity.class, new Intent().putExtra("moment_id", id));
+        RecyclerView comments = detail.findViewById(R.id.moment_comment_list);
+        Servers.await(() -> comments(comments).size() == 30);
+        ((EditText) detail.findViewById(R.id.moment_comment_text)).setText("mine");
+        Servers.click(detail.findViewById(R.id.moment_comment_send));
+        Servers.await(() -> comments(comments).get(0).equals("mine"));
+
+        // Pulled up at the end of the list, the next page comes in below.
+        View scroll = (View) comments.getParent().getParent();
+        scroll.scrollTo(0, 100_000);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 350; y >= 100; y -= 50) scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        Servers.await(() -> comments(comments).size() == 33);
+        assertEquals("c1", comments(comments).get(32));
+    }
+
+    @Test
+    public void closingADetailOpenedByIdBeforeItLoads() throws Exception {
+        Users.User ann = Servers.newUser("Ann", 2), me = Servers.newUser("Lou", 1);
+        String annToken = post(ann, "quick look");
+        String id = momentsOf(ann, annToken).getJSONObject(0).getString("moment_id");
+        Servers.login(me);
+        Robolectric.buildActivity(MomentCommentActivity.class, new Intent().putExtra("moment_id", id)).create().destroy();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     @Test

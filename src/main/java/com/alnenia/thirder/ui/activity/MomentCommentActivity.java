@@ -188,6 +188,10 @@ public class MomentCommentActivity extends BaseActivity {
             NetworkService.getInstance().submitRequest(this, "moment/detail", params, new NetworkService.OnResponseCallBack() {
                 @Override
                 public void onSuccess(JSONObject msg) {
+                    // A null view means the screen was closed before the detail arrived.
+                    if (momentView == null) {
+                        return;
+                    }
                     moment = Moment.fromJSON(msg.optJSONObject("detail"));
                     momentView.setData(moment);
                 }
@@ -429,6 +433,7 @@ public class MomentCommentActivity extends BaseActivity {
                 }
 
                 mCommentAdapter.notifyDataSetChanged();
+                lastCommentCount = commentList.size();
                 // The count is raised locally and MomentChangeEvent posted so other subscribers
                 // see the new total.
                 moment.setCommentCount(moment.getCommentCount() + 1);
