@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnenia.stub.api.ApiServer;
 import com.alnenia.stub.api.Users;
 import com.alnenia.thirder.location.LocalLocationManager;
+import com.alnenia.thirder.media.SimpleAudioPlayer;
 import com.alnenia.thirder.ui.activity.ChatActivity;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -227,6 +230,23 @@ public class SocialJobsTest {
         click(details.findViewById(R.id.user_details_fav_button));
         await(() -> "Removed from favorites.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.favs.containsKey(eve.uid));
+    }
+
+    @Test
+    public void aVoiceIntroThatFailsToPlaySaysSo() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2), eve = Servers.newUser("Eve", 2);
+        eve.f.put("voice", "v1");
+        eve.f.put("voice_time", "5");
+        UserDetailsActivity details = details(me, eve);
+        // The device's player does not get the sound ready, then reports it broken.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, -1));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        SimpleAudioPlayer.getInstance().release();
+        click(details.findViewById(R.id.user_details_voice_intro));
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertEquals(details.getString(R.string.play_voice_intro_failed), ShadowToast.getTextOfLatestToast());
+        SimpleAudioPlayer.getInstance().release();
     }
 
     /** Runs the main looper, a frame at a time, until done holds (at most ten seconds). */

@@ -456,14 +456,18 @@ public class UserDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onStop() {
-                    mTimer.cancel();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     voicePlayIcon.setImageResource(R.drawable.voice_play);
                     voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
                 }
 
                 @Override
                 public void onError() {
-                    mTimer.cancel();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     voicePlayIcon.setImageResource(R.drawable.voice_play);
                     voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
                     ToastUtil.showLong(R.string.play_voice_intro_failed);
