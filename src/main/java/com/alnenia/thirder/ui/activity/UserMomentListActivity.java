@@ -155,7 +155,7 @@ public class UserMomentListActivity extends BaseActivity {
         momentLayout.setOnRefreshListener(refreshLayout -> loadData(true));
         momentLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
         // This fires the refresh listener, so the first load is loadData(true).
-        momentLayout.postDelayed(() -> momentLayout.autoRefresh(), 150);
+        momentLayout.postDelayed(() -> { if (momentLayout != null) momentLayout.autoRefresh(); }, 150);
     }
 
     private void refreshLayout() {
@@ -353,6 +353,7 @@ public class UserMomentListActivity extends BaseActivity {
 
         if (momentIndex != -1) {
             momentList.remove(momentIndex);
+            if (lastMomentCount > 0) lastMomentCount--;
 
             mAdapter.notifyItemRemoved(momentIndex);
             // Rows after the removed one are rebound so setIndex matches their shifted positions.
