@@ -112,7 +112,7 @@ public class MomentNoticeActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener((RefreshLayout rfl) -> loadData(false));
 
         // start the first load once the layout is ready
-        refreshLayout.postDelayed(() -> refreshLayout.autoRefresh(), 100);
+        refreshLayout.postDelayed(() -> { if (refreshLayout != null) refreshLayout.autoRefresh(); }, 100);
     }
 
     private void loadData(final boolean isRefresh) {
@@ -150,10 +150,11 @@ public class MomentNoticeActivity extends BaseActivity {
                         return;
                     }
                     JSONArray commentArray = resultJson.optJSONArray("msg");
-                    // A missing or empty array leaves the current rows untouched.
+                    // A missing or empty array leaves the current rows untouched, except on a
+                    // refresh, which then empties the list.
                     if (!Common.empty(commentArray)) {
-                        // Clears only once new rows have arrived, so refreshed data replaces the
-                        // old rows instead of being appended.
+                        // A refresh clears before adding, so refreshed data replaces the old rows
+                        // instead of being appended.
                         if (isRefresh)
                             commentList.clear();
 
@@ -162,6 +163,9 @@ public class MomentNoticeActivity extends BaseActivity {
                             commentList.add(comment);
                         }
 
+                        mAdapter.notifyDataSetChanged();
+                    } else if (isRefresh) {
+                        commentList.clear();
                         mAdapter.notifyDataSetChanged();
                     }
 
