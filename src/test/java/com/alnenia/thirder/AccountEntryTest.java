@@ -46,7 +46,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +105,24 @@ public class AccountEntryTest {
     @Test
     public void logInReachesHomeWithTheSessionStored() {
         Users.User user = Servers.newUser("Lena", 2);
+        // The HTTP client's log lines (logcat on a device).
+        List<String> logged = new ArrayList<>();
+        Logger http = Logger.getLogger(OkHttpClient.class.getName());
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        http.addHandler(handler);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_email, user.email);
         type(login, R.id.login_password, "secret1");
@@ -107,6 +133,12 @@ public class AccountEntryTest {
         assertEquals(user.uid, String.valueOf(UserInfoHolder.getInstance().getProfile().getId()));
         assertEquals("Lena", UserInfoHolder.getInstance().getProfile().getNickname());
         assertFalse(SessionManager.getSessionId().isEmpty());
+        // Neither the password nor the session token is written to the log.
+        http.removeHandler(handler);
+        ShadowLog.getLogs().forEach(item -> logged.add(String.valueOf(item.msg)));
+        for (String line : logged) {
+            assertFalse(line, line.contains(MD5Util.getMD5_32("secret1")) || line.contains(SessionManager.getSessionId()));
+        }
     }
 
     @Test

@@ -60,8 +60,9 @@ public class NetworkService {
 
     public NetworkService() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs complete request and response bodies, including every form field.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request and response lines, never the headers or bodies that
+        // carry passwords, codes and session tokens.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Cookies live only in memory, keyed by host. They are lost when the process ends, and
         // each response replaces the host's whole cookie list instead of merging into it.
@@ -232,7 +233,7 @@ public class NetworkService {
             // The body is read whatever the HTTP status. A non-JSON body throws below and ends up
             // in onFailure with code -1.
             String responseStr = response.body().string();
-            Log.i("NetworkService", "Request for " + requestUrl + ": " + responseStr);
+            Log.i("NetworkService", "Request for " + requestUrl + ": " + response.code());
 
             if (mLoading != null) {
                 ((Activity) mContext).runOnUiThread(() -> mLoading.dismiss());
