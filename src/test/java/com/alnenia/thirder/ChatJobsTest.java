@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -516,6 +518,47 @@ public class ChatJobsTest {
         idle(2500);
         assertEquals(View.GONE, anim.getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.chat_message_voice_icon).getVisibility());
+    }
+
+    @Test
+    public void aVoiceMessageThatFailsToPlayStopsAndTheNextOnePlays() throws Exception {
+        Users.User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
+        Person b = new Person(bob);
+        loginToChat(ann);
+        ChatActivity chat = chatWith(bob);
+        // The first clip's stream keeps failing, the second one's media server dies, the third
+        // is stored elsewhere under a full https address.
+        String im = "http://127.0.0.1:18080/User/" + bob.uid + "/im/", elsewhere = "https://cdn.example/v3.amr";
+        ShadowMediaPlayer.MediaInfo lost = new ShadowMediaPlayer.MediaInfo(2000, 0), died = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        lost.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        died.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(im + "v1.amr"), lost);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(im + "v2.amr"), died);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(elsewhere), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        b.says(ann, "v1", "3", "voice", "2");
+        b.says(ann, "v2", "3", "voice", "2");
+        b.says(ann, elsewhere, "3", "voice", "2");
+        // Newest at position 0; each row drawn again unlocked.
+        View[] rows = new View[3];
+        Servers.await(() -> {
+            for (int i = 0; i < 3; i++) {
+                rows[i] = messages(chat).getLayoutManager().findViewByPosition(2 - i);
+                if (rows[i] == null || ((android.widget.ImageView) rows[i].findViewById(R.id.chat_message_voice_icon))
+                        .getDrawable().getConstantState() != chat.getDrawable(R.drawable.wav_user).getConstantState()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (View row : new View[]{rows[0], rows[1]}) {
+            ((ViewGroup) row.findViewById(R.id.chat_message_content)).getChildAt(0).performClick();
+            idle(1000);
+            assertEquals(View.GONE, row.findViewById(R.id.chat_message_voice_anim).getVisibility());
+            assertFalse(SimpleAudioPlayer.getInstance().isAudioPlaying());
+        }
+        ((ViewGroup) rows[2].findViewById(R.id.chat_message_content)).getChildAt(0).performClick();
+        Servers.await(() -> rows[2].findViewById(R.id.chat_message_voice_anim).getVisibility() == View.VISIBLE);
+        assertTrue(SimpleAudioPlayer.getInstance().isAudioPlaying());
     }
 
     // C8

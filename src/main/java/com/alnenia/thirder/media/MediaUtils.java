@@ -45,7 +45,7 @@ public class MediaUtils {
     }
 
     public static String getMediaUrl(String res, int type, String userId, boolean thumbnail) {
-        if (!Common.empty(res) && (res.startsWith("http://") || res.startsWith("file://"))) {
+        if (!Common.empty(res) && (res.startsWith("http://") || res.startsWith("https://") || res.startsWith("file://"))) {
             return res;
         }
         String url = "";

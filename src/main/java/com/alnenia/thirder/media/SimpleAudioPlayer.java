@@ -23,6 +23,7 @@ public class SimpleAudioPlayer {
     private OnAudioPlayStatusListener onAudioPlayStatusListener;
 
     private long playStartTime;
+    private boolean retried;
     private final Handler mHandler = new Handler();
     private Runnable mUpdatePlayStatusTimer = () -> updatePlayStatus();
 
@@ -91,14 +92,19 @@ public class SimpleAudioPlayer {
             // the player is released.
             mMediaPlayer.setOnCompletionListener(mediaPlayer -> stopVoicePlaying(listener));
             mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                // MEDIA_ERROR_UNKNOWN resets the player and retries the same url with no retry
-                // limit. Other errors go to the listener. Returning true keeps MediaPlayer from
-                // also calling the completion listener.
-                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                // MEDIA_ERROR_UNKNOWN resets the player and retries the same url once. Other
+                // errors, and a second unknown one, reset the player and go to the listener.
+                // Returning true keeps MediaPlayer from also calling the completion listener.
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && !retried) {
+                    retried = true;
                     mMediaPlayer.reset();
                     playVoice(url, listener);
-                } else if (listener != null) {
-                    listener.onError();
+                } else {
+                    retried = false;
+                    mMediaPlayer.reset();
+                    if (listener != null) {
+                        listener.onError();
+                    }
                 }
                 return true;
             });
@@ -140,6 +146,7 @@ public class SimpleAudioPlayer {
             // The release is in finally so the native player is freed even when stop throws.
             mMediaPlayer.release();
             mMediaPlayer = null;
+            retried = false;
         }
     }
 
