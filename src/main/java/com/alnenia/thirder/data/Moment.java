@@ -251,12 +251,13 @@ public class Moment implements Serializable {
                             String photoId = photo.optString("photo_id");
                             int order = photo.optInt("order_id");
                             // order_id is read as a 1-based position, so the photo with order_id 1
-                            // lands in slot 0.
-                            momentArray[order - 1] = photoId;
+                            // lands in slot 0. A missing (0) or too large order_id keeps the
+                            // entry's own position.
+                            momentArray[order >= 1 && order <= momentArray.length ? order - 1 : j] = photoId;
                         }
                     }
 
-                    // Only the first-ordered photo is kept. If no entry has order_id 1, the image
+                    // Only the first-ordered photo is kept. If no entry lands in slot 0, the image
                     // stays null.
                     moment.setMomentImage(momentArray[0]);
                 }
@@ -272,6 +273,11 @@ public class Moment implements Serializable {
             return Common.isObjectEquals(this.momentId, ((Moment) obj).getMomentId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return momentId == null ? 0 : momentId.hashCode();
     }
 
 }

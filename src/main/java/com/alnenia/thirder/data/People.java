@@ -144,9 +144,9 @@ public class People extends Profile implements Serializable {
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
-        if (this.getId() != null && this.getNickname() != null) {
-            hash = this.getId().hashCode() + this.getNickname().hashCode();
+        int hash = 0;
+        if (this.getId() != null) {
+            hash = this.getId().hashCode();
         }
         return hash;
     }

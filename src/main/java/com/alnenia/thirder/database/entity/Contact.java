@@ -91,6 +91,7 @@ public class Contact implements Parcelable {
         dest.writeInt(vipStatus);
         dest.writeInt(verifyStatus);
         dest.writeInt(status);
+        dest.writeInt(type);
         dest.writeLong(lastMessageTime);
         dest.writeInt(lastMessageType);
         dest.writeString(lastMessageBody);
@@ -111,6 +112,7 @@ public class Contact implements Parcelable {
             contact.vipStatus = source.readInt();
             contact.verifyStatus = source.readInt();
             contact.status = source.readInt();
+            contact.type = source.readInt();
             contact.lastMessageTime = source.readLong();
             contact.lastMessageType = source.readInt();
             contact.lastMessageBody = source.readString();
