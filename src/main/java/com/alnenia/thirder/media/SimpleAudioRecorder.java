@@ -81,7 +81,7 @@ public class SimpleAudioRecorder {
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mMediaRecorder.setAudioChannels(1);
             mMediaRecorder.setAudioEncodingBitRate(128000);
-            mMediaRecorder.setAudioSamplingRate(44100);
+            mMediaRecorder.setAudioSamplingRate(8000);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
             Log.i(TAG, "Start record audio to " + audioRecFile.getPath());
@@ -138,9 +138,12 @@ public class SimpleAudioRecorder {
             mMediaRecorder.release();
             mMediaRecorder = null;
         } catch (RuntimeException e) {
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            // Also reached when a stop or an earlier cancel has already released the recorder.
+            if (mMediaRecorder != null) {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
         if (audioRecFile.exists()) {
             audioRecFile.delete();
