@@ -19,9 +19,8 @@ public class ProfileEditViewModel extends ViewModel {
     public MutableLiveData<Profile> getProfileEditLiveData() {
         if (profileEditLiveData == null) {
             profileEditLiveData = new MutableLiveData<>();
-            // postValue delivers later on the main thread, so getProfileEdit() returns null until
-            // that has run.
-            profileEditLiveData.postValue(UserInfoHolder.getInstance().getProfile().clone());
+            // Set at once, so getProfileEdit() has the copy before any observer runs.
+            profileEditLiveData.setValue(UserInfoHolder.getInstance().getProfile().clone());
         }
         return profileEditLiveData;
     }

@@ -18,15 +18,15 @@ public class SignUpViewModel extends ViewModel {
     }
 
     /**
-     * With no value yet, a new empty RegData is created and posted. The caller's changes then go
-     * onto that same object.
+     * With no value yet, a new empty RegData is created and set at once, so a second call finds it.
+     * The caller's changes then go onto that same object.
      */
     private RegData getRegData() {
         MutableLiveData<RegData> liveData = getRegLiveData();
         RegData data = liveData.getValue();
         if (data == null) {
             data = new RegData();
-            getRegLiveData().postValue(data);
+            getRegLiveData().setValue(data);
         }
         return data;
     }
