@@ -199,14 +199,14 @@ public class MessageConnection {
      * Only queues the stanza, even when already authenticated. It goes out the next time
      * sendDelayStanza runs.
      */
-    public void postStanza(Stanza stanza){
+    public synchronized void postStanza(Stanza stanza){
         delaySendQueue.add(stanza);
     }
 
     /**
      * Send the delay send queue stanza to server when connection is authenticated.
      */
-    public void sendDelayStanza(){
+    public synchronized void sendDelayStanza(){
         // A stanza that fails to send is logged and skipped. The queue is cleared afterwards
         // anyway, so failed stanzas are dropped, not retried.
         for(Stanza packet: delaySendQueue){

@@ -25,6 +25,8 @@ public class ContactIQProvider extends IqProvider<ContactItems> {
             XmlPullParser.Event eventType = parser.next();
             switch (eventType) {
                 case START_ELEMENT:
+                    // An empty element has no text of its own.
+                    text = "";
                     switch (parser.getName()) {
                         case "friend":
                             contact = new Contact();

@@ -28,6 +28,8 @@ public class HistoryMessageIQProvider extends IqProvider<HistoryMessageItems> {
             XmlPullParser.Event eventType = parser.next();
             switch (eventType) {
                 case START_ELEMENT:
+                    // An empty element has no text of its own.
+                    text = "";
                     switch (parser.getName()) {
                         case "message":
                             message = new Message();
