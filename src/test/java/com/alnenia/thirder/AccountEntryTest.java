@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -131,6 +133,15 @@ public class AccountEntryTest {
         assertEquals(login.getString(R.string.user_not_exists), toastAfterClick(login, R.id.login_button));
         assertTrue(Common.empty(SessionManager.getSessionId()));
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void logInFieldsAskForTextKeyboardsAlsoWithThePasswordShown() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_password, "secret1");
+        Servers.click(login.findViewById(R.id.login_password).findViewById(R.id.edit_text_layout_eye_icon));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard(login, R.id.login_email));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, keyboard(login, R.id.login_password));
     }
 
     @Test
@@ -335,6 +346,13 @@ public class AccountEntryTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditTextLayout) activity.findViewById(id)).setText(text);
+    }
+
+    /** The input type that the field's keyboard is told of. */
+    private static int keyboard(Activity activity, int id) {
+        EditorInfo info = new EditorInfo();
+        activity.findViewById(id).findViewById(R.id.edit_text_layout_input).onCreateInputConnection(info);
+        return info.inputType;
     }
 
     private static String error(Activity activity, int id) {

@@ -74,7 +74,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
             // type set in setInputMode.
             if (inputMode == EDIT_INPUT_PASSWORD) {
                 isSeePwd = !isSeePwd;
-                mEditText.setInputType(isSeePwd ? 0x00000090 : 0x00000081);
+                mEditText.setInputType(isSeePwd ? 0x00000091 : 0x00000081);
             }
         });
     }
@@ -84,7 +84,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
                 mEditText.setInputType(0x00000081);
                 break;
             case EDIT_INPUT_TEXT:
-                mEditText.setInputType(32);
+                mEditText.setInputType(0x00000021);
                 break;
             case EDIT_INPUT_PICKER:
                 mEditText.setInputType(InputType.TYPE_NULL);
