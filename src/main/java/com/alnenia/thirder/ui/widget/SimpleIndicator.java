@@ -22,9 +22,9 @@ public class SimpleIndicator extends LinearLayout {
 
   private AnimatorSet mAnimationIn;
   private AnimatorSet mAnimationOut;
-  private int mIndicatorWidth;
-  private int mIndicatorHeight;
-  private int mIndicatorMargin;
+  private int mIndicatorWidth = -1;
+  private int mIndicatorHeight = -1;
+  private int mIndicatorMargin = -1;
   private int mIndicatorBackground = R.drawable.main_color_radius;
   private int mIndicatorUnselectedBackground = R.drawable.circle_white;
   private int mCurrentPosition = 0;
@@ -74,7 +74,7 @@ public class SimpleIndicator extends LinearLayout {
           typedArray.getDimensionPixelSize(1, 15);
       mIndicatorBackground =
           typedArray.getResourceId(
-              2,
+              4,
               R.drawable.main_color_radius);
       mIndicatorUnselectedBackground =
           typedArray.getResourceId(
@@ -93,10 +93,11 @@ public class SimpleIndicator extends LinearLayout {
 
   /**
    * Rebuilds all dots. When count is zero or negative the row is left empty. The first dot is
-   * built with the selected background.
+   * built with the selected background and becomes the current position.
    */
   public void createIndicators(int count) {
     this.removeAllViews();
+    mCurrentPosition = 0;
     if (count <= 0) {
       return;
     }

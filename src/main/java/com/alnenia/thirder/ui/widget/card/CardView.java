@@ -125,6 +125,8 @@ public class CardView extends LinearLayout {
         View onlineIcon = findViewById(R.id.card_online_icon);
         onlineIcon.setVisibility(DateUtils.isActiveUser(people.getLastLoginTimestamp()) ? VISIBLE : GONE);
         albumIndicator = findViewById(R.id.card_album_indicator);
+        albumImageList.clear();
+        albumIndex = 0;
         // Album mode applies only when the album list is non-empty; index 0 is always the head
         // image, followed by the album images.
         if (!Common.empty(people.getUserAlbumImageList())) {
