@@ -120,6 +120,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void birthdayWheelOffersTheDaysOfTheBirthMonth() {
+        Users.User u = Servers.newUser("Fay", 2);
+        u.f.put("birthday", "1990-02-14");
+        login(u);
+        ProfileEditActivity edit = editor();
+        Servers.click(edit.findViewById(R.id.profile_edit_birthday_frame));
+        drag(edit.findViewById(R.id.day_pv), 20); // past the wheel's last day
+        Servers.click(edit.findViewById(R.id.tv_select));
+        assertEquals("1990-02-28", ((TextView) edit.findViewById(R.id.profile_edit_birthday_text)).getText().toString());
+    }
+
+    @Test
     public void socialContactsAreCheckedThenSavedWithTheProfile() {
         Users.User u = login("Kia");
         ProfileEditActivity edit = editor();

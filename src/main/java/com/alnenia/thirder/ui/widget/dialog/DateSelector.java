@@ -161,16 +161,20 @@ public class DateSelector {
 
     private void initTimer() {
         initArrayList();
-        // The first lists start at the begin date's year and month, e.g. begin 2023-11-20 gives
-        // months 11 to 12 and days 20 to 30.
+        int curYear = selectedCalender.get(Calendar.YEAR);
+        int curMonth = selectedCalender.get(Calendar.MONTH) + 1;
+        // The first lists are those of the selected date's year and month, bounded as monthChange
+        // and dayChange bound them, e.g. begin 2023-11-20 and a selected 2023-11-25 give months 11
+        // to 12 and days 20 to 30.
         if(spanYear) {
             for (int i = startYear; i <= endYear; i++) {
                 year.add(String.valueOf(i));
             }
-            for (int i = startMonth; i <= MAXMONTH; i++) {
+            for (int i = curYear == startYear ? startMonth : 1; i <= (curYear == endYear ? endMonth : MAXMONTH); i++) {
                 month.add(fomatTimeUnit(i));
             }
-            for (int i = startDay; i <= startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            for (int i = curYear == startYear && curMonth == startMonth ? startDay : 1;
+                 i <= (curYear == endYear && curMonth == endMonth ? endDay : selectedCalender.getActualMaximum(Calendar.DAY_OF_MONTH)); i++) {
                 day.add(fomatTimeUnit(i));
             }
         }else if(spanMon){
@@ -178,7 +182,8 @@ public class DateSelector {
             for (int i = startMonth; i <= endMonth; i++) {
                 month.add(fomatTimeUnit(i));
             }
-            for (int i = startDay; i <= startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            for (int i = curMonth == startMonth ? startDay : 1;
+                 i <= (curMonth == endMonth ? endDay : selectedCalender.getActualMaximum(Calendar.DAY_OF_MONTH)); i++) {
                 day.add(fomatTimeUnit(i));
             }
         }else if(spanDay){
@@ -266,7 +271,9 @@ public class DateSelector {
             }
         }
 
-        // The first allowed month becomes the selection, matching setSelected(0).
+        // The first allowed month becomes the selection, matching setSelected(0). Day 1 is set
+        // first, as in the month listener, so a lenient Calendar does not roll into the next month.
+        selectedCalender.set(Calendar.DAY_OF_MONTH, 1);
         selectedCalender.set(Calendar.MONTH, Integer.parseInt(month.get(0))-1);
         month_pv.setData(month);
         month_pv.setSelected(0);
