@@ -491,6 +491,10 @@ public class ChatJobsTest {
         assertTrue(Integer.parseInt(ext(heard, "voice")) >= 2);
         assertTrue(media(ann.uid + "/im/" + heard.getBody() + ".amr").length > 0);
         Servers.await(() -> messages(chat).getChildCount() == 1);
+        // A hold that the system cancels ends the recording as letting go does.
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(View.GONE, chat.findViewById(R.id.rec_func_bottom_tip).getVisibility());
     }
 
     // C7

@@ -41,7 +41,7 @@ public class RecordFuncView extends RelativeLayout {
         bottomView = findViewById(R.id.rec_func_bottom_tip);
 
         recordIcon.setOnTouchListener((v, event) -> {
-            // Only DOWN and UP are handled. Other actions, including CANCEL, change nothing.
+            // Only DOWN, UP and CANCEL are handled; a cancelled touch ends the recording as UP does.
             switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (listener != null) {
@@ -51,6 +51,7 @@ public class RecordFuncView extends RelativeLayout {
                         bottomView.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (listener != null) {
                             listener.onRecordEnd();
                         }
