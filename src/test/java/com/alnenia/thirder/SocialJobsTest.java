@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.alnenia.thirder.ui.activity.VipUpgradeActivity;
 import com.alnenia.thirder.ui.fragment.QuickMatchFragment;
 import com.alnenia.thirder.ui.widget.DoubleSeekBar;
 import com.alnenia.thirder.ui.widget.card.CardQueueView;
+import com.alnenia.thirder.ui.widget.dialog.SearchFilterMenu;
 import com.alnenia.thirder.util.BusiLogic;
 import com.google.android.material.tabs.TabLayout;
 
@@ -172,6 +174,17 @@ public class SocialJobsTest {
             click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok));
             assertTrue(details.isFinishing());
         }
+    }
+
+    @Test
+    public void filterMenuResetTurnsTheActiveSwitchOff() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2);
+        me.f.put("vip_status", "1");
+        SearchFilterMenu menu = SearchFilterMenu.showFilterMenu(home(me), "match_Filter");
+        Switch active = menu.findViewById(R.id.filter_active_sw);
+        click(active);
+        click(menu.findViewById(R.id.filter_reset));
+        assertFalse(active.isChecked());
     }
 
     @Test

@@ -147,6 +147,7 @@ public class SearchFilterMenu extends DialogPlus {
             heightSeekBar.reset();
 
             verifySwitch.setChecked(false);
+            activeSwitch.setChecked(false);
         });
 
         findViewById(R.id.filter_done).setOnClickListener(view -> {
