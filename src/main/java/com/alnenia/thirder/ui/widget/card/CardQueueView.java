@@ -240,7 +240,9 @@ public class CardQueueView  extends RelativeLayout implements GestureDetector.On
         // Runs after a throw animation. A new card is fetched only while cards remain; an empty
         // queue is reported to the listener instead.
         if (mCards.size() == 0) {
-            cardEventListener.onCardEmpty();
+            if (cardEventListener != null) {
+                cardEventListener.onCardEmpty();
+            }
             return;
         }
         mReadyToQueuePosition ++;

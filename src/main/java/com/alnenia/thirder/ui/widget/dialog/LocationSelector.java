@@ -46,6 +46,8 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
     private Country country;
     private District state;
     private City city;
+    private LiveData<List<District>> stateList;
+    private LiveData<List<City>> cityList;
 
     private int curShowIndex = 0;
 
@@ -189,10 +191,13 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
     }
 
     /**
-     * Each call observes a fresh query, bound to the activity's lifecycle.
+     * Each call observes a fresh query, bound to the activity's lifecycle, and stops observing the
+     * one before it.
      */
     private void updateStateList(int countryId) {
-        LiveData<List<District>> stateList = AppDatabase.getInstance().getLocationDao().getStates(countryId);
+        if (stateList != null)
+            stateList.removeObservers((BaseActivity) context);
+        stateList = AppDatabase.getInstance().getLocationDao().getStates(countryId);
         stateList.observe((BaseActivity) context, list -> {
             this.stateAdapter.setValueList(list);
             stateListView.setSelection(list.indexOf(state));
@@ -212,7 +217,9 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
     }
 
     private void updateCityList(int stateId) {
-        LiveData<List<City>> cityList = AppDatabase.getInstance().getLocationDao().getCities(stateId);
+        if (cityList != null)
+            cityList.removeObservers((BaseActivity) context);
+        cityList = AppDatabase.getInstance().getLocationDao().getCities(stateId);
         cityList.observe((BaseActivity) context, list -> {
             this.cityAdapter.setValueList(list);
             cityListView.setSelection(list.indexOf(city));
