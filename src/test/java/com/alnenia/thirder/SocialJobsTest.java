@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.alnenia.thirder.ui.activity.VipUpgradeActivity;
 import com.alnenia.thirder.ui.fragment.QuickMatchFragment;
 import com.alnenia.thirder.ui.widget.DoubleSeekBar;
 import com.alnenia.thirder.ui.widget.card.CardQueueView;
+import com.alnenia.thirder.ui.widget.dialog.SearchFilterMenu;
 import com.alnenia.thirder.util.BusiLogic;
 import com.google.android.material.tabs.TabLayout;
 
@@ -175,6 +177,17 @@ public class SocialJobsTest {
             click(ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok));
             assertTrue(details.isFinishing());
         }
+    }
+
+    @Test
+    public void filterMenuResetTurnsTheActiveSwitchOff() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2);
+        me.f.put("vip_status", "1");
+        SearchFilterMenu menu = SearchFilterMenu.showFilterMenu(home(me), "match_Filter");
+        Switch active = menu.findViewById(R.id.filter_active_sw);
+        click(active);
+        click(menu.findViewById(R.id.filter_reset));
+        assertFalse(active.isChecked());
     }
 
     @Test
