@@ -633,6 +633,21 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(list, "Bob").findViewById(R.id.contact_item_indicator).getVisibility());
     }
 
+    @Test
+    public void aNewContactJustBeforeTheHomeScreenClosesLeavesNoWorkBehind() throws Exception {
+        Users.User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
+        Person b = new Person(bob);
+        loginToChat(ann);
+        HomeActivity home = home();
+        ActivityController<?> screen = screens.get(screens.size() - 1);
+        b.says(ann, "hi");
+        row(contacts(home), "Bob");
+        // Closed within the 200 ms after which the list scrolls to the new contact.
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+        idle(500);
+    }
+
     // C15
 
     @Test

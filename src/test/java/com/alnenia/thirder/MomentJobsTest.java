@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -91,6 +92,36 @@ public class MomentJobsTest {
         Servers.click(home.findViewById(R.id.moment_filter_done));
         Servers.await(() -> texts(list).contains("bob says hi") && !texts(list).contains("ann says hi"));
         assertEquals(1, UserInfoHolder.getInstance().getMomentGenderFilter());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        Users.User ann = Servers.newUser("Ann", 2), me = Servers.newUser("Kim", 2);
+        for (int i = 1; i <= 16; i++) post(ann, "moment " + i);
+        Servers.login(me);
+        RecyclerView list = feed(home());
+        Servers.await(() -> list.getAdapter().getItemCount() == 15);
+        // The network is down for the first load-more.
+        String api = System.getProperty("thirder.api.url");
+        System.setProperty("thirder.api.url", "http://127.0.0.1:1/");
+        try {
+            Servers.await(() -> {
+                list.scrollBy(0, 100_000);
+                return ShadowLog.getLogsForTag("NetworkApi").stream().anyMatch(l -> l.msg.contains(":1/moment/moment_list error"));
+            });
+        } finally {
+            System.setProperty("thirder.api.url", api);
+        }
+        later();
+        // Back up a little and down to the end again.
+        Servers.await(() -> {
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100_000);
+            return list.getAdapter().getItemCount() > 15;
+        });
+        // The second page, asked for again, starts with Ann's first moment.
+        list.scrollToPosition(15);
+        assertEquals("moment 1", text(layout(list).getLayoutManager().findViewByPosition(15), R.id.moment_item_content));
     }
 
     @Test

@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnenia.stub.api.Users.User;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alnenia.thirder.ui.activity.EventListActivity;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.LinkActivity;
@@ -150,6 +153,36 @@ public class RelationJobsTest {
         settle(() -> shown(matched, R.id.track_list_no_data_reason).contains("No matches yet."));
         tap(matched, R.id.track_list_no_data_try_again);
         assertTrue(matched.isFinishing());
+    }
+
+    @Test
+    public void aRefreshThatFindsNobodyShowsTheEmptyList() {
+        User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
+        ann.likes.put(bob.uid, now());
+        Servers.login(ann);
+        Activity liked = Robolectric.buildActivity(LinkActivity.class,
+                new Intent().putExtra("type", 1).putExtra("init_page", 1)).setup().get();
+        settle(() -> shown(liked, R.id.track_item_nick).contains("Bob"));
+        ann.likes.remove(bob.uid);
+        ((SmartRefreshLayout) liked.findViewById(R.id.track_list_layout)).autoRefresh();
+        settle(() -> shown(liked, R.id.track_item_nick).isEmpty()
+                && shown(liked, R.id.track_list_no_data_reason).size() == 1);
+    }
+
+    @Test
+    public void aListCoveredAndUncoveredComesBackAsOneList() {
+        User ann = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 1);
+        bob.roses.put(ann.uid, now());
+        Servers.login(ann);
+        LinkActivity kisses = Robolectric.buildActivity(LinkActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        // Another page covers the list, then goes back.
+        FragmentManager pages = kisses.getSupportFragmentManager();
+        pages.beginTransaction().replace(R.id.link_frame, new Fragment()).addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pages.popBackStack();
+        settle(() -> shown(kisses, R.id.track_item_nick).contains("Bob"));
+        assertEquals(1, pages.findFragmentById(R.id.link_frame).getChildFragmentManager().getFragments().size());
     }
 
     @Test

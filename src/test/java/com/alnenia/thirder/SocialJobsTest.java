@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnenia.stub.api.ApiServer;
@@ -111,6 +112,39 @@ public class SocialJobsTest {
             grid.scrollBy(0, 100_000);
             return grid.getAdapter().getItemCount() > 20;
         });
+    }
+
+    @Test
+    public void searchAnswersThatArriveAfterTheirPageWentAwayAreDropped() throws Exception {
+        Users.User me = Servers.newUser("Ann", 2), bob = Servers.newUser("Bob", 6);
+        me.f.put("interested_in", "6");
+        home(me);
+        // The cards find Bob; once Bob is passed, they find no one.
+        leaveWhileSearching();
+        me.passes.put(bob.uid, System.currentTimeMillis() / 1000);
+        leaveWhileSearching();
+    }
+
+    /**
+     * Opens the grid and the cards on a new home screen, and takes their page down (as a pager
+     * does a far page: its fragments stay, their views go) before the server answers them.
+     */
+    private void leaveWhileSearching() throws Exception {
+        long before = answers("/match/play:");
+        synchronized (api.users) {
+            Fragment quick = Robolectric.buildActivity(HomeActivity.class).setup().get().getActiveFragment();
+            click(((TabLayout) quick.getView().findViewById(R.id.quick_match_toolbar_tabs)).getTabAt(1).view);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            quick.getParentFragmentManager().beginTransaction().detach(quick).commitNow();
+        }
+        // The grid's search was sent first, and is answered first.
+        await(() -> answers("/match/play:") > before);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static long answers(String call) {
+        return ShadowLog.getLogsForTag("NetworkService").stream().filter(l -> l.msg.contains(call)).count();
     }
 
     @Test

@@ -206,8 +206,9 @@ public class ContactListFragment extends Fragment {
         // has scrolled down is not moved.
         if ((recyclerView != null) && (!recyclerView.canScrollVertically(-1))) {
             // 已在顶部时，延迟滚动到第一条
+            // The view may be unbound by the time the delay ends.
             recyclerView.postDelayed(() -> {
-                if (recyclerView.getLayoutManager() != null) {
+                if (recyclerView != null && recyclerView.getLayoutManager() != null) {
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             }, 200);
@@ -497,9 +498,13 @@ public class ContactListFragment extends Fragment {
 
     private void initSearchFragment() {
         FragmentManager fm = this.getChildFragmentManager();
+        // A view created again (restored with its child fragments) finds its search fragment still
+        // there.
+        if (fm.findFragmentById(R.id.contact_list_search_fr) != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
-        // A fresh search fragment is added each time the view is created. It stays hidden until
-        // onSearch makes its frame visible.
+        // The search fragment stays hidden until onSearch makes its frame visible.
         ContactSearchFragment fragment = new ContactSearchFragment();
         transaction.add(R.id.contact_list_search_fr, fragment);
         transaction.commit();

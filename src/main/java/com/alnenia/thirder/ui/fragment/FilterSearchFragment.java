@@ -253,8 +253,13 @@ public class FilterSearchFragment extends Fragment {
 
     private void loadData() {
         noDataView.setVisibility(View.GONE);
-        // autoRefresh fires the refresh listener, which means doSearch(true).
-        refreshLayout.postDelayed(() -> refreshLayout.autoRefresh(), 100);
+        // autoRefresh fires the refresh listener, which means doSearch(true). A view unbound by
+        // then searches nothing.
+        refreshLayout.postDelayed(() -> {
+            if (refreshLayout != null) {
+                refreshLayout.autoRefresh();
+            }
+        }, 100);
     }
 
     private void doSearch(boolean isUpdate) {
@@ -270,6 +275,10 @@ public class FilterSearchFragment extends Fragment {
         NetworkService.getInstance().submitRequest(getActivity(), "square/user_search", params, new NetworkService.OnResponseCallBack() {
             @Override
             public void onFail(JSONObject jsonObject) {
+                // The answer can come after onDestroyView has unbound the views.
+                if (refreshLayout == null) {
+                    return;
+                }
                 finishRefreshOrLoad(isUpdate);
                 // Rolls back the load-more step. Page never drops below 1.
                 if (page > 1) {
@@ -280,13 +289,16 @@ public class FilterSearchFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (refreshLayout == null) {
+                    return;
+                }
                 JSONArray array = jsonObject.optJSONArray("users");
-                // An empty or missing array leaves resultList untouched, even for a refresh.
+                // A refresh replaces resultList, even with an empty or missing array.
+                if (isUpdate) {
+                    resultList.clear();
+                    curStartIndex = 0;
+                }
                 if (!Common.empty(array)) {
-                    if (isUpdate) {
-                        resultList.clear();
-                        curStartIndex = 0;
-                    }
                     for (int i = 0; i < array.length(); i++) {
                         People item = People.fromJSON(array.optJSONObject(i));
                         // Duplicates across pages, as judged by People.equals, are skipped.

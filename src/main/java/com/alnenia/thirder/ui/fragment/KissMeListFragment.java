@@ -63,6 +63,10 @@ public class KissMeListFragment extends Fragment {
     }
 
     private void initListFragment() {
+        // A view created again (back from the back stack, or restored) finds its list still there.
+        if (getChildFragmentManager().findFragmentById(R.id.single_list_frame) != null) {
+            return;
+        }
         CardPageFragment cardPageFragment = CardPageFragment.newInstance(listArguments());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.single_list_frame, cardPageFragment);

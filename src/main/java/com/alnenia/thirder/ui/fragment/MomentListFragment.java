@@ -270,9 +270,11 @@ public class MomentListFragment extends Fragment {
         momentLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
 
         // The first load goes through autoRefresh, which fires the refresh listener set above, so
-        // that listener must be in place first.
+        // that listener must be in place first. A view unbound by then loads nothing.
         momentLayout.postDelayed(() -> {
-            momentLayout.autoRefresh();
+            if (null != momentLayout) {
+                momentLayout.autoRefresh();
+            }
         }, 150);
 
         // Scrolls of 30 or less in either direction are ignored. Scrolling up (dy < 0) shows the
@@ -312,6 +314,7 @@ public class MomentListFragment extends Fragment {
     private void loadData(boolean isRefresh) {
         HashMap<String, String> params = new HashMap<>();
         // A refresh restarts at page 1; load-more asks for the page after the last one requested.
+        // A failed load-more gives its page back, so the next one asks for it again.
         curPage = isRefresh ? 1 : curPage + 1;
         params.put("num", "15");
         params.put("page", ((Integer)curPage).toString());
@@ -326,13 +329,12 @@ public class MomentListFragment extends Fragment {
                     @Override
                     public void onSuccess(JSONObject response) {
                         JSONArray data = response.optJSONArray("moments");
-                        // An empty page never clears the list, even on refresh, so the items
-                        // already shown stay.
+                        // A refresh replaces the list, even with an empty page.
+                        if (isRefresh) {
+                            momentList.clear();
+                            lastMomentCount = 0;
+                        }
                         if (!Common.empty(data)) {
-                            if (isRefresh) {
-                                momentList.clear();
-                                lastMomentCount = 0;
-                            }
                             for (int i = 0; i < data.length(); ++i) {
                                 JSONObject json = data.optJSONObject(i);
                                 Moment moment = Moment.fromJSON(json);
@@ -354,6 +356,9 @@ public class MomentListFragment extends Fragment {
 
                     @Override
                     public void onFail(JSONObject response) {
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                         stopRefreshState(false, false);
                         showData();
                     }

@@ -243,8 +243,13 @@ public class RecordListFragment extends Fragment {
     // A pull refresh restarts at page 1; load-more asks for the next page.
     refreshLoadLayout.setOnRefreshListener(refreshLayout -> loadData(true));
     refreshLoadLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
-    // The first load starts 150 ms after the post, not during view creation.
-    refreshLoadLayout.postDelayed(() -> refreshLoadLayout.autoRefresh(), 150);
+    // The first load starts 150 ms after the post, not during view creation, and not at all once
+    // the view is unbound.
+    refreshLoadLayout.postDelayed(() -> {
+      if (refreshLoadLayout != null) {
+        refreshLoadLayout.autoRefresh();
+      }
+    }, 150);
   }
 
   private void initNoDataView(View view) {
@@ -295,12 +300,11 @@ public class RecordListFragment extends Fragment {
             // Total count from the server, shown in the mask title.
             sumCount = json.optInt("count");
             JSONArray jar = json.optJSONArray("result");
-            // An empty or missing result leaves trackList as it is, even on a refresh.
+            // A refresh replaces trackList, even with an empty or missing result.
+            if (isUpdating) {
+              trackList.clear();
+            }
             if (!Common.empty(jar)) {
-              if (isUpdating) {
-                trackList.clear();
-              }
-
               for (int i = 0; i < jar.length(); i++) {
                 JSONObject js = jar.optJSONObject(i);
                 if (Common.empty(js)) {
@@ -356,11 +360,10 @@ public class RecordListFragment extends Fragment {
   }
 
   private void showResult() {
-    // The item count is trackList.size().
+    // The item count is trackList.size(). A refresh may have emptied it, so the list is redrawn
+    // either way.
     boolean hasData = mAdapter.getItemCount() > 0;
-    if (hasData) {
-      mAdapter.notifyDataSetChanged();
-    }
+    mAdapter.notifyDataSetChanged();
 
     recordListView.setVisibility(hasData ? View.VISIBLE : View.GONE);
     noDataView.setVisibility(hasData ? View.GONE : View.VISIBLE);

@@ -129,8 +129,9 @@ public class SquareFragment extends Fragment {
         if(cardView != null && cardView.getContent() != null &&
                 Common.isObjectEquals(event.userId, cardView.getContent().getId())) {
             // Only the blocked user's card, and only while it is on top, is passed. The pass runs
-            // one second later through the same path as the pass button.
-            cardQueueView.postDelayed(() -> onCardAction(false), 1000);
+            // one second later through the same path as the pass button, if the view is still
+            // bound.
+            cardQueueView.postDelayed(() -> { if(cardQueueView != null) onCardAction(false); }, 1000);
         }
     }
 
@@ -252,9 +253,10 @@ public class SquareFragment extends Fragment {
         cardQueueView.setAdapter(cardAdapter);
         cardQueueView.setCardEventListener(cardEventListener);
 
-        // The nick-width pass is scheduled 200 ms after the intro animation starts.
-        cardQueueView.postDelayed(() -> cardQueueView.startInitAnimation(), 1000);
-        cardQueueView.postDelayed(() -> cardQueueView.adjustCardNickWidth(), 1200);
+        // The nick-width pass is scheduled 200 ms after the intro animation starts. Neither runs
+        // once the view is unbound.
+        cardQueueView.postDelayed(() -> { if(cardQueueView != null) cardQueueView.startInitAnimation(); }, 1000);
+        cardQueueView.postDelayed(() -> { if(cardQueueView != null) cardQueueView.adjustCardNickWidth(); }, 1200);
     }
 
     /**
@@ -291,9 +293,10 @@ public class SquareFragment extends Fragment {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     JSONArray array = jsonObject.optJSONArray("match");
-                    // An empty array shows the empty state even for a "more" request.
+                    // An empty array shows the empty state even for a "more" request, while the
+                    // view is bound.
                     if(Common.empty(array)) {
-                        showEmptyResult();
+                        if(matchActionFrame != null) showEmptyResult();
                     } else {
                         // The server's limit flag is stored only for non-VIP users, and
                         // onCardAction reads it before each like.
@@ -315,9 +318,9 @@ public class SquareFragment extends Fragment {
                                 result.add(people);
                             }
                         }
-                        // isAdded skips the rebuild if the fragment was detached while the request
-                        // ran.
-                        if (!more && isAdded()) {
+                        // The rebuild is skipped if the view was unbound while the request ran
+                        // (the fragment detached, or only its view destroyed).
+                        if (!more && matchActionFrame != null) {
                             showCardView();
                             initCardView(result);
                         }
