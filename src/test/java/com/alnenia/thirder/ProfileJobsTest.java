@@ -2,6 +2,7 @@ package com.alnenia.thirder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.alnenia.stub.api.Users;
 import com.alnenia.thirder.database.entity.LocationNode;
 import com.alnenia.thirder.event.ProfileUpdateEvent;
+import com.alnenia.thirder.media.SimpleAudioPlayer;
 import com.alnenia.thirder.media.SimpleAudioRecorder;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.PhotoVerifyActivity;
@@ -42,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,6 +58,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -142,6 +148,7 @@ public class ProfileJobsTest {
         Users.User u = login("Vera");
         // The recorder is a process-wide singleton: let it take this test's application files.
         clearStatic(SimpleAudioRecorder.class, "instance");
+        clearStatic(SimpleAudioPlayer.class, "instance");
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProfileEditActivity edit = editor();
         Servers.click(edit.findViewById(R.id.profile_edit_add_voice));
@@ -150,12 +157,26 @@ public class ProfileJobsTest {
         touch(mic, MotionEvent.ACTION_UP);
         assertEquals(string(R.string.voice_too_short), dialogText());
         ShadowDialog.getLatestDialog().dismiss();
+        // A rejected take is nothing to save: back leaves at once.
+        Servers.click(edit.findViewById(R.id.voice_intro_back));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.profile_edit_add_voice).getVisibility());
+        Servers.click(edit.findViewById(R.id.profile_edit_add_voice));
+        mic = edit.findViewById(R.id.voice_intro_fr);
 
         touch(mic, MotionEvent.ACTION_DOWN);
         // What the microphone records, written where the recorder was told to write it.
         byte[] sound = "#!AMR\n voice intro frames".getBytes();
         Files.write(FileUtils.getLocalFile(SimpleAudioRecorder.AUDIO_FILE_NAME, app()).toPath(), sound);
         Thread.sleep(5100);
+        touch(mic, MotionEvent.ACTION_UP);
+        // Played back, the timer counts down the time left: two seconds in, three remain.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.getLocalFile(SimpleAudioRecorder.AUDIO_FILE_NAME, app()).getPath()),
+                new ShadowMediaPlayer.MediaInfo(5100, 0));
+        touch(mic, MotionEvent.ACTION_DOWN);
+        touch(mic, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView timer = edit.findViewById(R.id.voice_intro_timer);
+        Servers.await(() -> timer.getText().toString().equals("00:03"));
         touch(mic, MotionEvent.ACTION_UP);
         Servers.click(edit.findViewById(R.id.voice_intro_done));
         Servers.await(() -> !u.get("voice").isEmpty() && edit.findViewById(R.id.profile_edit_voice_edit) != null);
@@ -171,6 +192,30 @@ public class ProfileJobsTest {
         Servers.click(edit.findViewById(R.id.profile_edit_back));
         assertTrue(edit.isFinishing());
         assertEquals(View.VISIBLE, editor().findViewById(R.id.profile_edit_add_voice).getVisibility());
+    }
+
+    @Test
+    public void leavingWithATypedNicknameAsksToSave() {
+        login("Nola");
+        ProfileEditActivity edit = editor();
+        ((EditText) edit.findViewById(R.id.profile_edit_nick_input)).setText("Nolan");
+        Servers.click(edit.findViewById(R.id.profile_edit_back));
+        assertEquals(string(R.string.sure_to_quit_without_save), dialogText());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void albumPhotoUploadedWhileTheScreenIsRebuiltIsKept() throws Exception {
+        login("Aria");
+        ActivityController<ProfileEditActivity> c = Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        idle();
+        Servers.click(c.get().findViewById(R.id.profile_edit_avatar));
+        Servers.click(c.get().findViewById(R.id.profile_photos_album_1));
+        Servers.click(c.get().findViewById(R.id.photo_options_choose));
+        ShadowActivity.IntentForResult gallery = shadowOf(c.get()).getNextStartedActivityForResult();
+        shadowOf(c.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        c.recreate(); // the phone turns while the photo uploads
+        Servers.await(() -> UserInfoHolder.getInstance().getProfile().getUserPendingAlbumList().size() == 1);
     }
 
     @Test

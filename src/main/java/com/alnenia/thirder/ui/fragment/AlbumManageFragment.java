@@ -313,12 +313,17 @@ public class AlbumManageFragment extends Fragment {
             if (isAvatar) {
                 profile.setHeadImagePending(photoId);
                 SharedPreferenceUtils.savePreference("profile", profile, "headImagePending");
-                renderAvatarView();
+                // The screen may have gone while the upload ran; the profile is kept either way.
+                if (getView() != null) {
+                    renderAvatarView();
+                }
             } else {
                 addPhoto(photoId);
                 profile.addUserPendingAlbum(photoId);
                 UserInfoHolder.getInstance().saveProfile(profile);
-                renderAlbumViews();
+                if (getView() != null) {
+                    renderAlbumViews();
+                }
             }
         }, true);
     }

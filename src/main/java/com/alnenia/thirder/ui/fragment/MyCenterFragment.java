@@ -168,7 +168,7 @@ public class MyCenterFragment extends Fragment {
     private void syncProfileStatus() {
         // Every emitted profile re-renders all four sections, so each render method must be safe
         // to repeat.
-        profileViewModel.getProfileLiveData().observe(this, profile -> {
+        profileViewModel.getProfileLiveData().observe(getViewLifecycleOwner(), profile -> {
             renderAvatar(profile);
             renderNickAge(profile);
             renderVerification(profile);

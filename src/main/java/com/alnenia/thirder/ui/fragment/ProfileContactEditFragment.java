@@ -116,7 +116,7 @@ public class ProfileContactEditFragment extends Fragment {
         contactInfo.setSnapchat(snapchatInput.getText().toString().trim());
         contactInfo.setInstragram(instagramInput.getText().toString().trim());
         contactInfo.setKik(kikInput.getText().toString().trim());
-        contactInfo.setWechat(wechatInput.getText().toString());
+        contactInfo.setWechat(wechatInput.getText().toString().trim());
         contactInfo.setWhatsapp(whatsappInput.getText().toString().trim());
         // Zero means valid. Any other code is passed to the alert, and the screen stays open so
         // the inputs can be corrected.

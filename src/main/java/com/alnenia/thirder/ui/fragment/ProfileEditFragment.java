@@ -287,11 +287,18 @@ public class ProfileEditFragment extends Fragment {
 
     @OnTextChanged(R.id.profile_edit_nick_input)
     void onNickChange(CharSequence s) {
+        // Typed names go into profileEdit at once, so change detection sees them.
+        if (profileEdit != null) {
+            profileEdit.setNickname(s.toString());
+        }
         renderSaveButton();
     }
 
     @OnTextChanged(R.id.profile_edit_partner_nick_input)
     void onPartnerNickChange(CharSequence s) {
+        if (profileEdit != null) {
+            profileEdit.setPartnerNickname(s.toString());
+        }
         renderSaveButton();
     }
 
@@ -314,7 +321,7 @@ public class ProfileEditFragment extends Fragment {
     }
 
     private void syncProfileValues() {
-        mProfileViewModel.getProfileEditLiveData().observe(this, this::renderProfile);
+        mProfileViewModel.getProfileEditLiveData().observe(getViewLifecycleOwner(), this::renderProfile);
     }
 
     private void backToCenter() {
@@ -480,7 +487,10 @@ public class ProfileEditFragment extends Fragment {
                             int errorCode = result.optInt("error_code", 0);
                             int errorResId = errorCode > 0 ?
                                     ErrorCode.getErrorMessageResource(errorCode) : R.string.update_profile_failed;
-                            DialogFactory.showAlertDialog(getActivity(), errorResId);
+                            // The screen may have gone while the request ran.
+                            if (getView() != null) {
+                                DialogFactory.showAlertDialog(getActivity(), errorResId);
+                            }
                         }
 
                         @Override
@@ -491,7 +501,9 @@ public class ProfileEditFragment extends Fragment {
                             UserInfoHolder.getInstance().saveProfileWithoutAlbum(profileEdit);
                             EventBus.getDefault().post(new ProfileUpdateEvent());
                             ToastUtil.showShort(R.string.profile_updated);
-                            backToCenter();
+                            if (getView() != null) {
+                                backToCenter();
+                            }
                         }
                     }, true);
         }

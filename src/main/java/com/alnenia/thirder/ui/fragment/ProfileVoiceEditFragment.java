@@ -94,8 +94,12 @@ public class ProfileVoiceEditFragment extends Fragment {
   public void onPause() {
     super.onPause();
     if (voicePlayer != null) {
-      // A null listener stops playback without any UI callback.
+      // A null listener stops playback without any UI callback, so the progress timer is
+      // cancelled here.
       voicePlayer.stopVoicePlaying(null);
+      if (mTimer != null) {
+        mTimer.cancel();
+      }
     }
   }
 
@@ -122,12 +126,15 @@ public class ProfileVoiceEditFragment extends Fragment {
 
   @OnClick(R.id.voice_intro_done)
   void onDone(View view) {
-    uploadVoice();
+    // Only a new recording that was accepted is uploaded.
+    if (playLocal) {
+      uploadVoice();
+    }
   }
 
   @OnClick(R.id.voice_intro_back)
   void onBack(View view) {
-    // playLocal is set whenever a recording is stopped, so leaving with new audio asks whether to
+    // playLocal is set when a recording is accepted, so leaving with new audio asks whether to
     // save it.
     if (playLocal) {
       DialogFactory.showAlertDialog(getActivity(),
@@ -156,7 +163,8 @@ public class ProfileVoiceEditFragment extends Fragment {
 
         break;
       case MotionEvent.ACTION_UP:
-        if (!isReady) {
+        // The wave still shows when recording stopped by itself at its limit during this press.
+        if (!isReady || waveView.getVisibility() == View.VISIBLE) {
           // Recheck the permission on release so a press that never started recording does not
           // stop the recorder.
           if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
@@ -217,7 +225,8 @@ public class ProfileVoiceEditFragment extends Fragment {
                       @Override
                       public void run() {
                         long currPosition = voicePlayer.getCurrentPlayPosition();
-                        setTimerText(Math.max(recordVoiceLength - currPosition, 0));
+                        // The task runs on the Timer thread; views are changed on the UI thread.
+                        recordTimer.post(() -> setTimerText(Math.max(recordVoiceLength - currPosition, 0)));
                       }
                     };
 
@@ -352,7 +361,7 @@ public class ProfileVoiceEditFragment extends Fragment {
   private void stopVoiceRecord() {
     // Only acts in record mode, so a clip already accepted is not stopped again.
     if (!isReady) {
-      playLocal = true;
+      playLocal = false;
       recordVoiceLength = voiceRecorder.stopRecord();
       // Clips under 5000 ms are rejected. The timer resets and isReady stays false, so the next
       // press records again.
