@@ -149,14 +149,19 @@ public class AccountEntryTest {
         genders.performItemClick(null, 1, 1);
         Servers.await(() -> a.findViewById(R.id.fragment_sign_nickname) != null);
         type(a, R.id.fragment_sign_nickname, "Nora");
-        Servers.click(a.findViewById(R.id.fragment_sign_birthday));
-        drag(dialogView(a, R.id.year_pv), 2);
-        Servers.click(dialogView(a, R.id.tv_select));
         Servers.click(a.findViewById(R.id.fragment_sign_height));
         drag(dialogView(a, R.id.list_pv), 5);
         Servers.click(dialogView(a, R.id.tv_select));
         Servers.click(a.findViewById(R.id.fragment_sign_orientation));
         drag(dialogView(a, R.id.list_pv), 1);
+        Servers.click(dialogView(a, R.id.tv_select));
+        // A birthday picker closed without a choice leaves the birthday unset.
+        Servers.click(a.findViewById(R.id.fragment_sign_birthday));
+        Servers.click(dialogView(a, R.id.tv_cancle));
+        Servers.click(a.findViewById(R.id.fragment_sign_next));
+        assertEquals(a.getString(R.string.birthday_empty), error(a, R.id.fragment_sign_birthday));
+        Servers.click(a.findViewById(R.id.fragment_sign_birthday));
+        drag(dialogView(a, R.id.year_pv), 2);
         Servers.click(dialogView(a, R.id.tv_select));
         Servers.click(a.findViewById(R.id.fragment_sign_next));
         Servers.await(() -> a.findViewById(R.id.fragment_sign_looking_for) != null);
@@ -214,6 +219,13 @@ public class AccountEntryTest {
         typeCode(f, code.equals("000000") ? "111111" : "000000");
         assertEquals(f.getString(R.string.code_error), toastAfterClick(f, R.id.forget_password_send));
         typeCode(f, code);
+        Servers.click(f.findViewById(R.id.forget_password_send));
+        Servers.await(() -> f.findViewById(R.id.fragment_forget_password_new_password) != null);
+        // Back on the code step the countdown still takes one second a second.
+        Servers.click(f.findViewById(R.id.forget_password_back));
+        int left = Integer.parseInt(text(f, R.id.fragment_forget_password_count_down).replace("s", ""));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals((left - 1) + "s", text(f, R.id.fragment_forget_password_count_down));
         Servers.click(f.findViewById(R.id.forget_password_send));
         Servers.await(() -> f.findViewById(R.id.fragment_forget_password_new_password) != null);
         type(f, R.id.fragment_forget_password_new_password, "better7");

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,29 @@ public class AccountSettingsTest {
         Servers.await(() -> MD5Util.getMD5_32("secret2").equals(me.pwd));
         Servers.await(() -> center.findViewById(R.id.account_password_fr) != null);
         assertEquals("secret2", ThirderApp.getAuthenManager().getAuthToken().getPwd());
+    }
+
+    @Test
+    public void changePasswordAndFeedbackAnsweredAfterTheScreenIsRebuilt() {
+        Users.User me = Servers.newUser("Nell", 2);
+        Servers.login(me);
+        ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        tap(c.get(), R.id.fragment_center_settings_fr);
+        tap(c.get(), R.id.setting_account);
+        tap(c.get(), R.id.account_password_fr);
+        type(c.get(), R.id.old_password_input, "secret1");
+        type(c.get(), R.id.new_password_input, "secret2");
+        c.get().findViewById(R.id.reset_password_done).performClick();
+        c.recreate(); // the phone turns before the answer comes
+        Servers.await(() -> text(R.string.reset_password_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret2", ThirderApp.getAuthenManager().getAuthToken().getPwd());
+
+        ActivityController<UserCenterActivity> d = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        tap(d.get(), R.id.fragment_center_feedback_fr);
+        type(d.get(), R.id.feedback_content, "Turned while sending");
+        d.get().findViewById(R.id.feedback_send).performClick();
+        d.recreate();
+        Servers.await(() -> text(R.string.send_feedback_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

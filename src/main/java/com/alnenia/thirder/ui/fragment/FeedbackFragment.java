@@ -249,10 +249,10 @@ public class FeedbackFragment extends Fragment {
             try {
                 // Zero-based field names. Two screenshots give scr_file_0 and scr_file_1.
                 String fieldName = FILE_PREFIX + i;
-                fileNames.add(fieldName);
                 // Compresses the file in place before it is attached.
                 BitmapUtils.compressBitmapFileForUpload(screenshotList.get(i));
                 files.put(fieldName, screenshotList.get(i));
+                fileNames.add(fieldName);
             } catch (Exception e) {
                 Log.e("Feedback", "Attach screenshot error", e);
             }
@@ -270,13 +270,18 @@ public class FeedbackFragment extends Fragment {
                         // Failure also leaves the screen, so the typed text is not kept for a
                         // retry.
                         ToastUtil.showLong(R.string.send_feedback_failed);
-                        onBack(emailInput);
+                        // The screen may have gone while the request ran.
+                        if (getView() != null) {
+                            onBack(emailInput);
+                        }
                     }
 
                     @Override
                     public void onSuccess(JSONObject jo) {
                         ToastUtil.showLong(R.string.send_feedback_success);
-                        onBack(emailInput);
+                        if (getView() != null) {
+                            onBack(emailInput);
+                        }
                     }
                 }, true);
     }

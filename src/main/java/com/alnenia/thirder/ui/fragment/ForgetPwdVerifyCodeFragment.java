@@ -3,6 +3,7 @@ package com.alnenia.thirder.ui.fragment;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -63,6 +64,9 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
 
     private int resendCount = COUNT_DOWN;
     private boolean canResend = false;
+    // The countdown runs on this handler: the view is already detached in onDestroyView, where a
+    // view's removeCallbacks no longer reaches the queue.
+    private final Handler countDownHandler = new Handler();
 
     @Nullable
     @Override
@@ -76,7 +80,7 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        countDownView.removeCallbacks(resendCountDownTask);
+        countDownHandler.removeCallbacks(resendCountDownTask);
         unbinder.unbind();
     }
 
@@ -101,7 +105,10 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
                 @Override
                 public void onSuccess(JSONObject response) {
                     ToastUtil.showLong(R.string.email_resent);
-                    startResendCountDown();
+                    // The screen may have gone while the request ran.
+                    if (getView() != null) {
+                        startResendCountDown();
+                    }
                 }
             }, true);
         }
@@ -140,12 +147,12 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
     }
 
     private void syncValues() {
-        mViewModel.getEmail().observe(this, s -> {
+        mViewModel.getEmail().observe(getViewLifecycleOwner(), s -> {
             this.email = s;
             renderTipView();
         });
 
-        mViewModel.getVerifyCode().observe(this, s -> {
+        mViewModel.getVerifyCode().observe(getViewLifecycleOwner(), s -> {
             if (!Common.empty(s) && s.length() == 6) {
                 for (int i = 0; i < 6; i++) {
                     codeInputs[i].setText(i < 5 ? s.substring(i, i + 1) : s.substring(i));
@@ -153,7 +160,7 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
             }
         });
 
-        mViewModel.getIsForward().observe(this, isForward -> {
+        mViewModel.getIsForward().observe(getViewLifecycleOwner(), isForward -> {
             if (isForward){
                 startResendCountDown();
             }else {
@@ -226,7 +233,7 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
             countDownView.setText(getResources().getString(R.string.format_time_sec, resendCount));
             countDownView.setTextColor(getResources().getColor(R.color.black_333333));
             if (resendCount > 0) {
-                countDownView.postDelayed(resendCountDownTask, 1000);
+                countDownHandler.postDelayed(resendCountDownTask, 1000);
             } else {
                 showResendEmail();
             }
@@ -247,7 +254,7 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
     private void startResendCountDown() {
         resendCount = COUNT_DOWN;
         canResend = false;
-        countDownView.post(resendCountDownTask);
+        countDownHandler.post(resendCountDownTask);
     }
 
     private void verifyCode(final String code) {
@@ -264,7 +271,9 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
             public void onSuccess(JSONObject response) {
                 mViewModel.getVerifyCode().postValue(code);
                 mViewModel.getIsForward().postValue(!canResend);
-                Navigation.findNavController(sendButton).navigate(R.id.action_forgetPwdVerifyCode_to_Reset);
+                if (getView() != null) {
+                    Navigation.findNavController(sendButton).navigate(R.id.action_forgetPwdVerifyCode_to_Reset);
+                }
             }
         }, true);
     }

@@ -113,8 +113,9 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     }
 
     private void resetPassword() {
+        String newPassword = newPasswordInput.getText().toString();
         String oldVal = MD5Util.getMD5_32(oldPasswordInput.getText().toString());
-        String newVal = MD5Util.getMD5_32(newPasswordInput.getText().toString());
+        String newVal = MD5Util.getMD5_32(newPassword);
         HashMap<String,String> params = new HashMap<>();
         params.put("old_pwd", oldVal);
         params.put("new_pwd", newVal);
@@ -129,9 +130,12 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
             @Override
             public void onSuccess(JSONObject response) {
                 ThirderApp.getAuthenManager().saveAuthToken(ThirderApp.getAuthenManager().getAuthToken().getEmail(),
-                        newPasswordInput.getText().toString());
+                        newPassword);
                 ToastUtil.showLong(R.string.reset_password_success);
-                onBack(newPasswordInput);
+                // The screen may have gone while the request ran.
+                if (getView() != null) {
+                    onBack(newPasswordInput);
+                }
             }
         }, true);
     }

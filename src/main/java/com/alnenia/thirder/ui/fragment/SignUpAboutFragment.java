@@ -174,7 +174,6 @@ public class SignUpAboutFragment extends Fragment {
 		}
 
 		//文件参数
-		post.put("photo", "photo_file");
 		HashMap <String, File> files = new HashMap <>();
 		Uri avatarImageFile = regData.getAvatarImageFile();
 		if (avatarImageFile != null) {
@@ -187,6 +186,7 @@ public class SignUpAboutFragment extends Fragment {
 				BitmapUtils.compressBitmapFileForUpload(paramFile, localFile);
 
 				files.put("photo_file", localFile);
+				post.put("photo", "photo_file");
 			} catch (Exception e) {
 				Log.e(TAG, "Avatar image file crash", e);
 			}

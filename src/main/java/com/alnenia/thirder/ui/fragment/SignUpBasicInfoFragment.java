@@ -105,13 +105,13 @@ public class SignUpBasicInfoFragment extends Fragment implements EditTextLayout.
     @OnClick(R.id.fragment_sign_birthday)
     void onBirthdayClick() {
         birthdayView.requestFocus();
-        // The default seeds the picker and the local field only. The view model receives a
-        // birthday only after a date is picked.
-        if (Common.empty(birthday)) {
-            birthday = "1983-01-01";
+        // The default seeds the picker only. The birthday is set only after a date is picked.
+        String date = birthday;
+        if (Common.empty(date)) {
+            date = "1983-01-01";
         }
 
-        PopupMenuFactory.createDateSelector(getActivity(), birthday, time -> {
+        PopupMenuFactory.createDateSelector(getActivity(), date, time -> {
             birthday = time;
             mViewModel.setRegDataValue("birthday", time);
         });
@@ -120,11 +120,12 @@ public class SignUpBasicInfoFragment extends Fragment implements EditTextLayout.
     @OnClick(R.id.fragment_sign_partner_birthday)
     void onPartnerBirthdayClick() {
         partnerBirthdayView.requestFocus();
-        if (Common.empty(partnerBirthday)) {
-            partnerBirthday = "1983-01-01";
+        String date = partnerBirthday;
+        if (Common.empty(date)) {
+            date = "1983-01-01";
         }
 
-        PopupMenuFactory.createDateSelector(getActivity(), partnerBirthday, time -> {
+        PopupMenuFactory.createDateSelector(getActivity(), date, time -> {
             partnerBirthday = time;
             mViewModel.setRegDataValue("partnerBirthday", time);
         });
@@ -211,7 +212,7 @@ public class SignUpBasicInfoFragment extends Fragment implements EditTextLayout.
     private void syncRegDataValues() {
         // Every emission overwrites all local selections with the view model's values, so a choice
         // held only in a field does not survive the next update.
-        mViewModel.getRegLiveData().observe(this, regData -> {
+        mViewModel.getRegLiveData().observe(getViewLifecycleOwner(), regData -> {
             if (regData != null) {
                 myGender = regData.getGender();
                 partnerInfoView.setVisibility(ProfileHelper.isCouple(myGender)? View.VISIBLE:View.GONE);

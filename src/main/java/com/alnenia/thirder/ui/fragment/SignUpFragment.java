@@ -187,7 +187,7 @@ public class SignUpFragment extends Fragment implements ImageSelectCallback, Edi
      * this step. The location text comes from this fragment's own country and city fields.
      */
     private void syncRegDataValues() {
-        mViewModel.getRegLiveData().observe(this, regData -> {
+        mViewModel.getRegLiveData().observe(getViewLifecycleOwner(), regData -> {
             if (regData != null) {
                 emailInput.setText(regData.getEmail());
                 passwordInput.setText(regData.getPassword());
@@ -234,15 +234,20 @@ public class SignUpFragment extends Fragment implements ImageSelectCallback, Edi
         NetworkService.getInstance().submitRequest(getActivity(), "user/emailcheck", map, new NetworkService.OnResponseCallBack() {
             @Override
             public void onFail(JSONObject result) {
-                DialogFactory.showAlertDialog(getActivity(), R.string.email_exists);
+                // The screen may have gone while the request ran.
+                if (getView() != null) {
+                    DialogFactory.showAlertDialog(getActivity(), R.string.email_exists);
+                }
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 // Saved before navigating so the later steps, and this screen when revisited, read
                 // the current values.
-                saveInput();
-                Navigation.findNavController(view).navigate(R.id.action_signUpFragment_to_signUpGenderFragment);
+                if (getView() != null) {
+                    saveInput();
+                    Navigation.findNavController(view).navigate(R.id.action_signUpFragment_to_signUpGenderFragment);
+                }
             }
         }, true);
     }

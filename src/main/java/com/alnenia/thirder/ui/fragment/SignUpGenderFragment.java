@@ -94,7 +94,7 @@ public class SignUpGenderFragment extends Fragment {
     }
 
     private void syncRegDataValues() {
-        mViewModel.getRegLiveData().observe(this, regData -> {
+        mViewModel.getRegLiveData().observe(getViewLifecycleOwner(), regData -> {
             if (regData != null) {
                 // A value of 0 or less means no gender has been chosen yet. Otherwise it maps back
                 // to a list index, e.g. stored 2 selects index 1.

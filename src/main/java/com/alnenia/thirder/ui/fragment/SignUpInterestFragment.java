@@ -70,7 +70,7 @@ public class SignUpInterestFragment extends Fragment {
     }
 
     private void syncRegDataValues() {
-        mViewModel.getRegLiveData().observe(this, regData -> {
+        mViewModel.getRegLiveData().observe(getViewLifecycleOwner(), regData -> {
             if (regData != null) {
                 // The stored interestedIn string is turned back into label indices, the reverse of
                 // generateInterestedIn in onNextButtonClick.
