@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseApp;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,15 +48,29 @@ public final class Servers {
         // ButterKnife re-enables clicks by a task on the main looper, which Robolectric drops
         // between tests: a click at the end of one test would leave the next test's clicks dead.
         try {
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
+            field(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
+            // EventBus hands events to the main thread the same way: an event posted from another
+            // thread just as a test ends leaves its poster waiting for a task that never runs.
+            Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+            Object pending = field(poster.getClass(), "queue").get(poster);
+            java.lang.reflect.Method poll = pending.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            synchronized (poster) {
+                while (poll.invoke(pending) != null) ;
+                field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         // The app keeps its session in statics that outlive one test's application.
         SessionManager.deleteSession();
         return api;
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until done holds, for at most thirty seconds. */
