@@ -146,20 +146,15 @@ public class ChatJobsTest {
     @Before
     public void freshDevice() throws Exception {
         Servers.api();
-        // Statics that outlive the previous test: ButterKnife's click debouncing, the chat
-        // connection, the database rows, and media singletons holding files of its data folder.
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        // Statics that outlive the previous test: the chat connection, the database rows, and
+        // media singletons holding files of its data folder.
         XMPPSocketConnection xmpp = MessageConnection.getInstance().getWrapperConnection();
         if (xmpp != null && xmpp.isConnected()) {
             MessageConnection.getInstance().closeConnection();
         }
         clearDatabase();
         for (Class<?> media : new Class<?>[]{SimpleAudioRecorder.class, SimpleAudioPlayer.class}) {
-            java.lang.reflect.Field instance = media.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Servers.field(media, "instance").set(null, null);
         }
     }
 

@@ -56,7 +56,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
@@ -259,9 +258,7 @@ public class ProfileJobsTest {
         idle();
         assertTrue(u.albumTmp.isEmpty());
         // The provider keeps the folders it maps for the whole process: let later tests map theirs.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) Servers.field(FileProvider.class, "sCache").get(null)).clear();
 
         Servers.click(edit.findViewById(R.id.profile_photos_album_2));
         Servers.click(edit.findViewById(R.id.photo_options_choose));
@@ -405,9 +402,7 @@ public class ProfileJobsTest {
 
     private static void clearStatic(Class<?> type, String name) {
         try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
+            Servers.field(type, name).set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package com.alnenia.thirder;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.view.View;
 
 import com.alnenia.stub.api.ApiServer;
@@ -50,14 +51,11 @@ public final class Servers {
         try {
             field(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
             // EventBus hands events to the main thread the same way: an event posted from another
-            // thread just as a test ends leaves its poster waiting for a task that never runs.
-            Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
-            Object pending = field(poster.getClass(), "queue").get(poster);
-            java.lang.reflect.Method poll = pending.getClass().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            synchronized (poster) {
-                while (poll.invoke(pending) != null) ;
-                field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+            // thread just as a test ends leaves its poster waiting for a task that never runs, and
+            // it delivers no main-thread event again until that task is sent once more.
+            Handler poster = (Handler) field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+            if (field(poster.getClass(), "handlerActive").getBoolean(poster)) {
+                poster.sendMessage(poster.obtainMessage());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -67,7 +65,7 @@ public final class Servers {
         return api;
     }
 
-    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+    static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
         java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
