@@ -106,7 +106,7 @@ public class AuthenManager
         if (isSigned || !Common.empty(SessionManager.getSessionId()) || !LoginActivity.class.equals(nextPage)) {
             Intent intent = new Intent(mContext, nextPage);
             intent.putExtra("logout", true);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mContext.startActivity(intent);
         }
         isSigned = false;
