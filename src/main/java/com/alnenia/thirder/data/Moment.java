@@ -212,7 +212,7 @@ public class Moment implements Serializable {
             moment.setSenderVip(data.optInt("is_vip", 0) > 0);
             // Only verify_status exactly 4 counts as verified. A missing key falls back to 1, so
             // it is unverified.
-            moment.setSenderVerified(data.optInt("verify_status", 1) == 4);
+            moment.setSenderVerified(data.optInt("verify_status", Profile.VERIFY_INIT) == Profile.VERIFY_SUCCESS);
             moment.setContent(data.optString(Moment.CONTENT));
             moment.setLikeCount(data.optInt(Moment.LIKE_COUNT, 0));
             moment.setLiked(data.optInt(Moment.LIKED, 0) > 0);

@@ -199,7 +199,7 @@ public class MessageUtils {
             }
             // The page size is fixed at 15 and is added after the filter attributes, so a filter
             // that also sets num produces a duplicate attribute.
-            builder.attribute("num", Integer.valueOf(15).toString());
+            builder.attribute("num", Integer.valueOf(MessageService.NUM_CONTACT_PER_PAGE).toString());
             builder.rightAngleBracket();
             BaseIQ iq = new BaseIQ("lastmsg", "urn:xmpp:friendship", builder);
             // When the socket is authenticated but MessageConnection has not yet reached
@@ -279,7 +279,7 @@ public class MessageUtils {
             builder.attribute("with", uid);
             // History is requested 50 messages at a time. An empty timepoint leaves the attribute
             // out.
-            builder.attribute("count", 50);
+            builder.attribute("count", MessageService.NUM_MESSAGE_PER_PAGE);
             if (!Common.empty(timepoint)) {
                 builder.attribute("timepoint", timepoint);
             }

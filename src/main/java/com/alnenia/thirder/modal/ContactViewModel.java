@@ -12,6 +12,7 @@ import com.alnenia.thirder.database.AppDatabase;
 import com.alnenia.thirder.database.dao.MessageDao;
 import com.alnenia.thirder.database.entity.Contact;
 import com.alnenia.thirder.event.LoadContactEvent;
+import com.alnenia.thirder.message.MessageService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +28,9 @@ public class ContactViewModel extends ViewModel {
         // Pages of 15 contacts, prefetching 45 (three pages) ahead and keeping at most 1500 (100
         // pages). Without placeholders the list holds loaded items only.
         PagedList.Config config = new PagedList.Config.Builder()
-                .setPageSize(15)
-                .setPrefetchDistance(15 * 3)
-                .setMaxSize(15 * 100)
+                .setPageSize(MessageService.NUM_CONTACT_PER_PAGE)
+                .setPrefetchDistance(MessageService.NUM_CONTACT_PER_PAGE * 3)
+                .setMaxSize(MessageService.NUM_CONTACT_PER_PAGE * 100)
                 .setEnablePlaceholders(false)
                 .build();
         contactList = new LivePagedListBuilder<>(dao.getContacts(), config)

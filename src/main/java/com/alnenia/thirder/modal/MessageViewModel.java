@@ -11,6 +11,7 @@ import com.alnenia.thirder.database.AppDatabase;
 import com.alnenia.thirder.database.dao.MessageDao;
 import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.message.MessageConnection;
+import com.alnenia.thirder.message.MessageService;
 import com.alnenia.thirder.util.DateUtils;
 
 public class MessageViewModel extends ViewModel {
@@ -30,9 +31,9 @@ public class MessageViewModel extends ViewModel {
         mDao = AppDatabase.getInstance().getMessageDao();
         // Pages of 50 messages, an initial load of 50, and at most 500 (10 pages) kept in memory.
         PagedList.Config config = new PagedList.Config.Builder()
-                .setPageSize(50)
-                .setInitialLoadSizeHint(50)
-                .setMaxSize(50 * 10)
+                .setPageSize(MessageService.NUM_MESSAGE_PER_PAGE)
+                .setInitialLoadSizeHint(MessageService.NUM_MESSAGE_PER_PAGE)
+                .setMaxSize(MessageService.NUM_MESSAGE_PER_PAGE * 10)
                 .setEnablePlaceholders(false)
                 .build();
         // History between the signed-in user and userId, so the profile must be loaded before

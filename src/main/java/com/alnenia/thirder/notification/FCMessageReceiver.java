@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.SessionManager;
 import com.alnenia.thirder.ThirderApp;
@@ -111,11 +112,11 @@ public class FCMessageReceiver extends FirebaseMessagingService {
                 break;
             case "view":
                 intent = new Intent(ThirderApp.getContext(), LinkActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Constants.LINK_VISIT);
                 break;
             case "fav":
                 intent = new Intent(ThirderApp.getContext(), LinkActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", Constants.LINK_FAV);
                 break;
             case "moment":
                 intent = new Intent(ThirderApp.getContext(), HomeActivity.class);
@@ -123,16 +124,16 @@ public class FCMessageReceiver extends FirebaseMessagingService {
                 break;
             case "like":
                 intent = new Intent(ThirderApp.getContext(), LinkActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.LINK_LIKE);
                 break;
             case "kiss":
                 intent = new Intent(ThirderApp.getContext(), LinkActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constants.LINK_KISS);
                 break;
             // "match" uses the same type 1 as "like", plus init_page 2.
             case "match":
                 intent = new Intent(ThirderApp.getContext(), LinkActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.LINK_LIKE);
                 intent.putExtra("init_page", 2);
                 break;
             case "notification":
