@@ -30,8 +30,8 @@ public class ChatConnectionListener implements ConnectionListener {
         try {
             // The configuration disables automatic presence, so an available presence is sent here
             // after each login.
-            Presence offline = new Presence(Presence.Type.available);
-            connection.sendStanza(offline);
+            Presence presence = new Presence(Presence.Type.available);
+            connection.sendStanza(presence);
             // This shares the try with the presence send. If that send throws, the delayed queue
             // is not flushed and stays queued.
             MessageConnection.getInstance().sendDelayStanza();
