@@ -147,11 +147,11 @@ public class NetworkService {
             }
         }
         if (fileMap != null && fileMap.size() > 0) {
-            MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
+            MediaType formDataType = MediaType.parse("multipart/form-data");
             for (String key : fileMap.keySet()) {
                 File f = fileMap.get(key);
                 if (f != null) {
-                    RequestBody rb = MultipartBody.create(MEDIA_TYPE_MARKDOWN, f);
+                    RequestBody rb = MultipartBody.create(formDataType, f);
                     builder.addFormDataPart(key, f.getName(), rb);
                 }
             }
