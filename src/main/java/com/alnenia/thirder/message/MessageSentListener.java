@@ -1,8 +1,9 @@
 package com.alnenia.thirder.message;
 
 /**
- * Callback carrying the clientMsgId of a message that has been sent.
+ * Callback carrying the send status of a message: 1 when it was handed to the socket, -1 when
+ * sending failed.
  */
 public interface MessageSentListener {
-    public void onMessageSent(int clientMsgId);
+    public void onMessageSent(int sendStatus);
 }
