@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * it from server JSON.
  */
 public class Badge {
-    public static final int Message = 1;
+    public static final int MESSAGE = 1;
     public static final int MOMENT = 2;
     public static final int MATCH = 3;
     public static final int LIKE_ME = 5;
@@ -156,7 +156,7 @@ public class Badge {
     }
 
     /**
-     * Message, MOMENT and unknown types are ignored.
+     * MESSAGE, MOMENT and unknown types are ignored.
      */
     public void setValue(int type, int value) {
         switch (type) {
