@@ -117,8 +117,7 @@ public class People extends Profile implements Serializable {
         // Set after initProfileData, so a present "age" key has the last word. Without the key,
         // age stays 0 and getAge derives it.
         if (userInfo.has(People.AGE)) {
-            int age = userInfo.optInt(People.AGE);
-            user.setAge(age);
+            user.setAge(userInfo.optInt(People.AGE));
         }
         user.setDistance(userInfo.optDouble("distance", 0));
         // Only fav exactly 1 counts as favourited.

@@ -177,32 +177,27 @@ public class SearchFilter {
         if (hostUser.isVip()) {
             // An id of 0 counts as no selection and is not sent.
             if (!Common.empty(filter.country) && filter.country.id != 0) {
-                Integer countryId = Integer.valueOf(filter.country.getId());
-                parameters.put(COUNTRY, countryId.toString());
+                parameters.put(COUNTRY, String.valueOf(filter.country.getId()));
             }
             if (!Common.empty(filter.area) && filter.area.id != 0) {
-                Integer areaId = Integer.valueOf(filter.area.getId());
                 // The area is sent under DISTRICT, not AREA.
-                parameters.put(DISTRICT, areaId.toString());
+                parameters.put(DISTRICT, String.valueOf(filter.area.getId()));
             }
             if (!Common.empty(filter.city) && filter.city.id != 0) {
-                Integer cityId = Integer.valueOf(filter.city.getId());
-                parameters.put(CITY, cityId.toString());
+                parameters.put(CITY, String.valueOf(filter.city.getId()));
             }
             if (filter.isHeightRangeValid()) {
                 parameters.put("height", filter.getHeightRange());
             }
             if (filter.isVerified) {
                 // Sends the success code 4 under Profile's "verify_status" key.
-                Integer verifyCode = Integer.valueOf(Profile.VERIFY_SUCCESS);
-                parameters.put(Profile.VERIFY_STATUS, verifyCode.toString());
+                parameters.put(Profile.VERIFY_STATUS, String.valueOf(Profile.VERIFY_SUCCESS));
             }
             if (filter.isActive) {
                 parameters.put("active", "1");
             }
             if (filter.distance > 0 && filter.distance < 100) {
-                Integer distance = Integer.valueOf(filter.distance);
-                parameters.put(DISTANCE, distance.toString());
+                parameters.put(DISTANCE, String.valueOf(filter.distance));
             }
         }
     }

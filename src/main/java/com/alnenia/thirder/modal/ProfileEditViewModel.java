@@ -26,9 +26,7 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     public Profile getProfileEdit() {
-        MutableLiveData<Profile> liveData = getProfileEditLiveData();
-        Profile profile = liveData.getValue();
-        return profile;
+        return getProfileEditLiveData().getValue();
     }
 
     public void postProfileEdit(Profile profile) {

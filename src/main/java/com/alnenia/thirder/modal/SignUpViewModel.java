@@ -22,8 +22,7 @@ public class SignUpViewModel extends ViewModel {
      * The caller's changes then go onto that same object.
      */
     private RegData getRegData() {
-        MutableLiveData<RegData> liveData = getRegLiveData();
-        RegData data = liveData.getValue();
+        RegData data = getRegLiveData().getValue();
         if (data == null) {
             data = new RegData();
             getRegLiveData().setValue(data);

@@ -23,16 +23,13 @@ public class UserDetailsViewModel extends ViewModel {
             userDetailsLiveData = new MutableLiveData<>();
             // Starts from an empty UserDetails, posted asynchronously, so getUserDetails() can
             // return null before delivery.
-            UserDetails userDetails = new UserDetails();
-            userDetailsLiveData.postValue(userDetails);
+            userDetailsLiveData.postValue(new UserDetails());
         }
         return userDetailsLiveData;
     }
 
     public UserDetails getUserDetails() {
-        MutableLiveData<UserDetails> liveData = getUserDetailsLiveData();
-        UserDetails userDetails = liveData.getValue();
-        return userDetails;
+        return getUserDetailsLiveData().getValue();
     }
 
     public void postUserDetails(UserDetails userDetails) {
@@ -70,8 +67,7 @@ public class UserDetailsViewModel extends ViewModel {
                     details.setInterestedIn(ProfileHelper.parseInterestedInJson(userObj.optJSONArray("interested_in")));
                     // can_send_rose of 0 marks the user as already flirted. A missing field
                     // defaults to 1, meaning not flirted.
-                    boolean canSendRose = userObj.optInt("can_send_rose", 1) == 0;
-                    details.setFlirted(canSendRose);
+                    details.setFlirted(userObj.optInt("can_send_rose", 1) == 0);
                     // These flags are true for any positive value. Missing fields read as 0, as do
                     // distance and last_login_time.
                     details.setFavd(userObj.optInt("favd", 0) > 0 );

@@ -18,8 +18,7 @@ public class SearchContactTask extends AsyncTask<String, Void, List<Contact>> {
 
     @Override
     protected List<Contact> doInBackground(String... keywords) {
-        List<Contact> contacts = AppDatabase.getInstance().getMessageDao().getContactsByKeyword(keywords[0]);
-        return contacts;
+        return AppDatabase.getInstance().getMessageDao().getContactsByKeyword(keywords[0]);
     }
 
     @Override
