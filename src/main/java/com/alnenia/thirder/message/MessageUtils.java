@@ -107,7 +107,7 @@ public class MessageUtils {
             msg.setThread(thread);
             msg.setBody(message.message);
             StandardExtensionElement.Builder builder = StandardExtensionElement.builder("ext-info", "urn:xmpp:archive");
-            builder.addElement("msg_type", Integer.valueOf(message.type).toString());
+            builder.addElement("msg_type", String.valueOf(message.type));
             if (exts != null && exts.size() > 0) {
                 Set<String> keys = exts.keySet();
                 for (String key : keys) {
@@ -160,7 +160,7 @@ public class MessageUtils {
             for (ContactStatus user : contactList) {
                 // Each contact goes out as its own user element holding the decimal uid, for
                 // example uid 42 becomes a user element with text 42.
-                builder.element("user", Long.valueOf(user.uid).toString());
+                builder.element("user", String.valueOf(user.uid));
             }
             BaseIQ iq = new BaseIQ("online-status", "urn:xmpp:friendship", builder);
             try {
@@ -199,7 +199,7 @@ public class MessageUtils {
             }
             // The page size is fixed at 15 and is added after the filter attributes, so a filter
             // that also sets num produces a duplicate attribute.
-            builder.attribute("num", Integer.valueOf(MessageService.NUM_CONTACT_PER_PAGE).toString());
+            builder.attribute("num", String.valueOf(MessageService.NUM_CONTACT_PER_PAGE));
             builder.rightAngleBracket();
             BaseIQ iq = new BaseIQ("lastmsg", "urn:xmpp:friendship", builder);
             // When the socket is authenticated but MessageConnection has not yet reached
@@ -318,7 +318,7 @@ public class MessageUtils {
             // The unread count is raised for every stored message, whether or not the contact is
             // new.
             AppDatabase.getInstance().getMessageDao().addUnreadCount(user.uid);
-            EventBus.getDefault().post(new NewMessageEvent(message.id, Long.valueOf(user.uid).toString(),
+            EventBus.getDefault().post(new NewMessageEvent(message.id, String.valueOf(user.uid),
                     message.message, message.time, message.type, message.voiceLength, notify));
         }
     }

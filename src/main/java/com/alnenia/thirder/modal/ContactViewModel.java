@@ -40,7 +40,7 @@ public class ContactViewModel extends ViewModel {
                         super.onZeroItemsLoaded();
                         Log.i("ContactViewModel", "Send Contact IQ for zero result");
                         Map<String, String> arguments = new HashMap<>();
-                        arguments.put("timepoint", Long.valueOf(System.currentTimeMillis()).toString());
+                        arguments.put("timepoint", String.valueOf(System.currentTimeMillis()));
                         ThirderApp.getMessageService().sendContactIQ(arguments);
                     }
 
