@@ -2,6 +2,7 @@ package com.alnenia.thirder.message.provider;
 
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.database.entity.Contact;
+import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.message.packet.ContactItems;
 import com.alnenia.thirder.util.Common;
 
@@ -63,7 +64,7 @@ public class ContactIQProvider extends IqProvider<ContactItems> {
                             break;
                         case "type":
                         case "msg_type":
-                            contact.lastMessageType = Common.empty(text) ? 1 : Integer.parseInt(text);
+                            contact.lastMessageType = Common.empty(text) ? Message.TYPE_TEXT : Integer.parseInt(text);
                             break;
                         case "time":
                             contact.lastMessageTime = Common.empty(text) ? 0 : Long.parseLong(text);

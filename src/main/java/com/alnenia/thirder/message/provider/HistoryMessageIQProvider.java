@@ -50,7 +50,7 @@ public class HistoryMessageIQProvider extends IqProvider<HistoryMessageItems> {
                             break;
                         case "type":
                         case "msg_type":
-                            message.type = Common.empty(text) ? 1 : Integer.parseInt(text);
+                            message.type = Common.empty(text) ? Message.TYPE_TEXT : Integer.parseInt(text);
                             break;
                         case "id":
                             message.id = Long.parseLong(text);
