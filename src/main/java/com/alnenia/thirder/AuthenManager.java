@@ -99,7 +99,7 @@ public class AuthenManager
     private void doLogout(Class nextPage) {
         // A null target falls back to the login page.
         if (nextPage == null) {
-            nextPage = com.alnenia.thirder.ui.activity.LoginActivity.class;
+            nextPage = LoginActivity.class;
         }
         // The login page opens only if a sign-in was recorded, in this run or as a session saved by
         // an earlier one. Any other target page always opens.
