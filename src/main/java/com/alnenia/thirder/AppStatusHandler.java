@@ -8,5 +8,5 @@ import android.content.Context;
 public interface AppStatusHandler {
     void onAuthenticated();
 
-    void onLogout(Context context, boolean isNoticeServer, Class cls);
+    void onLogout(Context context, boolean isNoticeServer, Class nextPage);
 }

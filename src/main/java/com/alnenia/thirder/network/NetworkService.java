@@ -100,9 +100,9 @@ public class NetworkService {
      * carrying error_code or a built object with error_code -1 and error_message.
      */
     public interface OnResponseCallBack {
-        void onSuccess(JSONObject jb);
+        void onSuccess(JSONObject response);
 
-        void onFail(JSONObject jb);
+        void onFail(JSONObject response);
     }
 
     /**
