@@ -20,7 +20,7 @@ public class HistoryMessageItems extends IQ {
         super(childElementName, childElementNamespace);
     }
 
-    public void addLastMessage(Message message) {
+    public void addMessage(Message message) {
         if (message == null) return;
 
         if (mItems == null) {

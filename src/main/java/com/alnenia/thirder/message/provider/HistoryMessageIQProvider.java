@@ -59,7 +59,7 @@ public class HistoryMessageIQProvider extends IqProvider<HistoryMessageItems> {
                             message.time = GMTUtils.formatGMTTime(text);
                             break;
                         case "message":
-                            items.addLastMessage(message);
+                            items.addMessage(message);
                             break;
                         case "history":
                             if (parser.getDepth() == initialDepth) {
