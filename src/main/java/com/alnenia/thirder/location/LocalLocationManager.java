@@ -96,13 +96,13 @@ public class LocalLocationManager {
             LocalLocationManager.this.location = location;
         }
 
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
         }
 
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     }
 }
