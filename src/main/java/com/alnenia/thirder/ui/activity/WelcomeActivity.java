@@ -131,7 +131,7 @@ public class WelcomeActivity
     }
 
     private void initBackgroundMovPlaying() {
-        String uriPath = "android.resource://" + getPackageName() + "/2131820549";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.welcome_mov;
         Uri uri = Uri.parse(uriPath);
         viewBgView.setVideoURI(uri);
         viewBgView.setOnPreparedListener(mp -> {
