@@ -424,7 +424,7 @@ public class ChatActivity extends BaseActivity {
         if (showTip) {
             userTipView.setVisibility(View.VISIBLE);
             Glide.with(this).load(MediaUtils.getMediaUrl(chatUser.avatar,
-                    1, Long.valueOf(chatUser.uid).toString())).circleCrop()
+                    MediaUtils.AVATAR, Long.valueOf(chatUser.uid).toString())).circleCrop()
                     .placeholder(R.drawable.empty_avatar).into(tipAvatar);
             SharedPreferenceUtils.updatePreference("sp_contact", chatUser.nickname, 1);
         }
@@ -648,7 +648,7 @@ public class ChatActivity extends BaseActivity {
 
     private void showLimitDialog() {
         DialogFactory.showChatLimitDialog(this, limitStatus, MediaUtils.getMediaUrl(chatUser.avatar,
-                1, Long.valueOf(chatUser.uid).toString()));
+                MediaUtils.AVATAR, Long.valueOf(chatUser.uid).toString()));
     }
 
     /**
@@ -717,7 +717,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void uploadAudio(final long duration) {
-        BusiLogic.uploadVoice(this, 9, duration, jsonObject -> {
+        BusiLogic.uploadVoice(this, MediaUtils.IM_VOICE, duration, jsonObject -> {
             try {
                 String voiceId = jsonObject.optString("file_id");
                 Map<String, String> params = new HashMap<>();
@@ -734,7 +734,7 @@ public class ChatActivity extends BaseActivity {
     private void uploadImage(Uri imageUri) {
         Log.i(TAG, "upload image uri:" + imageUri);
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(8).toString());
+        params.put("type", Integer.valueOf(MediaUtils.IM_IMG).toString());
         params.put("file_name", "photo_file");
         try {
             // If the picked file cannot be found, the method returns without any message.

@@ -240,7 +240,7 @@ public class EventListActivity extends BaseActivity {
                 holder.vipView.setVisibility(View.GONE);
             } else {
                 Glide.with(EventListActivity.this)
-                        .load(MediaUtils.getMediaUrl(event.getHeadImage(), 1, event.getUserId()))
+                        .load(MediaUtils.getMediaUrl(event.getHeadImage(), MediaUtils.AVATAR, event.getUserId()))
                         .circleCrop()
                         .placeholder(R.drawable.empty_avatar)
                         .into(holder.avatarView);
@@ -251,7 +251,7 @@ public class EventListActivity extends BaseActivity {
                 if (isNeedMembership(event.getType()) && !UserInfoHolder.getInstance().getProfile().isVip()) {
                     BusiLogic.openVipUpgrade(EventListActivity.this);
                 } else if (!BusiLogic.isSupportUser(event.getUserId(), event.getNickname()) && !Common.empty(event.getHeadImage())){
-                    BusiLogic.openPhotoBrowser(EventListActivity.this, event.getUserId(), event.getHeadImage(), 1);
+                    BusiLogic.openPhotoBrowser(EventListActivity.this, event.getUserId(), event.getHeadImage(), MediaUtils.AVATAR);
                 }
             });
             holder.contentFrame.setOnClickListener(v -> {

@@ -472,7 +472,7 @@ public class MomentCommentActivity extends BaseActivity {
             if (comment != null && !Common.empty(comment.getContent())) {
                 Glide.with(MomentCommentActivity.this).load(
                         BusiLogic.isOwner(comment.getSenderId()) ? MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(comment.getSenderAvatar(),
-                                1, comment.getSenderId())).circleCrop()
+                                MediaUtils.AVATAR, comment.getSenderId())).circleCrop()
                         .placeholder(R.drawable.empty_avatar)
                         .into(holder.avatarView);
                 holder.nickView.setText(comment.getSenderNick());

@@ -262,7 +262,7 @@ public class MomentNoticeActivity extends BaseActivity {
             holder.topDiv.setVisibility(notice.getAction() == 4 ? View.VISIBLE : View.GONE);
             holder.actionView.setText(getActionString(notice.getAction()));
             Glide.with(MomentNoticeActivity.this).load(MediaUtils.getMediaUrl(notice.getSenderAvatar(),
-                1,
+                MediaUtils.AVATAR,
                 notice.getSenderId()))
                 .circleCrop()
                 .placeholder(R.drawable.empty_avatar)
@@ -273,7 +273,7 @@ public class MomentNoticeActivity extends BaseActivity {
                 holder.myMomentImageView.setVisibility(View.VISIBLE);
                 holder.myMomentContentView.setVisibility(View.GONE);
                 String url = MediaUtils.getMediaUrl(notice.getMoment().getMomentImage(),
-                    5,
+                    MediaUtils.MOMENT,
                     notice.getMoment().getSenderId());
                 Glide.with(MomentNoticeActivity.this).load(url)
                     .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(5.0F)))

@@ -51,7 +51,7 @@ public class PhotoViewActivity extends BaseActivity {
             ownerId = intent.getStringExtra("uid");
             // A missing "type" defaults to 1. Missing ids stay null and are passed to MediaUtils
             // as they are.
-            imageType = intent.getIntExtra("type", 1);
+            imageType = intent.getIntExtra("type", MediaUtils.AVATAR);
             imageId = intent.getStringExtra("photo");
         }
 

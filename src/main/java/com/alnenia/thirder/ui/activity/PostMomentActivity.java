@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.data.Size;
 import com.alnenia.thirder.event.MomentPostedEvent;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
 import com.alnenia.thirder.ui.image.ConfigPickCallback;
 import com.alnenia.thirder.ui.image.ImagePickerFix;
@@ -144,7 +145,7 @@ public class PostMomentActivity extends BaseActivity implements ImageSelectCallb
 
     private void uploadPhoto() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(5).toString());
+        params.put("type", Integer.valueOf(MediaUtils.MOMENT).toString());
         params.put("file_name", "photo_file");
         try {
             // Compresses the file and returns its final size, which postMoment later sends.

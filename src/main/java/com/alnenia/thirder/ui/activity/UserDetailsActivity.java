@@ -439,7 +439,7 @@ public class UserDetailsActivity extends BaseActivity {
             voicePlayIcon.setImageDrawable(drawable);
             drawable.start();
 
-            voicePlayer.playVoice(people.getVoiceIntro(), people.getId(), 7, new SimpleAudioPlayer.OnAudioPlayListener() {
+            voicePlayer.playVoice(people.getVoiceIntro(), people.getId(), MediaUtils.VOICE_INTRO, new SimpleAudioPlayer.OnAudioPlayListener() {
                 @Override
                 public void onStart() {
                     voicePlayIcon.setImageResource(R.drawable.voice_stop);
@@ -606,7 +606,7 @@ public class UserDetailsActivity extends BaseActivity {
 
     private void initView() {
         String topImageUrl = BusiLogic.isOwner(userId) ?
-                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(userImage, 1, userId);
+                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(userImage, MediaUtils.AVATAR, userId);
         topAvatar.load(topImageUrl, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             float percent = Math.max(0.0f, 1.0f - (float) scrollY / topAvatarFrame.getHeight());
@@ -641,7 +641,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 
         if (!Common.isObjectEquals(userImage, people.getWrappedHeadImage())) {
-            String url = MediaUtils.getMediaUrl(people.getWrappedHeadImage(), 1, userId);
+            String url = MediaUtils.getMediaUrl(people.getWrappedHeadImage(), MediaUtils.AVATAR, userId);
             topAvatar.load(url, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
             DatabaseService.getInstance().updateContact(new Contact(Long.parseLong(userId), people.getNickname(), people.getWrappedHeadImage(), 0, 0));
         }
@@ -700,7 +700,7 @@ public class UserDetailsActivity extends BaseActivity {
         momentImageView.setVisibility(Common.empty(latestMoment.getMomentImage()) ? View.GONE : View.VISIBLE);
 
         if (!Common.empty(latestMoment.getMomentImage())) {
-            String momentImageUrl = MediaUtils.getMediaUrl(latestMoment.getMomentImage(), 5, latestMoment.getSenderId());
+            String momentImageUrl = MediaUtils.getMediaUrl(latestMoment.getMomentImage(), MediaUtils.MOMENT, latestMoment.getSenderId());
             Glide.with(this).load(momentImageUrl).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(2))).placeholder(R.drawable.empty_image_c2).into(momentImageView);
         }
 
@@ -729,7 +729,7 @@ public class UserDetailsActivity extends BaseActivity {
             for (String album : albumList) {
                 ProgressImageView iv = new ProgressImageView(this);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Common.dip2px(425)));
-                String url = MediaUtils.getMediaUrl(album, 1, userId);
+                String url = MediaUtils.getMediaUrl(album, MediaUtils.AVATAR, userId);
                 iv.load(url, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
                 photoViewList.add(iv);
             }
