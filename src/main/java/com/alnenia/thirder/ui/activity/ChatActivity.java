@@ -312,11 +312,11 @@ public class ChatActivity extends BaseActivity {
         Map<String, String> extra = new HashMap<>();
         extra.put("unlock", UserInfoHolder.getInstance().getProfile().isVip() ? "1" : "0");
         switch (event.message.type) {
-            case 2:
+            case Message.TYPE_PHOTO:
                 extra.put("width", Integer.valueOf(event.message.imageWidth).toString());
                 extra.put("height", Integer.valueOf(event.message.imageHeight).toString());
                 break;
-            case 3:
+            case Message.TYPE_VOICE:
                 extra.put("voice", Integer.valueOf(event.message.voiceLength).toString());
                 break;
         }
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity {
                 if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER &&
                         event.getAction() == KeyEvent.ACTION_UP) {
                     sendMessage(chatKeyboard.getInputView().getText().toString().trim(),
-                            1, new HashMap<>());
+                            Message.TYPE_TEXT, new HashMap<>());
                 }
             }
             return true;
@@ -601,14 +601,14 @@ public class ChatActivity extends BaseActivity {
         }
         // unlock is "1" for VIP senders and "0" otherwise, and is added to every outgoing message.
         extra.put("unlock", UserInfoHolder.getInstance().getProfile().isVip() ? "1" : "0");
-        if (messageType == 3 && extra.containsKey("voice")) {
+        if (messageType == Message.TYPE_VOICE && extra.containsKey("voice")) {
             // Voice length comes from extra["voice"]; a value that is not an integer throws
             // NumberFormatException here.
             message.voiceLength = Integer.parseInt(Objects.requireNonNull(extra.get("voice")));
         }
         // Image size is optional; a missing or empty width or height leaves the message field
         // unchanged.
-        if (messageType == 2) {
+        if (messageType == Message.TYPE_PHOTO) {
             String width = extra.get("width");
             String height = extra.get("height");
             if (!Common.empty(width)) {
@@ -724,7 +724,7 @@ public class ChatActivity extends BaseActivity {
                 // The voice length sent is the recorded duration passed through
                 // DateUtils.calcVoiceLength.
                 params.put("voice", DateUtils.calcVoiceLength(duration));
-                sendMessage(voiceId, 3, params);
+                sendMessage(voiceId, Message.TYPE_VOICE, params);
             } catch (Exception ex) {
                 Log.e(TAG, "Send voice message failed." + jsonObject);
             }
@@ -761,7 +761,7 @@ public class ChatActivity extends BaseActivity {
                                 Map<String, String> extra = new HashMap<>();
                                 extra.put("width", Integer.valueOf(imgSize.width).toString());
                                 extra.put("height", Integer.valueOf(imgSize.height).toString());
-                                sendMessage(fileId, 2, extra);
+                                sendMessage(fileId, Message.TYPE_PHOTO, extra);
                             } catch (Exception ex) {
                                 Log.e(TAG, "Upload chat image failed", ex);
                                 ToastUtil.showLong(R.string.send_image_message_error);
@@ -941,11 +941,11 @@ public class ChatActivity extends BaseActivity {
         public ChatMessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView;
             switch (viewType) {
-                case 2:
+                case Message.TYPE_PHOTO:
                     itemView = LayoutInflater.from(ChatActivity.this)
                             .inflate(R.layout.layout_message_list_photo_item, null);
                     break;
-                case 3:
+                case Message.TYPE_VOICE:
                     itemView = LayoutInflater.from(ChatActivity.this)
                             .inflate(R.layout.layout_message_list_voice_item, null);
                     break;
@@ -979,7 +979,7 @@ public class ChatActivity extends BaseActivity {
         public int getItemViewType(int position) {
             Message item = getItem(position);
             // Paged placeholders are null and get type 1, the plain text row.
-            return item == null ? 1 : item.type;
+            return item == null ? Message.TYPE_TEXT : item.type;
         }
 
         @Override
