@@ -447,8 +447,8 @@ public class ChatActivity extends BaseActivity {
                 }
             }
         });
-        chatKeyboard.addFuncView(-2, recordFuncView);
-        chatKeyboard.addFuncView(-3, new ImageFuncView(this));
+        chatKeyboard.addFuncView(ChatKeyboard.FUNC_TYPE_VOICE, recordFuncView);
+        chatKeyboard.addFuncView(ChatKeyboard.FUNC_TYPE_IMAGE, new ImageFuncView(this));
 
         chatKeyboard.getInputView().setOnSizeChangedListener((newW, newH, oldW, oldH) -> scrollToBottom());
 
