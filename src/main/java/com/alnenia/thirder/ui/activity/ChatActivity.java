@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -458,7 +459,7 @@ public class ChatActivity extends BaseActivity {
         // the Enter key's ACTION_UP sends (&& binds before ||), so one press sends once. Returning
         // true always consumes the action, so Enter never inserts a newline.
         chatKeyboard.getInputView().setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 0 || actionId == 4) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND) {
                 if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER &&
                         event.getAction() == KeyEvent.ACTION_UP) {
                     sendMessage(chatKeyboard.getInputView().getText().toString().trim(),
