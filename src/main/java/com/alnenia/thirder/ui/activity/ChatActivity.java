@@ -31,6 +31,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.linchaolong.android.imagepicker.ImagePicker;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
@@ -545,7 +546,7 @@ public class ChatActivity extends BaseActivity {
             startAudioRecord();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.check_record_prv),
-                    7001, Manifest.permission.RECORD_AUDIO);
+                    Constants.REQ_RECORD, Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -681,7 +682,7 @@ public class ChatActivity extends BaseActivity {
      * Request code 6004 matches checkPermissionForTakePhoto, so EasyPermissions calls this again
      * after the grant.
      */
-    @AfterPermissionGranted(6004)
+    @AfterPermissionGranted(Constants.REQ_PERM_CAMERA)
     private void takePhoto() {
         UserInfoHolder.getInstance().setHoldOnline(true);
         imagePicker.startCamera(this, pickerCallback);
@@ -694,14 +695,14 @@ public class ChatActivity extends BaseActivity {
             takePhoto();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.grant_file_read_access),
-                    6004, perms);
+                    Constants.REQ_PERM_CAMERA, perms);
         }
     }
 
     /**
      * Request code 6003 matches checkPermissionForSelectPhoto.
      */
-    @AfterPermissionGranted(6003)
+    @AfterPermissionGranted(Constants.REQ_PERM_FILE_ACCESS)
     private void selectPhoto() {
         UserInfoHolder.getInstance().setHoldOnline(true);
         imagePicker.startGallery(this, pickerCallback);
@@ -713,7 +714,7 @@ public class ChatActivity extends BaseActivity {
             selectPhoto();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.grant_file_read_access),
-                    6003, perms);
+                    Constants.REQ_PERM_FILE_ACCESS, perms);
         }
     }
 

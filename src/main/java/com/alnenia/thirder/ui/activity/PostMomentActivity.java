@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.data.Size;
 import com.alnenia.thirder.event.MomentPostedEvent;
@@ -129,7 +130,7 @@ public class PostMomentActivity extends BaseActivity implements ImageSelectCallb
     /**
      * Also rerun by EasyPermissions once permission request 6001 is granted.
      */
-    @AfterPermissionGranted(6001)
+    @AfterPermissionGranted(Constants.REQ_PERM_CAMERA_STORAGE)
     private void showSelectedImage() {
         // 显示图片
         Glide.with(this).load(imageFile)
