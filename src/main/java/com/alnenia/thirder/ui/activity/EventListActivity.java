@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.data.Badge;
 import com.alnenia.thirder.data.Event;
 import com.alnenia.thirder.data.People;
 import com.alnenia.thirder.media.MediaUtils;
@@ -202,7 +203,7 @@ public class EventListActivity extends BaseActivity {
     }
 
     private void resetBadge() {
-        BusiLogic.resetBadge(this, 9);
+        BusiLogic.resetBadge(this, Badge.EVENT);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.data.Badge;
 import com.alnenia.thirder.data.MomentNotice;
 import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
@@ -196,7 +197,7 @@ public class MomentNoticeActivity extends BaseActivity {
     private void resetBadge() {
         UserInfoHolder.getInstance().getBadge().setNewMomentCount(0);
         BusiLogic.resetBadge(this,
-            2);
+            Badge.MOMENT);
     }
 
     /**
