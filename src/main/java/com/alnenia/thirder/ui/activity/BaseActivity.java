@@ -90,7 +90,7 @@ public class BaseActivity extends AutoLayoutActivity {
     }
 
     public void startNextActivity(Intent intent) {
-        startNextActivity(intent, 1);
+        startNextActivity(intent, AnimationProxy.ANIMATOR_ORIENTATION_LEFT_RIGHT);
     }
 
     public void startNextActivity(Context context, Class<?> newClz, int orientation, int flag) {
@@ -102,7 +102,7 @@ public class BaseActivity extends AutoLayoutActivity {
     }
 
     public void startNextActivity(Context context, Class<?> newClz) {
-        startNextActivity(context, newClz, 1);
+        startNextActivity(context, newClz, AnimationProxy.ANIMATOR_ORIENTATION_LEFT_RIGHT);
     }
 
     /**

@@ -223,7 +223,7 @@ public class ChatActivity extends BaseActivity {
         } else {
             finish();
             AnimationProxy.setNextActivityTransition(this,
-                    8);
+                    AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_OUT);
         }
     }
 

@@ -22,6 +22,6 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 8);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_OUT);
     }
 }

@@ -20,6 +20,6 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 }

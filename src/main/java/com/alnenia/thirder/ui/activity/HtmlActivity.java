@@ -51,7 +51,7 @@ public class HtmlActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.html_back)

@@ -33,7 +33,7 @@ public class LinkActivity extends BaseActivity {
   public void onBackPressed() {
     super.onBackPressed();
     // Sets the exit transition after the back press has been handled.
-    AnimationProxy.setNextActivityTransition(this, 11);
+    AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
   }
 
   private void initView(int type) {

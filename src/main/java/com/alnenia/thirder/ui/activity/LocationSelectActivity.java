@@ -77,7 +77,7 @@ public class LocationSelectActivity extends BaseActivity {
     public void onBackPressed() {
         finish();
         // The transition is set after finish so it applies to this exit.
-        AnimationProxy.setNextActivityTransition(this, 3);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_DOWN_UP);
     }
 
     @OnClick(R.id.tv_select)

@@ -69,10 +69,10 @@ public class LoginActivity extends BaseActivity implements EditTextLayout.OnText
         if (isFromLogout) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startNextActivity(intent, 11);
+            startNextActivity(intent, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
         } else {
             super.onBackPressed();
-            AnimationProxy.setNextActivityTransition(this, 11);
+            AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
         }
     }
 

@@ -130,7 +130,7 @@ public class MomentCommentActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         UiViewHelper.hideSoftKeyboard(this);
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnTextChanged(value = R.id.moment_comment_text, callback = OnTextChanged.Callback.TEXT_CHANGED)

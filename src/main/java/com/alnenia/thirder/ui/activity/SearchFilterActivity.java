@@ -98,7 +98,7 @@ public class SearchFilterActivity extends BaseActivity {
         // Undoes the dim background set at the end of initView before leaving.
         bgView.setBackgroundResource(R.drawable.layout_bg_trans);
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 3);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_DOWN_UP);
     }
 
     @OnClick(R.id.filter_search)
@@ -269,6 +269,6 @@ public class SearchFilterActivity extends BaseActivity {
     }
 
     private void showVipUpgrade() {
-        startNextActivity(this, VipUpgradeActivity.class, 2);
+        startNextActivity(this, VipUpgradeActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
     }
 }

@@ -354,7 +354,7 @@ public class UserDetailsActivity extends BaseActivity {
             finishAndBack();
         } else {
             finish();
-            AnimationProxy.setNextActivityTransition(this, 10);
+            AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_FADE_OUT);
         }
     }
 

@@ -123,7 +123,7 @@ public class UserMomentListActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.user_moments_back)

@@ -117,7 +117,7 @@ public class VipUpgradeActivity extends BaseActivity {
         // Clears the dim before finishing so it does not show during the exit transition.
         bgView.setBackgroundResource(R.drawable.layout_bg_trans);
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 3);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_DOWN_UP);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
