@@ -550,7 +550,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 
     @OnClick(R.id.user_details_privacy_vip_mask)
-    void onGoPrivcaySetting(View v) {
+    void onGoPrivacySetting(View v) {
         startNextActivity(this, PrivacySettingActivity.class);
     }
 
@@ -679,7 +679,7 @@ public class UserDetailsActivity extends BaseActivity {
 
         renderKissButton();
 
-        rendContactInfo(people);
+        renderContactInfo(people);
 
         renderVoiceIntro();
 
@@ -759,7 +759,7 @@ public class UserDetailsActivity extends BaseActivity {
         }
     }
 
-    private void rendContactInfo(People people) {
+    private void renderContactInfo(People people) {
         contactInfoList = ProfileHelper.getValidContactItemList(people.getContacts());
         contactFrame.setVisibility(contactInfoList.size() > 0 ? View.VISIBLE : View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

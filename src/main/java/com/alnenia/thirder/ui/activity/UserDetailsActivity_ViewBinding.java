@@ -227,12 +227,12 @@ public class UserDetailsActivity_ViewBinding implements Unbinder {
         target.onBlockGenderButtonClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.user_details_privacy_vip_mask, "method 'onGoPrivcaySetting'");
+    view = Utils.findRequiredView(source, R.id.user_details_privacy_vip_mask, "method 'onGoPrivacySetting'");
     privacyVipMaskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onGoPrivcaySetting(p0);
+        target.onGoPrivacySetting(p0);
       }
     });
   }
