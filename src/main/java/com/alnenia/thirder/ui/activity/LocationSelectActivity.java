@@ -183,10 +183,10 @@ public class LocationSelectActivity extends BaseActivity {
     private void updateCityList(int stateId) {
         if (cityData != null) cityData.removeObservers(this);
         cityData = AppDatabase.getInstance().getLocationDao().getCities(stateId);
-        cityData.observe(this, citites -> {
-            cityAdapter.setValueList(citites);
+        cityData.observe(this, cities -> {
+            cityAdapter.setValueList(cities);
             // Restores the preset city's position once the cities load.
-            cityListView.setSelection(citites.indexOf(city));
+            cityListView.setSelection(cities.indexOf(city));
         });
     }
 }

@@ -140,12 +140,12 @@ public class LoginActivity extends BaseActivity implements EditTextLayout.OnText
     private void doAuthentication() {
         final String email = emailInput.getText();
         final String password = passwordInput.getText();
-        HashMap<String, String> datas = new HashMap<>();
-        datas.put("email", emailInput.getText());
-        datas.put("pwd", MD5Util.getMD5_32(passwordInput.getText()));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", emailInput.getText());
+        params.put("pwd", MD5Util.getMD5_32(passwordInput.getText()));
 
         NetworkService.getInstance().submitRequest(this, "user/login",
-                datas, new NetworkService.OnResponseCallBack() {
+                params, new NetworkService.OnResponseCallBack() {
                     @Override
                     public void onFail(JSONObject json) {
                         UiViewHelper.showErrorToast(json, R.string.network_error);
@@ -160,13 +160,13 @@ public class LoginActivity extends BaseActivity implements EditTextLayout.OnText
                                 saveUserProfile(userJson);
                                 Badge.initData(UserInfoHolder.getInstance().getBadge(), userJson.optJSONObject("badge"));
                             }
-                            JSONArray NArray = json.optJSONArray("l_n");
-                            if (!Common.empty(NArray)) {
-                                JSONObject nJson = NArray.optJSONObject(0);
-                                if (!Common.empty(nJson)) {
-                                    UserInfoHolder.getInstance().getBadge().setLastNotificationContent(nJson.optString("content"));
+                            JSONArray lastNotification = json.optJSONArray("l_n");
+                            if (!Common.empty(lastNotification)) {
+                                JSONObject lastObject = lastNotification.optJSONObject(0);
+                                if (!Common.empty(lastObject)) {
+                                    UserInfoHolder.getInstance().getBadge().setLastNotificationContent(lastObject.optString("content"));
                                     UserInfoHolder.getInstance().getBadge().setLastNotificationTime(
-                                            DateUtils.getContactTime(nJson.optLong("add_time") * 1000L)
+                                            DateUtils.getContactTime(lastObject.optLong("add_time") * 1000L)
                                     );
                                 }
                             }
