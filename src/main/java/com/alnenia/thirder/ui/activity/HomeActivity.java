@@ -253,10 +253,10 @@ public class HomeActivity extends BaseActivity {
     /**
      * The index is used as the icon position and as the tab tag.
      */
-    private void addTab(int icon, boolean selected) {
+    private void addTab(int position, boolean selected) {
         TabLayout.Tab tab = bottomNavView.newTab();
-        tab.setCustomView(getTabView(icon));
-        tab.setTag(icon);
+        tab.setCustomView(getTabView(position));
+        tab.setTag(position);
         bottomNavView.addTab(tab, selected);
     }
 
@@ -303,13 +303,13 @@ public class HomeActivity extends BaseActivity {
         boolean isOpened = ThirderApp.getNotificationManager().isNotificationEnabled();
         // The dialog is shown only when notifications are off and the last prompt is old enough.
         // The timestamp is written right after showing it, which restarts the interval.
-        if (!isOpened && isMoreThreeDays()) {
+        if (!isOpened && isMoreThanTwoDays()) {
             DialogFactory.showNotificationOpenDialog(this);
             SharedPreferenceUtils.updatePreference("sp_flag", "show_notification_tip", System.currentTimeMillis());
         }
     }
 
-    private boolean isMoreThreeDays() {
+    private boolean isMoreThanTwoDays() {
         long time = System.currentTimeMillis() - SharedPreferenceUtils
                 .getLongData("sp_flag", "show_notification_tip");
         // 2 * 24 * 3600 * 1000 = 172,800,000 ms, which is two days and fits in an int.
