@@ -63,7 +63,7 @@ public class MomentNoticeActivity extends BaseActivity {
      * Backing list for the adapter. Only the network callbacks change it, and each change is
      * followed by notifyDataSetChanged.
      */
-    private List<MomentNotice> commentList = new ArrayList<>();
+    private List<MomentNotice> noticeList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class MomentNoticeActivity extends BaseActivity {
     }
 
     private void initLoadMore() {
-        refreshLayout.setOnRefreshListener((RefreshLayout rly) -> loadData(true));
+        refreshLayout.setOnRefreshListener((RefreshLayout layout) -> loadData(true));
 
-        refreshLayout.setOnLoadMoreListener((RefreshLayout rfl) -> loadData(false));
+        refreshLayout.setOnLoadMoreListener((RefreshLayout layout) -> loadData(false));
 
         // start the first load once the layout is ready
         refreshLayout.postDelayed(() -> { if (refreshLayout != null) refreshLayout.autoRefresh(); }, 100);
@@ -150,29 +150,29 @@ public class MomentNoticeActivity extends BaseActivity {
                     if (refreshLayout == null) {
                         return;
                     }
-                    JSONArray commentArray = resultJson.optJSONArray("msg");
+                    JSONArray noticeArray = resultJson.optJSONArray("msg");
                     // A missing or empty array leaves the current rows untouched, except on a
                     // refresh, which then empties the list.
-                    if (!Common.empty(commentArray)) {
+                    if (!Common.empty(noticeArray)) {
                         // A refresh clears before adding, so refreshed data replaces the old rows
                         // instead of being appended.
                         if (isRefresh)
-                            commentList.clear();
+                            noticeList.clear();
 
-                        for (int i=0; i < commentArray.length(); i++) {
-                            MomentNotice comment = MomentNotice.fromJSON(commentArray.optJSONObject(i));
-                            commentList.add(comment);
+                        for (int i=0; i < noticeArray.length(); i++) {
+                            MomentNotice notice = MomentNotice.fromJSON(noticeArray.optJSONObject(i));
+                            noticeList.add(notice);
                         }
 
                         mAdapter.notifyDataSetChanged();
                     } else if (isRefresh) {
-                        commentList.clear();
+                        noticeList.clear();
                         mAdapter.notifyDataSetChanged();
                     }
 
                     // Only an empty page ends paging. A short page of fewer than 15 rows still
                     // lets load-more continue.
-                    boolean noMoreData = commentArray == null || commentArray.length() == 0;
+                    boolean noMoreData = noticeArray == null || noticeArray.length() == 0;
                     if (noMoreData) {
                         curPage--;
                     }
@@ -253,7 +253,7 @@ public class MomentNoticeActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MomentNoticeActivity.NoticeViewHolder holder, int position) {
-            MomentNotice notice = commentList.get(position);
+            MomentNotice notice = noticeList.get(position);
             holder.nicknameView.setText(notice.getSenderNick());
             holder.timeView.setText(DateUtils.getContactTime(notice.getCreateTime()));
             holder.contentView.setText(notice.getContent());
@@ -297,7 +297,7 @@ public class MomentNoticeActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return commentList.size();
+            return noticeList.size();
         }
 
     }
