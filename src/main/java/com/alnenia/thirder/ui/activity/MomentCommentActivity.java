@@ -168,8 +168,8 @@ public class MomentCommentActivity extends BaseActivity {
     private void initCommentListView() {
         // Pulling up loads the next page; onCreate loads page 1 with loadComments(false).
         commentLayout.setOnLoadMoreListener(refreshLayout -> loadComments(true));
-        LinearLayoutManager firstManager = new LinearLayoutManager(this, RecyclerView.VERTICAL ,false);
-        commentListView.setLayoutManager(firstManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL ,false);
+        commentListView.setLayoutManager(layoutManager);
         mCommentAdapter = new MomentCommentAdapter();
         commentListView.setAdapter(mCommentAdapter);
     }
@@ -212,9 +212,9 @@ public class MomentCommentActivity extends BaseActivity {
     }
 
     private void showReportPopmenu() {
-        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_report, (dialog, v1) -> {
+        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_report, (dialog, view) -> {
             dialog.dismiss();
-            switch (v1.getId()) {
+            switch (view.getId()) {
                 case R.id.popmenu_add_to_blocklist: {
                     // After a successful block the screen closes, then the toast shows.
                     BusiLogic.blockUser(MomentCommentActivity.this, moment.getSenderId(), true, () -> {
@@ -232,9 +232,9 @@ public class MomentCommentActivity extends BaseActivity {
     }
 
     private void showDeletePopmenu() {
-        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_delete, (dialog, v1) -> {
+        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_delete, (dialog, view) -> {
             dialog.dismiss();
-            switch (v1.getId()) {
+            switch (view.getId()) {
                 case R.id.popmenu_delete: {
                     // The confirm dialog opens 300 ms after the popup is dismissed. Only the
                     // delete button removes the moment, and a successful removal closes the
