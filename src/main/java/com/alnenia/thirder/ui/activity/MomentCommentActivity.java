@@ -458,11 +458,9 @@ public class MomentCommentActivity extends BaseActivity {
     private class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentViewHolder> {
         @Override
         public MomentCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MomentCommentViewHolder holder;
-            holder = new MomentCommentViewHolder(LayoutInflater.from(MomentCommentActivity.this).inflate(
+            return new MomentCommentViewHolder(LayoutInflater.from(MomentCommentActivity.this).inflate(
                     viewType == 1 ? R.layout.layout_moment_comment_item : R.layout.layout_moment_comment_no_data,
                     null));
-            return holder;
         }
 
         @Override

@@ -723,7 +723,6 @@ public class UserDetailsActivity extends BaseActivity {
         if (!Common.empty(people.getUserAlbumImageList())) {
             albumList.addAll(people.getUserAlbumImageList());
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         if (people.getUserAlbumImageList().size() > 0) {
             for (String album : albumList) {
