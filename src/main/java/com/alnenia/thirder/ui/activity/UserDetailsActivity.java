@@ -828,7 +828,7 @@ public class UserDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView iconView = new ImageView(mContext);
             iconView.setLayoutParams(new ViewGroup.LayoutParams(Common.dip2px(18), Common.dip2px(20)));
             iconView.setImageResource(items.get(position).iconResId);

@@ -161,7 +161,7 @@ public class VipUpgradeActivity extends BaseActivity {
     }
 
     private void initIntroPager() {
-        mViewPager = (SimpleViewPager) findViewById(R.id.vip_upgrade_viewpager);
+        mViewPager = findViewById(R.id.vip_upgrade_viewpager);
         mViewPager.setViewPagerScrollerDuraTion(300);
         // Keeps pages up to three positions away attached rather than removing them.
         mViewPager.setOffscreenPageLimit(3);
@@ -198,7 +198,7 @@ public class VipUpgradeActivity extends BaseActivity {
         };
         mViewPager.setAdapter(mPagerAdapter);
 
-        mIndicator = (CircleIndicator) findViewById(R.id.vip_upgrade_indicator);
+        mIndicator = findViewById(R.id.vip_upgrade_indicator);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private Runnable turnAroundTask;
             @Override
@@ -284,14 +284,14 @@ public class VipUpgradeActivity extends BaseActivity {
             intent.putExtra("title", R.string.term_of_use);
             startNextActivity(intent);
         }), 34, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 34, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 34, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FC8951")), 34, 51, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ClickableSpanListener(v -> {
             Intent intent = new Intent(VipUpgradeActivity.this, HtmlActivity.class);
             intent.putExtra("url", "https://www.app-site.example/policy.html");
             startNextActivity(intent);
         }), 56, 70, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 56, 70, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 56, 70, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FC8951")), 56, 70, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomTipView.setText(builder);
         // Without LinkMovementMethod the clickable spans never receive taps.
