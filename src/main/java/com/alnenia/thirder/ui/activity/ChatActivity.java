@@ -471,7 +471,7 @@ public class ChatActivity extends BaseActivity {
         });
         chatKeyboard.addOnFuncKeyBoardListener(new FuncLayout.OnFuncKeyBoardListener() {
             @Override
-            public void OnFuncPop(int i) {
+            public void OnFuncPop(int height) {
                 scrollToBottom();
             }
 

@@ -134,10 +134,10 @@ public class SearchFilterActivity extends BaseActivity {
     @OnClick(R.id.filter_gender)
     void onGenderClick(View v) {
         PopupMenuFactory.createMultiSelectPopupMenu(this, getResources().getStringArray(R.array.gender_option),
-                newFilter.gender, arrayList -> {
+                newFilter.gender, selected -> {
                     // No selection is stored as an empty string; otherwise the choices are
                     // comma-joined, so two picks give "a,b".
-                    newFilter.gender = arrayList.size() == 0 ? "" : StringUtils.toStringBuilder(arrayList, ",").toString();
+                    newFilter.gender = selected.size() == 0 ? "" : StringUtils.toStringBuilder(selected, ",").toString();
                     renderGenderView();
                 });
     }

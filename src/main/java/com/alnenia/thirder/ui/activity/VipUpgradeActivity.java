@@ -181,19 +181,19 @@ public class VipUpgradeActivity extends BaseActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 // The same View instance is reused on every visit. destroyItem must remove it
                 // first, because a view that still has a parent cannot be added again.
-                View mView = mViews.get(position);
-                container.addView(mView);
-                return mView;
+                View view = mViews.get(position);
+                container.addView(view);
+                return view;
             }
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView(mViews.get(position));
             }
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Identity comparison works because instantiateItem returns the page view itself
                 // as the key.
-                return arg0 == arg1;
+                return view == object;
             }
         };
         mViewPager.setAdapter(mPagerAdapter);
@@ -202,14 +202,14 @@ public class VipUpgradeActivity extends BaseActivity {
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private Runnable turnAroundTask;
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 // Every selection, manual or automatic, schedules the next advance, so the pager
                 // keeps cycling on its own.
-                curGuideIndex = i;
+                curGuideIndex = position;
                 // Auto-advance to the next page after a delay
                 turnAroundTask = () -> {
                     // Wraps around: with six pages, index 5 advances to 0.
@@ -224,10 +224,10 @@ public class VipUpgradeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // A user drag cancels the pending auto-advance. The next onPageSelected schedules
                 // a fresh one.
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (turnAroundTask != null) {
                         mViewPager.removeCallbacks(turnAroundTask);
                         turnAroundTask = null;
