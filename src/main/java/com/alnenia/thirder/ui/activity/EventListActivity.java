@@ -139,7 +139,7 @@ public class EventListActivity extends BaseActivity {
         params.put("per_page", "20");
         NetworkService.getInstance().submitRequest(this, "event/event_list", params, new NetworkService.OnResponseCallBack() {
             @Override
-            public void onFail(JSONObject jo) {
+            public void onFail(JSONObject response) {
                 // unbind nulls refreshLayout, so a null here means the screen is gone and the
                 // response is dropped.
                 if (refreshLayout == null) return;
@@ -152,9 +152,9 @@ public class EventListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject jo) {
+            public void onSuccess(JSONObject response) {
                 if (refreshLayout == null) return;
-                JSONArray jsonArray = jo.optJSONArray("list");
+                JSONArray jsonArray = response.optJSONArray("list");
                 if (!Common.empty(jsonArray)) {
                     // The list is cleared only once items have arrived. A refresh that fails or
                     // returns nothing leaves the current list on screen.
@@ -164,9 +164,9 @@ public class EventListActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject subJo = jsonArray.optJSONObject(i);
+                        JSONObject eventJson = jsonArray.optJSONObject(i);
                         Event event = new Event();
-                        event.initData(subJo);
+                        event.initData(eventJson);
                         eventList.add(event);
                     }
                 }

@@ -205,17 +205,17 @@ public class UserMomentListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(JSONObject response) {
-                JSONArray arr = response.optJSONArray("moments");
+                JSONArray momentArray = response.optJSONArray("moments");
 
-                if (!Common.empty(arr)) {
+                if (!Common.empty(momentArray)) {
                     if (isRefresh) {
                         momentList.clear();
 
                         lastMomentCount = 0;
                     }
 
-                    for (int i = 0; i < arr.length(); i++) {
-                        JSONObject item = arr.optJSONObject(i);
+                    for (int i = 0; i < momentArray.length(); i++) {
+                        JSONObject item = momentArray.optJSONObject(i);
 
                         Moment moment = Moment.fromJSON(item);
 
@@ -243,7 +243,7 @@ public class UserMomentListActivity extends BaseActivity {
                 lastMomentCount = momentList.size();
 
                 // An empty page marks load-more as finished. On refresh this flag is ignored.
-                stopRefreshState(true, Common.empty(arr));
+                stopRefreshState(true, Common.empty(momentArray));
             }
 
             private void stopRefreshState(boolean success, boolean noMoreData) {
