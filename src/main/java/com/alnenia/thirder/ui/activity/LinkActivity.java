@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ui.fragment.FavListFragment;
 import com.alnenia.thirder.ui.fragment.KissMeListFragment;
@@ -26,7 +27,7 @@ public class LinkActivity extends BaseActivity {
     // Must be read before initView, because the type-1 fragment is built with initPage.
     initPage = getIntent().getIntExtra("init_page", 0);
     // A missing "type" defaults to 1, the like list.
-    initView(getIntent().getIntExtra("type", 1));
+    initView(getIntent().getIntExtra("type", Constants.LINK_LIKE));
   }
 
   @Override
@@ -46,10 +47,10 @@ public class LinkActivity extends BaseActivity {
 
   private Fragment getFragmentFromType(int type) {
     switch (type) {
-      case 1: return LikeListFragment.newInstance(initPage);
-      case 2: return new KissMeListFragment();
-      case 3: return new VisitorListFragment();
-      case 4: return new FavListFragment();
+      case Constants.LINK_LIKE: return LikeListFragment.newInstance(initPage);
+      case Constants.LINK_KISS: return new KissMeListFragment();
+      case Constants.LINK_VISIT: return new VisitorListFragment();
+      case Constants.LINK_FAV: return new FavListFragment();
     }
     // An unknown type falls back to the like list without initPage.
     return new LikeListFragment();
