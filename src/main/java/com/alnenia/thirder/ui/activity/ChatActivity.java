@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.linchaolong.android.imagepicker.ImagePicker;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
@@ -221,7 +223,7 @@ public class ChatActivity extends BaseActivity {
         } else {
             finish();
             AnimationProxy.setNextActivityTransition(this,
-                    8);
+                    AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_OUT);
         }
     }
 
@@ -312,11 +314,11 @@ public class ChatActivity extends BaseActivity {
         Map<String, String> extra = new HashMap<>();
         extra.put("unlock", UserInfoHolder.getInstance().getProfile().isVip() ? "1" : "0");
         switch (event.message.type) {
-            case 2:
+            case Message.TYPE_PHOTO:
                 extra.put("width", Integer.valueOf(event.message.imageWidth).toString());
                 extra.put("height", Integer.valueOf(event.message.imageHeight).toString());
                 break;
-            case 3:
+            case Message.TYPE_VOICE:
                 extra.put("voice", Integer.valueOf(event.message.voiceLength).toString());
                 break;
         }
@@ -424,7 +426,7 @@ public class ChatActivity extends BaseActivity {
         if (showTip) {
             userTipView.setVisibility(View.VISIBLE);
             Glide.with(this).load(MediaUtils.getMediaUrl(chatUser.avatar,
-                    1, Long.valueOf(chatUser.uid).toString())).circleCrop()
+                    MediaUtils.AVATAR, Long.valueOf(chatUser.uid).toString())).circleCrop()
                     .placeholder(R.drawable.empty_avatar).into(tipAvatar);
             SharedPreferenceUtils.updatePreference("sp_contact", chatUser.nickname, 1);
         }
@@ -447,8 +449,8 @@ public class ChatActivity extends BaseActivity {
                 }
             }
         });
-        chatKeyboard.addFuncView(-2, recordFuncView);
-        chatKeyboard.addFuncView(-3, new ImageFuncView(this));
+        chatKeyboard.addFuncView(ChatKeyboard.FUNC_TYPE_VOICE, recordFuncView);
+        chatKeyboard.addFuncView(ChatKeyboard.FUNC_TYPE_IMAGE, new ImageFuncView(this));
 
         chatKeyboard.getInputView().setOnSizeChangedListener((newW, newH, oldW, oldH) -> scrollToBottom());
 
@@ -458,18 +460,18 @@ public class ChatActivity extends BaseActivity {
         // the Enter key's ACTION_UP sends (&& binds before ||), so one press sends once. Returning
         // true always consumes the action, so Enter never inserts a newline.
         chatKeyboard.getInputView().setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 0 || actionId == 4) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND) {
                 if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER &&
                         event.getAction() == KeyEvent.ACTION_UP) {
                     sendMessage(chatKeyboard.getInputView().getText().toString().trim(),
-                            1, new HashMap<>());
+                            Message.TYPE_TEXT, new HashMap<>());
                 }
             }
             return true;
         });
         chatKeyboard.addOnFuncKeyBoardListener(new FuncLayout.OnFuncKeyBoardListener() {
             @Override
-            public void OnFuncPop(int i) {
+            public void OnFuncPop(int height) {
                 scrollToBottom();
             }
 
@@ -544,7 +546,7 @@ public class ChatActivity extends BaseActivity {
             startAudioRecord();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.check_record_prv),
-                    7001, Manifest.permission.RECORD_AUDIO);
+                    Constants.REQ_RECORD, Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -601,14 +603,14 @@ public class ChatActivity extends BaseActivity {
         }
         // unlock is "1" for VIP senders and "0" otherwise, and is added to every outgoing message.
         extra.put("unlock", UserInfoHolder.getInstance().getProfile().isVip() ? "1" : "0");
-        if (messageType == 3 && extra.containsKey("voice")) {
+        if (messageType == Message.TYPE_VOICE && extra.containsKey("voice")) {
             // Voice length comes from extra["voice"]; a value that is not an integer throws
             // NumberFormatException here.
             message.voiceLength = Integer.parseInt(Objects.requireNonNull(extra.get("voice")));
         }
         // Image size is optional; a missing or empty width or height leaves the message field
         // unchanged.
-        if (messageType == 2) {
+        if (messageType == Message.TYPE_PHOTO) {
             String width = extra.get("width");
             String height = extra.get("height");
             if (!Common.empty(width)) {
@@ -648,7 +650,7 @@ public class ChatActivity extends BaseActivity {
 
     private void showLimitDialog() {
         DialogFactory.showChatLimitDialog(this, limitStatus, MediaUtils.getMediaUrl(chatUser.avatar,
-                1, Long.valueOf(chatUser.uid).toString()));
+                MediaUtils.AVATAR, Long.valueOf(chatUser.uid).toString()));
     }
 
     /**
@@ -680,7 +682,7 @@ public class ChatActivity extends BaseActivity {
      * Request code 6004 matches checkPermissionForTakePhoto, so EasyPermissions calls this again
      * after the grant.
      */
-    @AfterPermissionGranted(6004)
+    @AfterPermissionGranted(Constants.REQ_PERM_CAMERA)
     private void takePhoto() {
         UserInfoHolder.getInstance().setHoldOnline(true);
         imagePicker.startCamera(this, pickerCallback);
@@ -693,14 +695,14 @@ public class ChatActivity extends BaseActivity {
             takePhoto();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.grant_file_read_access),
-                    6004, perms);
+                    Constants.REQ_PERM_CAMERA, perms);
         }
     }
 
     /**
      * Request code 6003 matches checkPermissionForSelectPhoto.
      */
-    @AfterPermissionGranted(6003)
+    @AfterPermissionGranted(Constants.REQ_PERM_FILE_ACCESS)
     private void selectPhoto() {
         UserInfoHolder.getInstance().setHoldOnline(true);
         imagePicker.startGallery(this, pickerCallback);
@@ -712,19 +714,19 @@ public class ChatActivity extends BaseActivity {
             selectPhoto();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.grant_file_read_access),
-                    6003, perms);
+                    Constants.REQ_PERM_FILE_ACCESS, perms);
         }
     }
 
     private void uploadAudio(final long duration) {
-        BusiLogic.uploadVoice(this, 9, duration, jsonObject -> {
+        BusiLogic.uploadVoice(this, MediaUtils.IM_VOICE, duration, jsonObject -> {
             try {
                 String voiceId = jsonObject.optString("file_id");
                 Map<String, String> params = new HashMap<>();
                 // The voice length sent is the recorded duration passed through
                 // DateUtils.calcVoiceLength.
                 params.put("voice", DateUtils.calcVoiceLength(duration));
-                sendMessage(voiceId, 3, params);
+                sendMessage(voiceId, Message.TYPE_VOICE, params);
             } catch (Exception ex) {
                 Log.e(TAG, "Send voice message failed." + jsonObject);
             }
@@ -734,7 +736,7 @@ public class ChatActivity extends BaseActivity {
     private void uploadImage(Uri imageUri) {
         Log.i(TAG, "upload image uri:" + imageUri);
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(8).toString());
+        params.put("type", Integer.valueOf(MediaUtils.IM_IMG).toString());
         params.put("file_name", "photo_file");
         try {
             // If the picked file cannot be found, the method returns without any message.
@@ -761,7 +763,7 @@ public class ChatActivity extends BaseActivity {
                                 Map<String, String> extra = new HashMap<>();
                                 extra.put("width", Integer.valueOf(imgSize.width).toString());
                                 extra.put("height", Integer.valueOf(imgSize.height).toString());
-                                sendMessage(fileId, 2, extra);
+                                sendMessage(fileId, Message.TYPE_PHOTO, extra);
                             } catch (Exception ex) {
                                 Log.e(TAG, "Upload chat image failed", ex);
                                 ToastUtil.showLong(R.string.send_image_message_error);
@@ -941,11 +943,11 @@ public class ChatActivity extends BaseActivity {
         public ChatMessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView;
             switch (viewType) {
-                case 2:
+                case Message.TYPE_PHOTO:
                     itemView = LayoutInflater.from(ChatActivity.this)
                             .inflate(R.layout.layout_message_list_photo_item, null);
                     break;
-                case 3:
+                case Message.TYPE_VOICE:
                     itemView = LayoutInflater.from(ChatActivity.this)
                             .inflate(R.layout.layout_message_list_voice_item, null);
                     break;
@@ -979,7 +981,7 @@ public class ChatActivity extends BaseActivity {
         public int getItemViewType(int position) {
             Message item = getItem(position);
             // Paged placeholders are null and get type 1, the plain text row.
-            return item == null ? 1 : item.type;
+            return item == null ? Message.TYPE_TEXT : item.type;
         }
 
         @Override

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.data.Badge;
 import com.alnenia.thirder.data.Event;
 import com.alnenia.thirder.data.People;
 import com.alnenia.thirder.media.MediaUtils;
@@ -88,7 +89,7 @@ public class EventListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.event_list_back)
@@ -138,7 +139,7 @@ public class EventListActivity extends BaseActivity {
         params.put("per_page", "20");
         NetworkService.getInstance().submitRequest(this, "event/event_list", params, new NetworkService.OnResponseCallBack() {
             @Override
-            public void onFail(JSONObject jo) {
+            public void onFail(JSONObject response) {
                 // unbind nulls refreshLayout, so a null here means the screen is gone and the
                 // response is dropped.
                 if (refreshLayout == null) return;
@@ -151,9 +152,9 @@ public class EventListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject jo) {
+            public void onSuccess(JSONObject response) {
                 if (refreshLayout == null) return;
-                JSONArray jsonArray = jo.optJSONArray("list");
+                JSONArray jsonArray = response.optJSONArray("list");
                 if (!Common.empty(jsonArray)) {
                     // The list is cleared only once items have arrived. A refresh that fails or
                     // returns nothing leaves the current list on screen.
@@ -163,9 +164,9 @@ public class EventListActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject subJo = jsonArray.optJSONObject(i);
+                        JSONObject eventJson = jsonArray.optJSONObject(i);
                         Event event = new Event();
-                        event.initData(subJo);
+                        event.initData(eventJson);
                         eventList.add(event);
                     }
                 }
@@ -202,7 +203,7 @@ public class EventListActivity extends BaseActivity {
     }
 
     private void resetBadge() {
-        BusiLogic.resetBadge(this, 9);
+        BusiLogic.resetBadge(this, Badge.EVENT);
     }
 
     /**
@@ -240,7 +241,7 @@ public class EventListActivity extends BaseActivity {
                 holder.vipView.setVisibility(View.GONE);
             } else {
                 Glide.with(EventListActivity.this)
-                        .load(MediaUtils.getMediaUrl(event.getHeadImage(), 1, event.getUserId()))
+                        .load(MediaUtils.getMediaUrl(event.getHeadImage(), MediaUtils.AVATAR, event.getUserId()))
                         .circleCrop()
                         .placeholder(R.drawable.empty_avatar)
                         .into(holder.avatarView);
@@ -251,7 +252,7 @@ public class EventListActivity extends BaseActivity {
                 if (isNeedMembership(event.getType()) && !UserInfoHolder.getInstance().getProfile().isVip()) {
                     BusiLogic.openVipUpgrade(EventListActivity.this);
                 } else if (!BusiLogic.isSupportUser(event.getUserId(), event.getNickname()) && !Common.empty(event.getHeadImage())){
-                    BusiLogic.openPhotoBrowser(EventListActivity.this, event.getUserId(), event.getHeadImage(), 1);
+                    BusiLogic.openPhotoBrowser(EventListActivity.this, event.getUserId(), event.getHeadImage(), MediaUtils.AVATAR);
                 }
             });
             holder.contentFrame.setOnClickListener(v -> {

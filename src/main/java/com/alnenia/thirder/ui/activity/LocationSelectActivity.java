@@ -77,7 +77,7 @@ public class LocationSelectActivity extends BaseActivity {
     public void onBackPressed() {
         finish();
         // The transition is set after finish so it applies to this exit.
-        AnimationProxy.setNextActivityTransition(this, 3);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_DOWN_UP);
     }
 
     @OnClick(R.id.tv_select)
@@ -183,10 +183,10 @@ public class LocationSelectActivity extends BaseActivity {
     private void updateCityList(int stateId) {
         if (cityData != null) cityData.removeObservers(this);
         cityData = AppDatabase.getInstance().getLocationDao().getCities(stateId);
-        cityData.observe(this, citites -> {
-            cityAdapter.setValueList(citites);
+        cityData.observe(this, cities -> {
+            cityAdapter.setValueList(cities);
             // Restores the preset city's position once the cities load.
-            cityListView.setSelection(citites.indexOf(city));
+            cityListView.setSelection(cities.indexOf(city));
         });
     }
 }

@@ -130,7 +130,7 @@ public class MomentCommentActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         UiViewHelper.hideSoftKeyboard(this);
-        AnimationProxy.setNextActivityTransition(this, 11);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnTextChanged(value = R.id.moment_comment_text, callback = OnTextChanged.Callback.TEXT_CHANGED)
@@ -168,8 +168,8 @@ public class MomentCommentActivity extends BaseActivity {
     private void initCommentListView() {
         // Pulling up loads the next page; onCreate loads page 1 with loadComments(false).
         commentLayout.setOnLoadMoreListener(refreshLayout -> loadComments(true));
-        LinearLayoutManager firstManager = new LinearLayoutManager(this, RecyclerView.VERTICAL ,false);
-        commentListView.setLayoutManager(firstManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL ,false);
+        commentListView.setLayoutManager(layoutManager);
         mCommentAdapter = new MomentCommentAdapter();
         commentListView.setAdapter(mCommentAdapter);
     }
@@ -212,9 +212,9 @@ public class MomentCommentActivity extends BaseActivity {
     }
 
     private void showReportPopmenu() {
-        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_report, (dialog, v1) -> {
+        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_report, (dialog, view) -> {
             dialog.dismiss();
-            switch (v1.getId()) {
+            switch (view.getId()) {
                 case R.id.popmenu_add_to_blocklist: {
                     // After a successful block the screen closes, then the toast shows.
                     BusiLogic.blockUser(MomentCommentActivity.this, moment.getSenderId(), true, () -> {
@@ -232,9 +232,9 @@ public class MomentCommentActivity extends BaseActivity {
     }
 
     private void showDeletePopmenu() {
-        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_delete, (dialog, v1) -> {
+        PopupMenuFactory.createPopupMenu(MomentCommentActivity.this, R.layout.popmenu_delete, (dialog, view) -> {
             dialog.dismiss();
-            switch (v1.getId()) {
+            switch (view.getId()) {
                 case R.id.popmenu_delete: {
                     // The confirm dialog opens 300 ms after the popup is dismissed. Only the
                     // delete button removes the moment, and a successful removal closes the
@@ -458,11 +458,9 @@ public class MomentCommentActivity extends BaseActivity {
     private class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentViewHolder> {
         @Override
         public MomentCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MomentCommentViewHolder holder;
-            holder = new MomentCommentViewHolder(LayoutInflater.from(MomentCommentActivity.this).inflate(
+            return new MomentCommentViewHolder(LayoutInflater.from(MomentCommentActivity.this).inflate(
                     viewType == 1 ? R.layout.layout_moment_comment_item : R.layout.layout_moment_comment_no_data,
                     null));
-            return holder;
         }
 
         @Override
@@ -472,7 +470,7 @@ public class MomentCommentActivity extends BaseActivity {
             if (comment != null && !Common.empty(comment.getContent())) {
                 Glide.with(MomentCommentActivity.this).load(
                         BusiLogic.isOwner(comment.getSenderId()) ? MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(comment.getSenderAvatar(),
-                                1, comment.getSenderId())).circleCrop()
+                                MediaUtils.AVATAR, comment.getSenderId())).circleCrop()
                         .placeholder(R.drawable.empty_avatar)
                         .into(holder.avatarView);
                 holder.nickView.setText(comment.getSenderNick());

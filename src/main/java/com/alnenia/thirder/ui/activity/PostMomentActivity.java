@@ -14,9 +14,11 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.data.Size;
 import com.alnenia.thirder.event.MomentPostedEvent;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
 import com.alnenia.thirder.ui.image.ConfigPickCallback;
 import com.alnenia.thirder.ui.image.ImagePickerFix;
@@ -128,7 +130,7 @@ public class PostMomentActivity extends BaseActivity implements ImageSelectCallb
     /**
      * Also rerun by EasyPermissions once permission request 6001 is granted.
      */
-    @AfterPermissionGranted(6001)
+    @AfterPermissionGranted(Constants.REQ_PERM_CAMERA_STORAGE)
     private void showSelectedImage() {
         // 显示图片
         Glide.with(this).load(imageFile)
@@ -144,7 +146,7 @@ public class PostMomentActivity extends BaseActivity implements ImageSelectCallb
 
     private void uploadPhoto() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(5).toString());
+        params.put("type", Integer.valueOf(MediaUtils.MOMENT).toString());
         params.put("file_name", "photo_file");
         try {
             // Compresses the file and returns its final size, which postMoment later sends.

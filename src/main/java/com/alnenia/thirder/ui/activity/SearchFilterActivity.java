@@ -98,7 +98,7 @@ public class SearchFilterActivity extends BaseActivity {
         // Undoes the dim background set at the end of initView before leaving.
         bgView.setBackgroundResource(R.drawable.layout_bg_trans);
         super.onBackPressed();
-        AnimationProxy.setNextActivityTransition(this, 3);
+        AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_DOWN_UP);
     }
 
     @OnClick(R.id.filter_search)
@@ -134,10 +134,10 @@ public class SearchFilterActivity extends BaseActivity {
     @OnClick(R.id.filter_gender)
     void onGenderClick(View v) {
         PopupMenuFactory.createMultiSelectPopupMenu(this, getResources().getStringArray(R.array.gender_option),
-                newFilter.gender, arrayList -> {
+                newFilter.gender, selected -> {
                     // No selection is stored as an empty string; otherwise the choices are
                     // comma-joined, so two picks give "a,b".
-                    newFilter.gender = arrayList.size() == 0 ? "" : StringUtils.toStringBuilder(arrayList, ",").toString();
+                    newFilter.gender = selected.size() == 0 ? "" : StringUtils.toStringBuilder(selected, ",").toString();
                     renderGenderView();
                 });
     }
@@ -269,6 +269,6 @@ public class SearchFilterActivity extends BaseActivity {
     }
 
     private void showVipUpgrade() {
-        startNextActivity(this, VipUpgradeActivity.class, 2);
+        startNextActivity(this, VipUpgradeActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
     }
 }

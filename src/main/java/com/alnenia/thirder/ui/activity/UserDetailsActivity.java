@@ -354,7 +354,7 @@ public class UserDetailsActivity extends BaseActivity {
             finishAndBack();
         } else {
             finish();
-            AnimationProxy.setNextActivityTransition(this, 10);
+            AnimationProxy.setNextActivityTransition(this, AnimationProxy.ANIMATOR_ORIENTATION_FADE_OUT);
         }
     }
 
@@ -439,7 +439,7 @@ public class UserDetailsActivity extends BaseActivity {
             voicePlayIcon.setImageDrawable(drawable);
             drawable.start();
 
-            voicePlayer.playVoice(people.getVoiceIntro(), people.getId(), 7, new SimpleAudioPlayer.OnAudioPlayListener() {
+            voicePlayer.playVoice(people.getVoiceIntro(), people.getId(), MediaUtils.VOICE_INTRO, new SimpleAudioPlayer.OnAudioPlayListener() {
                 @Override
                 public void onStart() {
                     voicePlayIcon.setImageResource(R.drawable.voice_stop);
@@ -550,7 +550,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 
     @OnClick(R.id.user_details_privacy_vip_mask)
-    void onGoPrivcaySetting(View v) {
+    void onGoPrivacySetting(View v) {
         startNextActivity(this, PrivacySettingActivity.class);
     }
 
@@ -606,7 +606,7 @@ public class UserDetailsActivity extends BaseActivity {
 
     private void initView() {
         String topImageUrl = BusiLogic.isOwner(userId) ?
-                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(userImage, 1, userId);
+                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(userImage, MediaUtils.AVATAR, userId);
         topAvatar.load(topImageUrl, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             float percent = Math.max(0.0f, 1.0f - (float) scrollY / topAvatarFrame.getHeight());
@@ -641,7 +641,7 @@ public class UserDetailsActivity extends BaseActivity {
 
 
         if (!Common.isObjectEquals(userImage, people.getWrappedHeadImage())) {
-            String url = MediaUtils.getMediaUrl(people.getWrappedHeadImage(), 1, userId);
+            String url = MediaUtils.getMediaUrl(people.getWrappedHeadImage(), MediaUtils.AVATAR, userId);
             topAvatar.load(url, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
             DatabaseService.getInstance().updateContact(new Contact(Long.parseLong(userId), people.getNickname(), people.getWrappedHeadImage(), 0, 0));
         }
@@ -679,7 +679,7 @@ public class UserDetailsActivity extends BaseActivity {
 
         renderKissButton();
 
-        rendContactInfo(people);
+        renderContactInfo(people);
 
         renderVoiceIntro();
 
@@ -700,7 +700,7 @@ public class UserDetailsActivity extends BaseActivity {
         momentImageView.setVisibility(Common.empty(latestMoment.getMomentImage()) ? View.GONE : View.VISIBLE);
 
         if (!Common.empty(latestMoment.getMomentImage())) {
-            String momentImageUrl = MediaUtils.getMediaUrl(latestMoment.getMomentImage(), 5, latestMoment.getSenderId());
+            String momentImageUrl = MediaUtils.getMediaUrl(latestMoment.getMomentImage(), MediaUtils.MOMENT, latestMoment.getSenderId());
             Glide.with(this).load(momentImageUrl).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(2))).placeholder(R.drawable.empty_image_c2).into(momentImageView);
         }
 
@@ -723,13 +723,12 @@ public class UserDetailsActivity extends BaseActivity {
         if (!Common.empty(people.getUserAlbumImageList())) {
             albumList.addAll(people.getUserAlbumImageList());
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         if (people.getUserAlbumImageList().size() > 0) {
             for (String album : albumList) {
                 ProgressImageView iv = new ProgressImageView(this);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Common.dip2px(425)));
-                String url = MediaUtils.getMediaUrl(album, 1, userId);
+                String url = MediaUtils.getMediaUrl(album, MediaUtils.AVATAR, userId);
                 iv.load(url, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new GlideRoundTransform(10)));
                 photoViewList.add(iv);
             }
@@ -759,7 +758,7 @@ public class UserDetailsActivity extends BaseActivity {
         }
     }
 
-    private void rendContactInfo(People people) {
+    private void renderContactInfo(People people) {
         contactInfoList = ProfileHelper.getValidContactItemList(people.getContacts());
         contactFrame.setVisibility(contactInfoList.size() > 0 ? View.VISIBLE : View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -819,17 +818,17 @@ public class UserDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView iconView = new ImageView(mContext);
             iconView.setLayoutParams(new ViewGroup.LayoutParams(Common.dip2px(18), Common.dip2px(20)));
             iconView.setImageResource(items.get(position).iconResId);
