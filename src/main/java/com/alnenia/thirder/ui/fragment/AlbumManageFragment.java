@@ -216,7 +216,7 @@ public class AlbumManageFragment extends Fragment {
                     // Skips reloading a slot that already shows this id, so re-rendering after an
                     // add or remove only reloads changed slots.
                     if (!Common.isObjectEquals(photoId, view.imageId)) {
-                        Glide.with(this).load(MediaUtils.getMediaUrl(photoId, 3, UserInfoHolder.getInstance().getProfile().getId()))
+                        Glide.with(this).load(MediaUtils.getMediaUrl(photoId, MediaUtils.ALBUM, UserInfoHolder.getInstance().getProfile().getId()))
                                 .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10f)))
                                 .placeholder(R.drawable.empty_image_c10)
                                 .into(view.albumView);
@@ -298,16 +298,16 @@ public class AlbumManageFragment extends Fragment {
             // The whole profile is saved: the removed id may have been approved or pending, and a
             // list is stored as one key per entry, which a single-field save leaves behind.
             UserInfoHolder.getInstance().saveProfile(profile);
-            // Server removal is requested under both 3 and 4, with no completion callback.
-            BusiLogic.removeUserImage(getActivity(), photoId, 3, null);
-            BusiLogic.removeUserImage(getActivity(), photoId, 4, null);
+            // Server removal is requested under both album types, with no completion callback.
+            BusiLogic.removeUserImage(getActivity(), photoId, MediaUtils.ALBUM, null);
+            BusiLogic.removeUserImage(getActivity(), photoId, MediaUtils.ALBUM_PENDING, null);
         }
     }
 
     private void uploadPhoto(Uri uri) {
         // isAvatar is read when the upload finishes, not when it starts. optString returns "" if
         // photo_id is absent.
-        BusiLogic.uploadUserImage(getActivity(), UriToFile.getPathForUri(getActivity(), uri), isAvatar ? 2 : 4, (json) -> {
+        BusiLogic.uploadUserImage(getActivity(), UriToFile.getPathForUri(getActivity(), uri), isAvatar ? MediaUtils.AVATAR_PENDING : MediaUtils.ALBUM_PENDING, (json) -> {
             String photoId = json.optString("photo_id");
             Profile profile = UserInfoHolder.getInstance().getProfile();
             if (isAvatar) {

@@ -317,7 +317,7 @@ public class ContactListFragment extends Fragment {
                 // block.
                 holder.avatarView.setImageResource(R.drawable.app_icon_round);
             } else {
-                Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, 1, Long.valueOf(contact.uid).toString()))
+                Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, MediaUtils.AVATAR, Long.valueOf(contact.uid).toString()))
                     .circleCrop().placeholder(R.drawable.empty_avatar).error(R.drawable.empty_avatar)
                     .into(holder.avatarView);
             }
@@ -466,7 +466,7 @@ public class ContactListFragment extends Fragment {
     }
 
     private void renderTopAvatar(String avatarUrl, String userId) {
-        Glide.with(this).load(MediaUtils.getMediaUrl(avatarUrl, 1, userId))
+        Glide.with(this).load(MediaUtils.getMediaUrl(avatarUrl, MediaUtils.AVATAR, userId))
             .circleCrop().placeholder(R.drawable.empty_avatar).into(topAvatar);
     }
 

@@ -163,7 +163,7 @@ public class ContactSearchFragment extends Fragment {
         public void onBindViewHolder(@NonNull ResultViewHolder holder, int position) {
             Contact contact = resultList.get(position);
             holder.nickView.setText(contact.nickname);
-            Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, 1, String.valueOf(contact.uid)))
+            Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, MediaUtils.AVATAR, String.valueOf(contact.uid)))
                     .circleCrop().placeholder(R.drawable.empty_avatar).into(holder.avatarView);
             // The listener is reset on every bind and captures this position's contact, so a
             // recycled holder opens the right chat.

@@ -405,7 +405,7 @@ public class FilterSearchFragment extends Fragment {
                 CircularProgressDrawable drawable = new CircularProgressDrawable(getResources().getColor(R.color.gray_bfbfbf), SmartUtil.dp2px(3));
                 holder.loadingView.setImageDrawable(drawable);
                 drawable.start();
-                Glide.with(FilterSearchFragment.this).load(MediaUtils.getMediaUrl(item.getHeadImage(), 1, item.getId()))
+                Glide.with(FilterSearchFragment.this).load(MediaUtils.getMediaUrl(item.getHeadImage(), MediaUtils.AVATAR, item.getId()))
                         .transform(new GlideRoundTransform(10))
                         .placeholder(R.drawable.layout_bg_trans)
                         .listener(new RequestListener<Drawable>() {

@@ -252,7 +252,7 @@ public class MomentListFragment extends Fragment {
     }
 
     private void renderTopAvatar(String thumb, String userId) {
-        Glide.with(this).load(MediaUtils.getMediaUrl(thumb, 1, userId))
+        Glide.with(this).load(MediaUtils.getMediaUrl(thumb, MediaUtils.AVATAR, userId))
                 .circleCrop().placeholder(R.drawable.empty_avatar).into(topAvatar);
     }
 

@@ -179,7 +179,7 @@ public class MyCenterFragment extends Fragment {
     private void renderAvatar(Profile profile) {
         // If loading fails, empty_avatar is shown instead.
         Glide.with(this)
-                .load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(), 1, profile.getId()))
+                .load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(), MediaUtils.AVATAR, profile.getId()))
                 .error(R.drawable.empty_avatar)
                 .circleCrop()
                 .into(avatarView);

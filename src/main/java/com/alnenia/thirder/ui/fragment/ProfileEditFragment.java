@@ -364,7 +364,7 @@ public class ProfileEditFragment extends Fragment {
                         .getInstance()
                         .getProfile()
                         .getWrappedHeadImage(),
-                        1,
+                        MediaUtils.AVATAR,
                         profileEdit.getId()))
                 .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10)))
                 .placeholder(R.drawable.empty_image_c10)

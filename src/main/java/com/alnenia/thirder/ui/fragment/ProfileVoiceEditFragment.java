@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.media.SimpleAudioPlayer;
 import com.alnenia.thirder.media.SimpleAudioRecorder;
 import com.alnenia.thirder.modal.ProfileEditViewModel;
@@ -261,7 +262,7 @@ public class ProfileVoiceEditFragment extends Fragment {
               voicePlayer.playVoice(playListener);
             } else {
               voicePlayer.playVoice(voiceIntro, UserInfoHolder.getInstance().getProfile().getId(),
-                  7, playListener);
+                  MediaUtils.VOICE_INTRO, playListener);
             }
           }
         }
@@ -380,7 +381,7 @@ public class ProfileVoiceEditFragment extends Fragment {
   private void uploadVoice() {
     // The callback stores the returned file id and the length in whole seconds (12800 ms becomes
     // 12) in the profile holder, preferences and view model, then leaves the screen.
-    BusiLogic.uploadVoice(getActivity(), 7, recordVoiceLength, data -> {
+    BusiLogic.uploadVoice(getActivity(), MediaUtils.VOICE_INTRO, recordVoiceLength, data -> {
       try {
         voiceIntro = data.optString("file_id");
         int voiceTime = (int) (recordVoiceLength / 1000);

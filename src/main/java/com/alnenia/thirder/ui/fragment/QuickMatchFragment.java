@@ -201,7 +201,7 @@ public class QuickMatchFragment extends Fragment {
 
   private void renderTopAvatar(String url, String uid) {
     Glide.with(this)
-        .load(MediaUtils.getMediaUrl(url, 1, uid))
+        .load(MediaUtils.getMediaUrl(url, MediaUtils.AVATAR, uid))
         .circleCrop()
         .into(topAvatar);
   }

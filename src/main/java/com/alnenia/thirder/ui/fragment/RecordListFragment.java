@@ -432,7 +432,7 @@ public class RecordListFragment extends Fragment {
       Record record = trackList.get(position);
       People people = record.getPeople();
       final String avatar = people.getHeadImage();
-      String mediaUrl = MediaUtils.getMediaUrl(avatar, 1,
+      String mediaUrl = MediaUtils.getMediaUrl(avatar, MediaUtils.AVATAR,
           people.getId());
       // add_time is in seconds. The long multiplier keeps the millisecond value from overflowing
       // int.
@@ -459,7 +459,7 @@ public class RecordListFragment extends Fragment {
           BusiLogic.openVipUpgrade((BaseActivity) getActivity());
         } else if (!Common.empty(people.getHeadImage())) {
           BusiLogic.openPhotoBrowser((BaseActivity) getActivity(), people.getId(),
-              people.getHeadImage(), 1);
+              people.getHeadImage(), MediaUtils.AVATAR);
         }
       });
 

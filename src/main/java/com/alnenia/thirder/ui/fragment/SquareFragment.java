@@ -182,7 +182,7 @@ public class SquareFragment extends Fragment {
 
         Profile profile = UserInfoHolder.getInstance().getProfile();
         Glide.with(this).load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(),
-                1, profile.getId())).circleCrop().into(ivSearch);
+                MediaUtils.AVATAR, profile.getId())).circleCrop().into(ivSearch);
         View animFrame = searchLayout.findViewById(R.id.square_searching_anim_frame);
 
         // Each 2-second cycle grows the frame to 3x while fading it to alpha 0, then restarts from

@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.event.ProfileUpdateEvent;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
 import com.alnenia.thirder.ui.image.ConfigPickCallback;
 import com.alnenia.thirder.ui.image.ImagePickerFix;
@@ -85,7 +86,7 @@ public class VerifyConfirmFragment extends Fragment {
     @OnClick(R.id.verify_confirm_done)
     void onDone(View v) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(6).toString());
+        params.put("type", Integer.valueOf(MediaUtils.VERIFICATION).toString());
 
         String fileName = "photo_file";
         params.put("file_name", fileName);
