@@ -54,6 +54,7 @@ import com.alnenia.thirder.ui.activity.UserCenterActivity;
 import com.alnenia.thirder.ui.widget.CircularProgressDrawable;
 import com.alnenia.thirder.ui.widget.SwipeMenuLayout;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.DateUtils;
@@ -239,7 +240,7 @@ public class ContactListFragment extends Fragment {
 
     @OnClick(R.id.contacts_toolbar_avatar)
     void onTopAvatarClick(View view) {
-        ((BaseActivity) getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, 11);
+        ((BaseActivity) getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.contacts_links_kiss_indicator)

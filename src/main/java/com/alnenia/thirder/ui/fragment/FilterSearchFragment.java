@@ -47,6 +47,7 @@ import com.alnenia.thirder.ui.activity.SearchFilterActivity;
 import com.alnenia.thirder.ui.image.GlideRoundTransform;
 import com.alnenia.thirder.ui.widget.CircularProgressDrawable;
 import com.alnenia.thirder.ui.widget.SafeStaggeredGridLayoutManager;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.DateUtils;
@@ -126,7 +127,7 @@ public class FilterSearchFragment extends Fragment {
         // "search_filter" must match the type tested in onFilterSelected and the key used to read
         // the filter in doSearch.
         filterIntent.putExtra("type", "search_filter");
-        ((BaseActivity) getActivity()).startNextActivity(filterIntent, 2);
+        ((BaseActivity) getActivity()).startNextActivity(filterIntent, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ForgetPwdResetFragment extends Fragment implements EditTextLayout.O
                 public void onSuccess(JSONObject response) {
                     ToastUtil.showLong(R.string.password_reset);
                     getActivity().finish();
-                    AnimationProxy.setNextActivityTransition(getActivity(), 11);
+                    AnimationProxy.setNextActivityTransition(getActivity(), AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
                 }
             }, true);
         }

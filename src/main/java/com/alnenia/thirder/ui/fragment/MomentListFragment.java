@@ -45,6 +45,7 @@ import com.alnenia.thirder.ui.widget.ExSmartRefreshLayout;
 import com.alnenia.thirder.ui.widget.SafeLinearLayoutManager;
 import com.alnenia.thirder.ui.widget.dialog.MomentFilterMenu;
 import com.alnenia.thirder.ui.widget.moment.MomentItemView;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.Common;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class MomentListFragment extends Fragment {
 
     @OnClick(R.id.moment_toolbar_avatar)
     void onTopAvatarClick(View v) {
-        ((BaseActivity)getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, 11);
+        ((BaseActivity)getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.moment_toolbar_notification_group)

@@ -326,7 +326,7 @@ public class ProfileEditFragment extends Fragment {
 
     private void backToCenter() {
         getActivity().finish();
-        AnimationProxy.setNextActivityTransition(getActivity(), 11);
+        AnimationProxy.setNextActivityTransition(getActivity(), AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     private void renderProfile(Profile profile) {

@@ -35,6 +35,7 @@ import com.alnenia.thirder.modal.ProfileViewModel;
 import com.alnenia.thirder.ui.activity.BaseActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
 import com.alnenia.thirder.ui.activity.UserCenterActivity;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.SharedPreferenceUtils;
 import com.alnenia.thirder.util.UiViewHelper;
 
@@ -116,7 +117,7 @@ public class QuickMatchFragment extends Fragment {
   @OnClick(R.id.quick_match_toolbar_avatar)
   void onTopAvatarClick(View view) {
     ((BaseActivity) getActivity()).startNextActivity(getActivity(),
-        UserCenterActivity.class, 11);
+        UserCenterActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
   }
 
   @OnClick(R.id.quick_match_toolbar_filter)
@@ -126,7 +127,7 @@ public class QuickMatchFragment extends Fragment {
     // "match_Filter".
     intent.putExtra("type", titleTabs.getSelectedTabPosition() == 0 ?
         "search_filter" : "match_Filter");
-    ((BaseActivity) getActivity()).startNextActivity(intent, 2);
+    ((BaseActivity) getActivity()).startNextActivity(intent, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
   }
 
   /**

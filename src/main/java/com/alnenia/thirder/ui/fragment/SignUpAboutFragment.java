@@ -34,6 +34,7 @@ import com.alnenia.thirder.ui.activity.BaseActivity;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.LoginActivity;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BitmapUtils;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.FileUtils;
@@ -292,7 +293,7 @@ public class SignUpAboutFragment extends Fragment {
 	// 跳转至首页
 	private void toHomePage() {
 		((BaseActivity) getActivity()).startNextActivity(getActivity(),
-		                                                 HomeActivity.class, 7,
+		                                                 HomeActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_FADE,
 		                                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	}
 

@@ -42,6 +42,7 @@ import com.alnenia.thirder.ui.widget.card.CardQueueAdapter;
 import com.alnenia.thirder.ui.widget.card.CardQueueView;
 import com.alnenia.thirder.ui.widget.card.CardView;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 
@@ -234,7 +235,7 @@ public class SquareFragment extends Fragment {
             // "match_Filter" is the same key that onFilterSelected checks and that doSearch reads
             // filters from.
             intent.putExtra("type", "match_Filter");
-            ((BaseActivity)getActivity()).startNextActivity(intent,2);
+            ((BaseActivity)getActivity()).startNextActivity(intent,AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
         });
     }
 

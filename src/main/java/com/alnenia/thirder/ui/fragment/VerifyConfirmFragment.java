@@ -136,7 +136,7 @@ public class VerifyConfirmFragment extends Fragment {
     private void returnBack() {
         // Finishes the host activity, not just this fragment. The transition is set after finish.
         getActivity().finish();
-        AnimationProxy.setNextActivityTransition(getActivity(), 11);
+        AnimationProxy.setNextActivityTransition(getActivity(), AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     private class PickerCallBack extends ConfigPickCallback {
