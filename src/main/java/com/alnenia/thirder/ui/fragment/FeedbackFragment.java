@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.SessionManager;
 import com.alnenia.thirder.ThirderApp;
@@ -117,7 +118,7 @@ public class FeedbackFragment extends Fragment {
      * View argument.
      */
     @OnClick(R.id.feedback_screenshot_1_photo)
-    @AfterPermissionGranted(6001)
+    @AfterPermissionGranted(Constants.REQ_PERM_CAMERA_STORAGE)
     void onScreenshotOneClick() {
         imagePicker.startGallery(this, new ImagePickerFix.Callback() {
             @Override

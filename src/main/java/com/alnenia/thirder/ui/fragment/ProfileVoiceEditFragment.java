@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.media.MediaUtils;
@@ -281,7 +282,7 @@ public class ProfileVoiceEditFragment extends Fragment {
         DialogFactory.showPermissionDeniedTip(getActivity(), R.string.record_perm_deny_tip);
       } else {
         requestPermissions(new String[]{
-            Manifest.permission.RECORD_AUDIO}, 7001);
+            Manifest.permission.RECORD_AUDIO}, Constants.REQ_RECORD);
       }
 
       return false;

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.People;
@@ -151,7 +152,7 @@ public class SquareFragment extends Fragment {
             // 6002 must equal the @AfterPermissionGranted value on showSearch, or a grant will not
             // restart the search.
             EasyPermissions.requestPermissions(this, getString(R.string.square_no_data_location_tip),
-                            6002, perms);
+                            Constants.REQ_PERM_LOCATION, perms);
         }
     }
 
@@ -166,7 +167,7 @@ public class SquareFragment extends Fragment {
     /**
      * Reached directly and after the 6002 grant. It always replaces the queue, never appends.
      */
-    @AfterPermissionGranted(6002)
+    @AfterPermissionGranted(Constants.REQ_PERM_LOCATION)
     private void showSearch() {
         showSearching();
         doSearch(false);
