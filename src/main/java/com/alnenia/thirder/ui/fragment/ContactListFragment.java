@@ -32,6 +32,7 @@ import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Badge;
 import com.alnenia.thirder.data.People;
+import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.database.DatabaseService;
 import com.alnenia.thirder.database.entity.Contact;
 import com.alnenia.thirder.event.BadgeChangeEvent;
@@ -328,7 +329,7 @@ public class ContactListFragment extends Fragment {
             holder.nameView.setText(contact.uid == 1 ? getString(R.string.thirder_team) : contact.nickname);
             holder.nameView.setTextColor(getResources().getColor(contact.vipStatus > 0 ? R.color.vip_text : R.color.black_333333));
             holder.vipIcon.setVisibility(contact.vipStatus > 0 ? View.VISIBLE : View.GONE);
-            holder.verifyIcon.setVisibility(contact.verifyStatus == 4 ? View.VISIBLE : View.GONE);
+            holder.verifyIcon.setVisibility(contact.verifyStatus == Profile.VERIFY_SUCCESS ? View.VISIBLE : View.GONE);
             // Falls back to the match time when no message has been exchanged yet.
             holder.timeView.setText(Common.empty(contact.lastMessageTime)
                 ? DateUtils.getContactTime(contact.matchTime) : DateUtils.getContactTime(contact.lastMessageTime));

@@ -129,7 +129,7 @@ public class MyCenterFragment extends Fragment {
     void onVerifyClick(View view) {
         int verifyStatus = UserInfoHolder.getInstance().getProfile().getVerifyStatus();
         // status 2: verification pending
-        if (verifyStatus != 2) {
+        if (verifyStatus != Profile.VERIFY_PENDING) {
             ((BaseActivity)getActivity()).startNextActivity(getActivity(), PhotoVerifyActivity.class);
         }
     }
@@ -193,18 +193,18 @@ public class MyCenterFragment extends Fragment {
     private void renderVerification(Profile profile) {
         // The arrow is hidden only while pending. This matches onVerifyClick, which ignores taps
         // in that state.
-        verifyArrow.setVisibility(profile.getVerifyStatus() == 2 ? View.GONE : View.VISIBLE);
+        verifyArrow.setVisibility(profile.getVerifyStatus() == Profile.VERIFY_PENDING ? View.GONE : View.VISIBLE);
         // 2: pending, 3: unverified, 4: verified, anything else: not yet submitted
         switch (profile.getVerifyStatus()) {
-            case 2:
+            case Profile.VERIFY_PENDING:
                 verifyStatus.setText(R.string.pending);
                 verifyStatus.setTextColor(Color.parseColor("#59C5FD"));
                 break;
-            case 4:
+            case Profile.VERIFY_SUCCESS:
                 verifyStatus.setText(R.string.verified);
                 verifyStatus.setTextColor(Color.parseColor("#B3B1AF"));
                 break;
-            case 3:
+            case Profile.VERIFY_FAILED:
                 verifyStatus.setText(R.string.unverified);
                 verifyStatus.setTextColor(getResources().getColor(R.color.reply));
                 break;

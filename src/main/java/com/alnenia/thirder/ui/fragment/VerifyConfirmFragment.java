@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.event.ProfileUpdateEvent;
 import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
@@ -108,8 +109,8 @@ public class VerifyConfirmFragment extends Fragment {
                 public void onSuccess(JSONObject result) {
                     // After upload, verify status 2 is set locally and the event tells other
                     // screens to refresh.
-                    UserInfoHolder.getInstance().getProfile().setVerifyStatus(2);
-                    SharedPreferenceUtils.updatePreference("profile", "verify_status", 2);
+                    UserInfoHolder.getInstance().getProfile().setVerifyStatus(Profile.VERIFY_PENDING);
+                    SharedPreferenceUtils.updatePreference("profile", "verify_status", Profile.VERIFY_PENDING);
                     EventBus.getDefault().post(new ProfileUpdateEvent());
                     ToastUtil.showLong(R.string.upload_success);
                     returnBack();
