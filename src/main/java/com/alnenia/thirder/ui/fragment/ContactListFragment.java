@@ -35,6 +35,7 @@ import com.alnenia.thirder.data.People;
 import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.database.DatabaseService;
 import com.alnenia.thirder.database.entity.Contact;
+import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.event.BadgeChangeEvent;
 import com.alnenia.thirder.event.BlockUserEvent;
 import com.alnenia.thirder.event.ContactUpdateEvent;
@@ -338,9 +339,9 @@ public class ContactListFragment extends Fragment {
             if (BusiLogic.isContactUnlocked(contact.uid, contact.nickname) || BusiLogic.isOwner(contact.lastMessageSender)) {
                 // Type 2 is shown as a photo label and type 3 as a voice label. Any other type
                 // shows the raw body.
-                if (contact.lastMessageType == 2) {
+                if (contact.lastMessageType == Message.TYPE_PHOTO) {
                     holder.messageView.setText(R.string.photo_msg);
-                } else if (contact.lastMessageType == 3) {
+                } else if (contact.lastMessageType == Message.TYPE_VOICE) {
                     holder.messageView.setText(getString(R.string.voice_msg));
                 } else {
                     holder.messageView.setText(contact.lastMessageBody);

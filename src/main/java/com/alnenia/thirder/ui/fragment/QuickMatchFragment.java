@@ -27,6 +27,7 @@ import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.database.AppDatabase;
 import com.alnenia.thirder.database.entity.Contact;
+import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.event.NewContactEvent;
 import com.alnenia.thirder.event.ShowTabEvent;
 import com.alnenia.thirder.event.TestEvent;
@@ -105,7 +106,7 @@ public class QuickMatchFragment extends Fragment {
     Profile profile = UserInfoHolder.getInstance().getProfile();
     Contact contact = new Contact(Long.parseLong(profile.getId()), profile.getNickname(),
         profile.getHeadImage(), profile.getGender(), 1);
-    contact.lastMessageType = 1;
+    contact.lastMessageType = Message.TYPE_TEXT;
     contact.lastMessageSender = profile.getId();
     contact.lastMessageBody = "Test message";
     contact.lastMessageTime = new Date().getTime();
