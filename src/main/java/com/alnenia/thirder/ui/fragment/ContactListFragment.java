@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.util.SmartUtil;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
@@ -249,28 +250,28 @@ public class ContactListFragment extends Fragment {
     void onKissClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
         // The "type" extra selects the link page: 1 like, 2 kiss, 3 visit, 4 fav.
-        intent.putExtra("type", 2);
+        intent.putExtra("type", Constants.LINK_KISS);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_visit_indicator)
     void onVisitorClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 3);
+        intent.putExtra("type", Constants.LINK_VISIT);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_like_indicator)
     void onLikeClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", Constants.LINK_LIKE);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_fav_indicator)
     void onFavClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", Constants.LINK_FAV);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
