@@ -372,7 +372,7 @@ public class SquareFragment extends Fragment {
                 showAlbumCompleteDialog();
             }
             // Load more matches when the queue is close to running out
-            if(position >= matchers.size() - 4 - 4) {
+            if(position >= matchers.size() - CardQueueView.QUEUE_SIZE - 4) {
                 doSearch(true);
             }
         }
