@@ -187,8 +187,8 @@ public class RecordListFragment extends Fragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVipStatusChange(VipStatusChangeEvent event) {
-    Profile people = UserInfoHolder.getInstance().getProfile();
-    if (people.isVip()) {
+    Profile profile = UserInfoHolder.getInstance().getProfile();
+    if (profile.isVip()) {
       this.refreshPage();
     }
   }
@@ -398,9 +398,9 @@ public class RecordListFragment extends Fragment {
   // 显示解除拉黑菜单
   private void showUnblockMenu(Record record) {
     PopupMenuFactory.createPopupMenu(getActivity(),
-        R.layout.popmenu_unblock, (popupMenuDialog, view1) -> {
+        R.layout.popmenu_unblock, (popupMenuDialog, view) -> {
           popupMenuDialog.dismiss();
-          if (view1.getId() == R.id.popmenu_unblock) {
+          if (view.getId() == R.id.popmenu_unblock) {
             BusiLogic.unblockUser(getActivity(), record.getPeople().getId(), () -> {
               // The record is looked up again because rows may have moved before the unblock
               // callback runs. The range change rebinds the rows after the removed one.
