@@ -227,16 +227,16 @@ public class MyCenterFragment extends Fragment {
         // Keeps three pages on each side of the current one attached. For example, from page 0
         // pages 1 to 3 stay attached.
         vipIntroViewPager.setOffscreenPageLimit(3);
-        List<View> mIntroPagerViews = new ArrayList();
+        List<View> introPagerViews = new ArrayList();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_1, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_2, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_3, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_4, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_5, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_6, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_1, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_2, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_3, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_4, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_5, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_6, null));
 
-        SimplePagerAdapter adapter = new SimplePagerAdapter(mIntroPagerViews);
+        SimplePagerAdapter adapter = new SimplePagerAdapter(introPagerViews);
         vipIntroViewPager.setAdapter(adapter);
         // Selecting a page schedules the next advance after SCROLL_DELAY. Starting a drag cancels
         // the pending advance, and the next selection schedules a new one.
@@ -254,7 +254,7 @@ public class MyCenterFragment extends Fragment {
                 curGuideIndex = position;
                 turnAroundTask = () -> {
                     // Wraps to the first page. From the last of six pages, (5 + 1) % 6 = 0.
-                    curGuideIndex = (curGuideIndex + 1) % mIntroPagerViews.size();
+                    curGuideIndex = (curGuideIndex + 1) % introPagerViews.size();
                     // An exception from setCurrentItem is ignored, and that advance is simply
                     // lost.
                     try {
