@@ -211,11 +211,11 @@ public class QuickMatchFragment extends Fragment {
   private void renderTopAvatarTipView() {
     // 提示只显示一次
     int showTip = SharedPreferenceUtils.getIntData("sp_flag", "show_quick_avatar_tip");
-    boolean isShow = showTip == 1;
+    boolean tipShown = showTip == 1;
 
-    topAvatarTipView.setVisibility(isShow ? View.GONE : View.VISIBLE);
+    topAvatarTipView.setVisibility(tipShown ? View.GONE : View.VISIBLE);
 
-    if (!isShow) {
+    if (!tipShown) {
       SharedPreferenceUtils.updatePreference("sp_flag", "show_quick_avatar_tip", 1);
 
       // 3秒后淡出提示View
