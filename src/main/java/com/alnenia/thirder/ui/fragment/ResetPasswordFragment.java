@@ -90,10 +90,10 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     }
 
     private void renderDoneButton() {
-        int length1 = oldPasswordInput.getText().toString().length();
-        int length2 = newPasswordInput.getText().toString().length();
+        int oldPasswordLength = oldPasswordInput.getText().toString().length();
+        int newPasswordLength = newPasswordInput.getText().toString().length();
 
-        int background = (length1 > 0 && length2 > 0) ? R.drawable.layout_bg_gradiet_c25 :
+        int background = (oldPasswordLength > 0 && newPasswordLength > 0) ? R.drawable.layout_bg_gradiet_c25 :
                 R.drawable.layout_bg_gray_c25;
         doneButton.setBackgroundResource(background);
     }
