@@ -99,9 +99,9 @@ public class SignUpGenderFragment extends Fragment {
                 // A value of 0 or less means no gender has been chosen yet. Otherwise it maps back
                 // to a list index, e.g. stored 2 selects index 1.
                 if (regData.getGender() > 0) {
-                    ArrayList<Integer> g = new ArrayList<>();
-                    g.add(regData.getGender() - 1);
-                    genderListView.setSelectedList(g);
+                    ArrayList<Integer> selected = new ArrayList<>();
+                    selected.add(regData.getGender() - 1);
+                    genderListView.setSelectedList(selected);
                 }
             }
         });
