@@ -193,7 +193,7 @@ public class ForgetPwdVerifyCodeFragment extends Fragment implements TextWatcher
         codeInputs[5].addTextChangedListener(this);
 
         for (int i=0;i<codeInputs.length;i++) {
-            final int index = i;;
+            final int index = i;
             codeInputs[i].addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
