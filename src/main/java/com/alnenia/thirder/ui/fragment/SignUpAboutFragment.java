@@ -26,6 +26,7 @@ import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.data.RegData;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.modal.SignUpViewModel;
 import com.alnenia.thirder.network.ErrorCode;
 import com.alnenia.thirder.network.NetworkService;
@@ -182,8 +183,7 @@ public class SignUpAboutFragment extends Fragment {
 				String picPath = UriToFile.getPathForUri(getActivity(), avatarImageFile);
 				File paramFile = new File(picPath);
 
-				final String cropFileName = "crop_image.jpg";
-				File localFile = FileUtils.getLocalFile(cropFileName, getActivity());
+				File localFile = FileUtils.getLocalFile(MediaUtils.COMP_IMAGE_FILE, getActivity());
 				BitmapUtils.compressBitmapFileForUpload(paramFile, localFile);
 
 				files.put("photo_file", localFile);
