@@ -119,9 +119,9 @@ public class LikeListFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {}
         });
 
-        addToolbarTab(likedMe, initPage == 0 ? true : false);
-        addToolbarTab(iLiked, initPage == 1 ? true : false);
-        addToolbarTab(matched, initPage == 2 ? true : false);
+        addToolbarTab(likedMe, initPage == 0);
+        addToolbarTab(iLiked, initPage == 1);
+        addToolbarTab(matched, initPage == 2);
     }
 
     private Bundle getLikedMeBundle() {
