@@ -27,13 +27,16 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.util.SmartUtil;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Badge;
 import com.alnenia.thirder.data.People;
+import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.database.DatabaseService;
 import com.alnenia.thirder.database.entity.Contact;
+import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.event.BadgeChangeEvent;
 import com.alnenia.thirder.event.BlockUserEvent;
 import com.alnenia.thirder.event.ContactUpdateEvent;
@@ -54,6 +57,7 @@ import com.alnenia.thirder.ui.activity.UserCenterActivity;
 import com.alnenia.thirder.ui.widget.CircularProgressDrawable;
 import com.alnenia.thirder.ui.widget.SwipeMenuLayout;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.DateUtils;
@@ -239,35 +243,35 @@ public class ContactListFragment extends Fragment {
 
     @OnClick(R.id.contacts_toolbar_avatar)
     void onTopAvatarClick(View view) {
-        ((BaseActivity) getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, 11);
+        ((BaseActivity) getActivity()).startNextActivity(getActivity(), UserCenterActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     @OnClick(R.id.contacts_links_kiss_indicator)
     void onKissClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
         // The "type" extra selects the link page: 1 like, 2 kiss, 3 visit, 4 fav.
-        intent.putExtra("type", 2);
+        intent.putExtra("type", Constants.LINK_KISS);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_visit_indicator)
     void onVisitorClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 3);
+        intent.putExtra("type", Constants.LINK_VISIT);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_like_indicator)
     void onLikeClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", Constants.LINK_LIKE);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
     @OnClick(R.id.contacts_links_fav_indicator)
     void onFavClick(View view) {
         Intent intent = new Intent(getActivity(), LinkActivity.class);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", Constants.LINK_FAV);
         ((BaseActivity) getActivity()).startNextActivity(intent);
     }
 
@@ -317,7 +321,7 @@ public class ContactListFragment extends Fragment {
                 // block.
                 holder.avatarView.setImageResource(R.drawable.app_icon_round);
             } else {
-                Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, 1, Long.valueOf(contact.uid).toString()))
+                Glide.with(getActivity()).load(MediaUtils.getMediaUrl(contact.avatar, MediaUtils.AVATAR, Long.valueOf(contact.uid).toString()))
                     .circleCrop().placeholder(R.drawable.empty_avatar).error(R.drawable.empty_avatar)
                     .into(holder.avatarView);
             }
@@ -327,7 +331,7 @@ public class ContactListFragment extends Fragment {
             holder.nameView.setText(contact.uid == 1 ? getString(R.string.thirder_team) : contact.nickname);
             holder.nameView.setTextColor(getResources().getColor(contact.vipStatus > 0 ? R.color.vip_text : R.color.black_333333));
             holder.vipIcon.setVisibility(contact.vipStatus > 0 ? View.VISIBLE : View.GONE);
-            holder.verifyIcon.setVisibility(contact.verifyStatus == 4 ? View.VISIBLE : View.GONE);
+            holder.verifyIcon.setVisibility(contact.verifyStatus == Profile.VERIFY_SUCCESS ? View.VISIBLE : View.GONE);
             // Falls back to the match time when no message has been exchanged yet.
             holder.timeView.setText(Common.empty(contact.lastMessageTime)
                 ? DateUtils.getContactTime(contact.matchTime) : DateUtils.getContactTime(contact.lastMessageTime));
@@ -336,9 +340,9 @@ public class ContactListFragment extends Fragment {
             if (BusiLogic.isContactUnlocked(contact.uid, contact.nickname) || BusiLogic.isOwner(contact.lastMessageSender)) {
                 // Type 2 is shown as a photo label and type 3 as a voice label. Any other type
                 // shows the raw body.
-                if (contact.lastMessageType == 2) {
+                if (contact.lastMessageType == Message.TYPE_PHOTO) {
                     holder.messageView.setText(R.string.photo_msg);
-                } else if (contact.lastMessageType == 3) {
+                } else if (contact.lastMessageType == Message.TYPE_VOICE) {
                     holder.messageView.setText(getString(R.string.voice_msg));
                 } else {
                     holder.messageView.setText(contact.lastMessageBody);
@@ -466,7 +470,7 @@ public class ContactListFragment extends Fragment {
     }
 
     private void renderTopAvatar(String avatarUrl, String userId) {
-        Glide.with(this).load(MediaUtils.getMediaUrl(avatarUrl, 1, userId))
+        Glide.with(this).load(MediaUtils.getMediaUrl(avatarUrl, MediaUtils.AVATAR, userId))
             .circleCrop().placeholder(R.drawable.empty_avatar).into(topAvatar);
     }
 

@@ -129,7 +129,7 @@ public class MyCenterFragment extends Fragment {
     void onVerifyClick(View view) {
         int verifyStatus = UserInfoHolder.getInstance().getProfile().getVerifyStatus();
         // status 2: verification pending
-        if (verifyStatus != 2) {
+        if (verifyStatus != Profile.VERIFY_PENDING) {
             ((BaseActivity)getActivity()).startNextActivity(getActivity(), PhotoVerifyActivity.class);
         }
     }
@@ -179,7 +179,7 @@ public class MyCenterFragment extends Fragment {
     private void renderAvatar(Profile profile) {
         // If loading fails, empty_avatar is shown instead.
         Glide.with(this)
-                .load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(), 1, profile.getId()))
+                .load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(), MediaUtils.AVATAR, profile.getId()))
                 .error(R.drawable.empty_avatar)
                 .circleCrop()
                 .into(avatarView);
@@ -193,18 +193,18 @@ public class MyCenterFragment extends Fragment {
     private void renderVerification(Profile profile) {
         // The arrow is hidden only while pending. This matches onVerifyClick, which ignores taps
         // in that state.
-        verifyArrow.setVisibility(profile.getVerifyStatus() == 2 ? View.GONE : View.VISIBLE);
+        verifyArrow.setVisibility(profile.getVerifyStatus() == Profile.VERIFY_PENDING ? View.GONE : View.VISIBLE);
         // 2: pending, 3: unverified, 4: verified, anything else: not yet submitted
         switch (profile.getVerifyStatus()) {
-            case 2:
+            case Profile.VERIFY_PENDING:
                 verifyStatus.setText(R.string.pending);
                 verifyStatus.setTextColor(Color.parseColor("#59C5FD"));
                 break;
-            case 4:
+            case Profile.VERIFY_SUCCESS:
                 verifyStatus.setText(R.string.verified);
                 verifyStatus.setTextColor(Color.parseColor("#B3B1AF"));
                 break;
-            case 3:
+            case Profile.VERIFY_FAILED:
                 verifyStatus.setText(R.string.unverified);
                 verifyStatus.setTextColor(getResources().getColor(R.color.reply));
                 break;
@@ -227,16 +227,16 @@ public class MyCenterFragment extends Fragment {
         // Keeps three pages on each side of the current one attached. For example, from page 0
         // pages 1 to 3 stay attached.
         vipIntroViewPager.setOffscreenPageLimit(3);
-        List<View> mIntroPagerViews = new ArrayList();
+        List<View> introPagerViews = new ArrayList();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_1, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_2, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_3, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_4, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_5, null));
-        mIntroPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_6, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_1, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_2, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_3, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_4, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_5, null));
+        introPagerViews.add(inflater.inflate(R.layout.layout_vip_intro_small_6, null));
 
-        SimplePagerAdapter adapter = new SimplePagerAdapter(mIntroPagerViews);
+        SimplePagerAdapter adapter = new SimplePagerAdapter(introPagerViews);
         vipIntroViewPager.setAdapter(adapter);
         // Selecting a page schedules the next advance after SCROLL_DELAY. Starting a drag cancels
         // the pending advance, and the next selection schedules a new one.
@@ -254,7 +254,7 @@ public class MyCenterFragment extends Fragment {
                 curGuideIndex = position;
                 turnAroundTask = () -> {
                     // Wraps to the first page. From the last of six pages, (5 + 1) % 6 = 0.
-                    curGuideIndex = (curGuideIndex + 1) % mIntroPagerViews.size();
+                    curGuideIndex = (curGuideIndex + 1) % introPagerViews.size();
                     // An exception from setCurrentItem is ignored, and that advance is simply
                     // lost.
                     try {

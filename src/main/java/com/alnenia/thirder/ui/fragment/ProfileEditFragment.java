@@ -326,7 +326,7 @@ public class ProfileEditFragment extends Fragment {
 
     private void backToCenter() {
         getActivity().finish();
-        AnimationProxy.setNextActivityTransition(getActivity(), 11);
+        AnimationProxy.setNextActivityTransition(getActivity(), AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     private void renderProfile(Profile profile) {
@@ -364,7 +364,7 @@ public class ProfileEditFragment extends Fragment {
                         .getInstance()
                         .getProfile()
                         .getWrappedHeadImage(),
-                        1,
+                        MediaUtils.AVATAR,
                         profileEdit.getId()))
                 .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10)))
                 .placeholder(R.drawable.empty_image_c10)

@@ -23,8 +23,10 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.media.SimpleAudioPlayer;
 import com.alnenia.thirder.media.SimpleAudioRecorder;
 import com.alnenia.thirder.modal.ProfileEditViewModel;
@@ -261,7 +263,7 @@ public class ProfileVoiceEditFragment extends Fragment {
               voicePlayer.playVoice(playListener);
             } else {
               voicePlayer.playVoice(voiceIntro, UserInfoHolder.getInstance().getProfile().getId(),
-                  7, playListener);
+                  MediaUtils.VOICE_INTRO, playListener);
             }
           }
         }
@@ -280,7 +282,7 @@ public class ProfileVoiceEditFragment extends Fragment {
         DialogFactory.showPermissionDeniedTip(getActivity(), R.string.record_perm_deny_tip);
       } else {
         requestPermissions(new String[]{
-            Manifest.permission.RECORD_AUDIO}, 7001);
+            Manifest.permission.RECORD_AUDIO}, Constants.REQ_RECORD);
       }
 
       return false;
@@ -380,7 +382,7 @@ public class ProfileVoiceEditFragment extends Fragment {
   private void uploadVoice() {
     // The callback stores the returned file id and the length in whole seconds (12800 ms becomes
     // 12) in the profile holder, preferences and view model, then leaves the screen.
-    BusiLogic.uploadVoice(getActivity(), 7, recordVoiceLength, data -> {
+    BusiLogic.uploadVoice(getActivity(), MediaUtils.VOICE_INTRO, recordVoiceLength, data -> {
       try {
         voiceIntro = data.optString("file_id");
         int voiceTime = (int) (recordVoiceLength / 1000);

@@ -27,6 +27,7 @@ import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.database.AppDatabase;
 import com.alnenia.thirder.database.entity.Contact;
+import com.alnenia.thirder.database.entity.Message;
 import com.alnenia.thirder.event.NewContactEvent;
 import com.alnenia.thirder.event.ShowTabEvent;
 import com.alnenia.thirder.event.TestEvent;
@@ -35,6 +36,7 @@ import com.alnenia.thirder.modal.ProfileViewModel;
 import com.alnenia.thirder.ui.activity.BaseActivity;
 import com.alnenia.thirder.ui.activity.SearchFilterActivity;
 import com.alnenia.thirder.ui.activity.UserCenterActivity;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.SharedPreferenceUtils;
 import com.alnenia.thirder.util.UiViewHelper;
 
@@ -104,7 +106,7 @@ public class QuickMatchFragment extends Fragment {
     Profile profile = UserInfoHolder.getInstance().getProfile();
     Contact contact = new Contact(Long.parseLong(profile.getId()), profile.getNickname(),
         profile.getHeadImage(), profile.getGender(), 1);
-    contact.lastMessageType = 1;
+    contact.lastMessageType = Message.TYPE_TEXT;
     contact.lastMessageSender = profile.getId();
     contact.lastMessageBody = "Test message";
     contact.lastMessageTime = new Date().getTime();
@@ -116,7 +118,7 @@ public class QuickMatchFragment extends Fragment {
   @OnClick(R.id.quick_match_toolbar_avatar)
   void onTopAvatarClick(View view) {
     ((BaseActivity) getActivity()).startNextActivity(getActivity(),
-        UserCenterActivity.class, 11);
+        UserCenterActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
   }
 
   @OnClick(R.id.quick_match_toolbar_filter)
@@ -126,7 +128,7 @@ public class QuickMatchFragment extends Fragment {
     // "match_Filter".
     intent.putExtra("type", titleTabs.getSelectedTabPosition() == 0 ?
         "search_filter" : "match_Filter");
-    ((BaseActivity) getActivity()).startNextActivity(intent, 2);
+    ((BaseActivity) getActivity()).startNextActivity(intent, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
   }
 
   /**
@@ -201,7 +203,7 @@ public class QuickMatchFragment extends Fragment {
 
   private void renderTopAvatar(String url, String uid) {
     Glide.with(this)
-        .load(MediaUtils.getMediaUrl(url, 1, uid))
+        .load(MediaUtils.getMediaUrl(url, MediaUtils.AVATAR, uid))
         .circleCrop()
         .into(topAvatar);
   }
@@ -209,11 +211,11 @@ public class QuickMatchFragment extends Fragment {
   private void renderTopAvatarTipView() {
     // 提示只显示一次
     int showTip = SharedPreferenceUtils.getIntData("sp_flag", "show_quick_avatar_tip");
-    boolean isShow = showTip == 1;
+    boolean tipShown = showTip == 1;
 
-    topAvatarTipView.setVisibility(isShow ? View.GONE : View.VISIBLE);
+    topAvatarTipView.setVisibility(tipShown ? View.GONE : View.VISIBLE);
 
-    if (!isShow) {
+    if (!tipShown) {
       SharedPreferenceUtils.updatePreference("sp_flag", "show_quick_avatar_tip", 1);
 
       // 3秒后淡出提示View

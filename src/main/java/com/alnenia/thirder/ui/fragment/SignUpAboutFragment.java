@@ -26,6 +26,7 @@ import com.alnenia.thirder.ThirderApp;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.data.RegData;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.modal.SignUpViewModel;
 import com.alnenia.thirder.network.ErrorCode;
 import com.alnenia.thirder.network.NetworkService;
@@ -34,6 +35,7 @@ import com.alnenia.thirder.ui.activity.BaseActivity;
 import com.alnenia.thirder.ui.activity.HomeActivity;
 import com.alnenia.thirder.ui.activity.LoginActivity;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BitmapUtils;
 import com.alnenia.thirder.util.Common;
 import com.alnenia.thirder.util.FileUtils;
@@ -181,8 +183,7 @@ public class SignUpAboutFragment extends Fragment {
 				String picPath = UriToFile.getPathForUri(getActivity(), avatarImageFile);
 				File paramFile = new File(picPath);
 
-				final String cropFileName = "crop_image.jpg";
-				File localFile = FileUtils.getLocalFile(cropFileName, getActivity());
+				File localFile = FileUtils.getLocalFile(MediaUtils.COMP_IMAGE_FILE, getActivity());
 				BitmapUtils.compressBitmapFileForUpload(paramFile, localFile);
 
 				files.put("photo_file", localFile);
@@ -292,7 +293,7 @@ public class SignUpAboutFragment extends Fragment {
 	// 跳转至首页
 	private void toHomePage() {
 		((BaseActivity) getActivity()).startNextActivity(getActivity(),
-		                                                 HomeActivity.class, 7,
+		                                                 HomeActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_FADE,
 		                                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	}
 

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
 import com.alnenia.thirder.data.People;
@@ -42,6 +43,7 @@ import com.alnenia.thirder.ui.widget.card.CardQueueAdapter;
 import com.alnenia.thirder.ui.widget.card.CardQueueView;
 import com.alnenia.thirder.ui.widget.card.CardView;
 import com.alnenia.thirder.ui.widget.dialog.DialogFactory;
+import com.alnenia.thirder.util.AnimationProxy;
 import com.alnenia.thirder.util.BusiLogic;
 import com.alnenia.thirder.util.Common;
 
@@ -150,7 +152,7 @@ public class SquareFragment extends Fragment {
             // 6002 must equal the @AfterPermissionGranted value on showSearch, or a grant will not
             // restart the search.
             EasyPermissions.requestPermissions(this, getString(R.string.square_no_data_location_tip),
-                            6002, perms);
+                            Constants.REQ_PERM_LOCATION, perms);
         }
     }
 
@@ -165,7 +167,7 @@ public class SquareFragment extends Fragment {
     /**
      * Reached directly and after the 6002 grant. It always replaces the queue, never appends.
      */
-    @AfterPermissionGranted(6002)
+    @AfterPermissionGranted(Constants.REQ_PERM_LOCATION)
     private void showSearch() {
         showSearching();
         doSearch(false);
@@ -182,7 +184,7 @@ public class SquareFragment extends Fragment {
 
         Profile profile = UserInfoHolder.getInstance().getProfile();
         Glide.with(this).load(MediaUtils.getMediaUrl(profile.getWrappedHeadImage(),
-                1, profile.getId())).circleCrop().into(ivSearch);
+                MediaUtils.AVATAR, profile.getId())).circleCrop().into(ivSearch);
         View animFrame = searchLayout.findViewById(R.id.square_searching_anim_frame);
 
         // Each 2-second cycle grows the frame to 3x while fading it to alpha 0, then restarts from
@@ -234,7 +236,7 @@ public class SquareFragment extends Fragment {
             // "match_Filter" is the same key that onFilterSelected checks and that doSearch reads
             // filters from.
             intent.putExtra("type", "match_Filter");
-            ((BaseActivity)getActivity()).startNextActivity(intent,2);
+            ((BaseActivity)getActivity()).startNextActivity(intent,AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
         });
     }
 
@@ -370,7 +372,7 @@ public class SquareFragment extends Fragment {
                 showAlbumCompleteDialog();
             }
             // Load more matches when the queue is close to running out
-            if(position >= matchers.size() - 4 - 4) {
+            if(position >= matchers.size() - CardQueueView.QUEUE_SIZE - 4) {
                 doSearch(true);
             }
         }

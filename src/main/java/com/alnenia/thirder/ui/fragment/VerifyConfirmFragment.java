@@ -20,7 +20,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.UserInfoHolder;
+import com.alnenia.thirder.data.Profile;
 import com.alnenia.thirder.event.ProfileUpdateEvent;
+import com.alnenia.thirder.media.MediaUtils;
 import com.alnenia.thirder.network.NetworkService;
 import com.alnenia.thirder.ui.image.ConfigPickCallback;
 import com.alnenia.thirder.ui.image.ImagePickerFix;
@@ -85,7 +87,7 @@ public class VerifyConfirmFragment extends Fragment {
     @OnClick(R.id.verify_confirm_done)
     void onDone(View v) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", Integer.valueOf(6).toString());
+        params.put("type", Integer.valueOf(MediaUtils.VERIFICATION).toString());
 
         String fileName = "photo_file";
         params.put("file_name", fileName);
@@ -107,8 +109,8 @@ public class VerifyConfirmFragment extends Fragment {
                 public void onSuccess(JSONObject result) {
                     // After upload, verify status 2 is set locally and the event tells other
                     // screens to refresh.
-                    UserInfoHolder.getInstance().getProfile().setVerifyStatus(2);
-                    SharedPreferenceUtils.updatePreference("profile", "verify_status", 2);
+                    UserInfoHolder.getInstance().getProfile().setVerifyStatus(Profile.VERIFY_PENDING);
+                    SharedPreferenceUtils.updatePreference("profile", "verify_status", Profile.VERIFY_PENDING);
                     EventBus.getDefault().post(new ProfileUpdateEvent());
                     ToastUtil.showLong(R.string.upload_success);
                     returnBack();
@@ -135,7 +137,7 @@ public class VerifyConfirmFragment extends Fragment {
     private void returnBack() {
         // Finishes the host activity, not just this fragment. The transition is set after finish.
         getActivity().finish();
-        AnimationProxy.setNextActivityTransition(getActivity(), 11);
+        AnimationProxy.setNextActivityTransition(getActivity(), AnimationProxy.ANIMATOR_ORIENTATION_RIGHT_LEFT);
     }
 
     private class PickerCallBack extends ConfigPickCallback {
