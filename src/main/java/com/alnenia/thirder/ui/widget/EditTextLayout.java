@@ -48,15 +48,13 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
         initView(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTextLayout);
         if (a != null) {
-            // Attributes are read by index into R.styleable.EditTextLayout, so the order of that
-            // styleable must match: 1 is the hint and 2 is the input mode.
-            CharSequence hint = a.getText(1);
+            CharSequence hint = a.getText(R.styleable.EditTextLayout_android_hint);
             if (!Common.empty(hint)) {
                 mEditText.setHint(hint);
             }
             // The default of 0 matches none of the modes. Then no input type is set here, and
             // neither the delete icon nor the eye icon is ever shown.
-            inputMode = a.getInt(2, 0);
+            inputMode = a.getInt(R.styleable.EditTextLayout_inputMode, 0);
             setInputMode(inputMode);
             a.recycle();
         }

@@ -44,15 +44,14 @@ public class GridLabelLayout extends ScrollGridView {
       TypedArray a =
           getContext()
               .obtainStyledAttributes(attrs, R.styleable.GridLabelLayout, 0, 0);
-      // styleable indices: 0 = multi choice, 1 = selected layout, 2 = unselected layout
-      isMultiChoice = a.getBoolean(0, false);
+      isMultiChoice = a.getBoolean(R.styleable.GridLabelLayout_multiChoice, false);
       unselectLayoutRes =
           a.getResourceId(
-              2,
+              R.styleable.GridLabelLayout_unselectedLayout,
               R.layout.layout_button_grid_item);
       selectedLayoutRes =
           a.getResourceId(
-              1,
+              R.styleable.GridLabelLayout_selectedLayout,
               R.layout.layout_button_grid_selected_item);
       a.recycle();
     }

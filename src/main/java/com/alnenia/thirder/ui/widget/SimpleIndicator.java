@@ -67,18 +67,18 @@ public class SimpleIndicator extends LinearLayout {
           context.obtainStyledAttributes(attrs, R.styleable.SimpleIndicator);
       // -1 marks a missing attribute, and the check below replaces it with 5dp.
       mIndicatorWidth =
-          typedArray.getDimensionPixelSize(2, -1);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorWidth, -1);
       mIndicatorHeight =
-          typedArray.getDimensionPixelSize(0, -1);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorHeight, -1);
       mIndicatorMargin =
-          typedArray.getDimensionPixelSize(1, 15);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorMargin, 15);
       mIndicatorBackground =
           typedArray.getResourceId(
-              4,
+              R.styleable.SimpleIndicator_selectedDrawable,
               R.drawable.main_color_radius);
       mIndicatorUnselectedBackground =
           typedArray.getResourceId(
-              3,
+              R.styleable.SimpleIndicator_unselectedDrawable,
               R.drawable.circle_white);
       typedArray.recycle();
     }

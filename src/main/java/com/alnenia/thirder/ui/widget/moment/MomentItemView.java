@@ -115,9 +115,9 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
 
     private void initTypedArray(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MomentView);
-        // Takes the display mode from the first attribute of the MomentView styleable, which
-        // decides list or detail behaviour. Without the attribute the card stays in list mode.
-        showType = ta.getInt(0, SHOWING_IN_LIST);
+        // The display mode decides list or detail behaviour. Without the attribute the card stays
+        // in list mode.
+        showType = ta.getInt(R.styleable.MomentView_showType, SHOWING_IN_LIST);
         ta.recycle();
     }
 
