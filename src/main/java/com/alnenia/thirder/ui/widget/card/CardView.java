@@ -95,7 +95,7 @@ public class CardView extends LinearLayout {
         ageGender.setText(profText);
 
         if (!Common.empty(people.getHeadImage())) {
-            String url = MediaUtils.getMediaUrl(people.getHeadImage(), 1, people.getId());
+            String url = MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId());
             RequestOptions options = new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH);
             GlideRoundTransform transform = new GlideRoundTransform(10.0F);
             imageView.load(url, options.transform(transform));
@@ -205,7 +205,7 @@ public class CardView extends LinearLayout {
     private void showAlbumIndexPicture() {
         try {
             String thumbUrl = albumImageList.get(albumIndex);
-            String url = MediaUtils.getMediaUrl(thumbUrl, 1, people.getId());
+            String url = MediaUtils.getMediaUrl(thumbUrl, MediaUtils.AVATAR, people.getId());
             RequestOptions options = new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH);
             GlideRoundTransform transform = new GlideRoundTransform(10.0F);
             imageView.load(url, R.drawable.empty_image_c15, options.transform(transform));

@@ -120,10 +120,10 @@ public class DialogFactory {
                 .setOutAnimation(R.anim.fade_out)
                 .create();
         ImageView headImg1 = (ImageView) dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_1);
-        // Size argument 1 and a corner radius of 10 are used for both avatars.
-        Glide.with(context).load(MediaUtils.getMediaUrl(people.getHeadImage(), 1, people.getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg1);
+        // A corner radius of 10 is used for both avatars.
+        Glide.with(context).load(MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg1);
         ImageView headImg2 = (ImageView) dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_2);
-        Glide.with(context).load(MediaUtils.getMediaUrl(UserInfoHolder.getInstance().getProfile().getWrappedHeadImage(), 1, UserInfoHolder.getInstance().getProfile().getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg2);
+        Glide.with(context).load(MediaUtils.getMediaUrl(UserInfoHolder.getInstance().getProfile().getWrappedHeadImage(), MediaUtils.AVATAR, UserInfoHolder.getInstance().getProfile().getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg2);
         TextView tip = (TextView) dialog.getHolderView().findViewById(R.id.quickmatch_success_tip);
         tip.setText(context.getResources().getString(R.string.you_have_matched_with, people.getNickname()));
         dialog.show();

@@ -92,7 +92,7 @@ public abstract class BaseMessageView extends LinearLayout {
             } else {
                 Glide.with(getContext())
                         .load(MediaUtils.getMediaUrl(chatUser.avatar,
-                                1,
+                                MediaUtils.AVATAR,
                                 Long.valueOf(chatUser.uid).toString()))
                         .circleCrop()
                         .placeholder(R.drawable.empty_avatar)

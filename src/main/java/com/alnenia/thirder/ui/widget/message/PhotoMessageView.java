@@ -40,14 +40,14 @@ public class PhotoMessageView extends BaseMessageView {
         // instead.
         contentView.setBackgroundDrawable(null);
         Glide.with(getContext())
-                .load(MediaUtils.getMediaUrl(message.message, 8, message.sender))
+                .load(MediaUtils.getMediaUrl(message.message, MediaUtils.IM_IMG, message.sender))
                 .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10)))
                 .placeholder(R.drawable.empty_image_c10)
                 .error(R.drawable.empty_image_c10)
                 .into(ivMsg);
 
         ivMsg.setOnClickListener(v -> {
-            BusiLogic.openPhotoBrowser((BaseActivity)getContext(), message.sender, message.message, 8);
+            BusiLogic.openPhotoBrowser((BaseActivity)getContext(), message.sender, message.message, MediaUtils.IM_IMG);
         });
     }
 
@@ -57,7 +57,7 @@ public class PhotoMessageView extends BaseMessageView {
         contentView.removeAllViews();
         contentView.addView(ivMsg);
         Glide.with(getContext())
-                .load(MediaUtils.getMediaUrl(message.message, 8, message.sender))
+                .load(MediaUtils.getMediaUrl(message.message, MediaUtils.IM_IMG, message.sender))
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new BlurTransformation(getContext(), 25, 4),
                         new GlideRoundTransform(10))))
                 .placeholder(R.drawable.empty_image_c10)

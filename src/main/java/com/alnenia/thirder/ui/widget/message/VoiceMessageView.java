@@ -39,7 +39,7 @@ public class VoiceMessageView extends BaseMessageView {
         contentView.addView(v);
         contentView.setBackgroundResource(isOwner? R.drawable.msg_pop_own: R.drawable.msg_pop_user);
         ivVoiceIcon.setImageResource(isOwner ? R.drawable.wav_own : R.drawable.wav_user);
-        String targetUrl = MediaUtils.getMediaUrl(message.message, 9, message.sender);
+        String targetUrl = MediaUtils.getMediaUrl(message.message, MediaUtils.IM_VOICE, message.sender);
         // The returned proxy URL is discarded. Playback below passes the raw message fields to
         // SimpleAudioPlayer.
         ThirderApp.getProxyCacheServer().getProxyUrl(targetUrl);
@@ -73,8 +73,8 @@ public class VoiceMessageView extends BaseMessageView {
                         }
                     });
                 } else {
-                    // Passes the same code 9 as the getMediaUrl call above. Keep the two matching.
-                    audioPlayer.playVoice(message.message, message.sender, 9, new SimpleAudioPlayer.OnAudioPlayListener() {
+                    // Passes the same type as the getMediaUrl call above. Keep the two matching.
+                    audioPlayer.playVoice(message.message, message.sender, MediaUtils.IM_VOICE, new SimpleAudioPlayer.OnAudioPlayListener() {
                         @Override
                         public void onStart() {
                             ivVoiceIcon.setVisibility(View.GONE);

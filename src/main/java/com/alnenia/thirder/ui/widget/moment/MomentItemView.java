@@ -140,7 +140,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
         }
 
         Glide.with(this).load(ProfileHelper.isOwner(moment.getSenderId()) ?
-                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(moment.getSenderAvatar(), 1, moment.getSenderId()))
+                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(moment.getSenderAvatar(), MediaUtils.AVATAR, moment.getSenderId()))
                 .circleCrop().placeholder(R.drawable.empty_avatar).into(avatarView);
         avatarView.setOnClickListener(this);
         nickView.setText(moment.getSenderNick());
@@ -159,7 +159,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
             int momentImageHeight = (moment.getMomentImageHeight() > moment.getMomentImageWidth() || moment.getMomentImageWidth() == 0) ?
                     momentImageWidth - Common.dip2px(24) : momentImageWidth * moment.getMomentImageHeight() / moment.getMomentImageWidth();
             momentImageView.setLayoutParams(new LinearLayout.LayoutParams(momentImageWidth, momentImageHeight));
-            momentImageView.load(MediaUtils.getMediaUrl(moment.getMomentImage(), 5, moment.getSenderId()));
+            momentImageView.load(MediaUtils.getMediaUrl(moment.getMomentImage(), MediaUtils.MOMENT, moment.getSenderId()));
             momentImageView.setOnClickListener(this);
         }
 
@@ -311,7 +311,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
                 break;
             case R.id.moment_item_image:
                 BusiLogic.openPhotoBrowser((BaseActivity) getContext(),
-                        moment.getSenderId(), moment.getMomentImage(), 5);
+                        moment.getSenderId(), moment.getMomentImage(), MediaUtils.MOMENT);
                 break;
             case R.id.moment_item_hi:
                 // open a chat with the sender

@@ -80,7 +80,7 @@ public class MomentLikerImageAdapter extends BaseAdapter {
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams((UiViewHelper.getScreenWidth(mContext) - (Common.dip2px(20))) / 10, (UiViewHelper.getScreenWidth(mContext) - (Common.dip2px(20))) / 10);
         convertView.setLayoutParams(lp);
         Glide.with(mContext).load(BusiLogic.isOwner(people.getId()) ?
-                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(people.getHeadImage(), 1, people.getId()))
+                MediaUtils.getOwnerAvatar() : MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId()))
                 .circleCrop().placeholder(R.drawable.empty_avatar).into(imageView);
 
         return convertView;
