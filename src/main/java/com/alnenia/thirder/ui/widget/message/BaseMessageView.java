@@ -129,9 +129,9 @@ public abstract class BaseMessageView extends LinearLayout {
         // Some layouts have no risk view, hence the null check.
         View riskView = findViewById(R.id.chat_message_risk);
         if (riskView != null) {
-            // The warning is only considered for incoming, locked messages of type 1 for which
+            // The warning is only considered for incoming, locked text messages for which
             // checkRiskWords returns true.
-            if (isOwner || isUnlocked || type != 1
+            if (isOwner || isUnlocked || type != Message.TYPE_TEXT
                     || !BusiLogic.checkRiskWords(message.message)) {
                 riskView.setVisibility(View.GONE);
             } else {

@@ -40,8 +40,8 @@ public class ImageFuncView extends RelativeLayout {
     private void init() {
         // List order is grid order. The request codes are the values the handler receives as
         // message what.
-        funcList.add(new FuncItem(getResources().getString(R.string.album), R.drawable.picture_icon, 2));
-        funcList.add(new FuncItem(getResources().getString(R.string.camera), R.drawable.photo_icon, 1));
+        funcList.add(new FuncItem(getResources().getString(R.string.album), R.drawable.picture_icon, ChatActivity.SEND_ALBUM));
+        funcList.add(new FuncItem(getResources().getString(R.string.camera), R.drawable.photo_icon, ChatActivity.SEND_TAKE_PHOTO));
 
         GridView gv = findViewById(R.id.chat_func_grid);
         gv.setAdapter(new FuncAdapter());
