@@ -72,17 +72,18 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
             // type set in setInputMode.
             if (inputMode == EDIT_INPUT_PASSWORD) {
                 isSeePwd = !isSeePwd;
-                mEditText.setInputType(isSeePwd ? 0x00000091 : 0x00000081);
+                mEditText.setInputType(isSeePwd ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
     }
     private void setInputMode(int inputMode) {
         switch (inputMode) {
             case EDIT_INPUT_PASSWORD:
-                mEditText.setInputType(0x00000081);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case EDIT_INPUT_TEXT:
-                mEditText.setInputType(0x00000021);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case EDIT_INPUT_PICKER:
                 mEditText.setInputType(InputType.TYPE_NULL);
