@@ -162,7 +162,7 @@ public class VipUpgradeActivity extends BaseActivity {
 
     private void initIntroPager() {
         mViewPager = (SimpleViewPager) findViewById(R.id.vip_upgrade_viewpager);
-        mViewPager.setViewPagerScrollerDuraTion(300);
+        mViewPager.setViewPagerScrollerDuration(300);
         // Keeps pages up to three positions away attached rather than removing them.
         mViewPager.setOffscreenPageLimit(3);
         LayoutInflater inflater = LayoutInflater.from(this);

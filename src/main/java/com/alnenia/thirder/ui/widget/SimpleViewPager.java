@@ -24,7 +24,7 @@ public class SimpleViewPager extends ViewPager {
      * ViewPager has no setter for this, so its private scroller is replaced with one that always
      * takes the given milliseconds. If that fails the default duration stays.
      */
-    public void setViewPagerScrollerDuraTion(int duration) {
+    public void setViewPagerScrollerDuration(int duration) {
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
