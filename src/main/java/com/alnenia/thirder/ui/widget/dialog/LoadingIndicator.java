@@ -17,7 +17,7 @@ public class LoadingIndicator extends Dialog {
 
     private Context mContext;
     private boolean isCustom = false;
-    private boolean CanceledOnTouchOutside = false;
+    private boolean canceledOnTouchOutside = false;
 
     public LoadingIndicator(Context context) {
         this(context, R.style.Theme_Light_FullScreenDialogAct);
@@ -33,7 +33,7 @@ public class LoadingIndicator extends Dialog {
         setContentView(resid);
         initViews();
         setCancelable(true);
-        setCanceledOnTouchOutside(CanceledOnTouchOutside);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
         // This is set after setContentView. Any resid other than the default layout marks the
         // dialog as custom.
         isCustom = resid != R.layout.loading_circular_progress;
@@ -48,7 +48,7 @@ public class LoadingIndicator extends Dialog {
         super.setCanceledOnTouchOutside(cancel);
         // This mirrors the flag so that onBackPressed follows the same setting as touch-outside
         // cancel.
-        this.CanceledOnTouchOutside = cancel;
+        this.canceledOnTouchOutside = cancel;
     }
 
     public void setText(String text) {
@@ -61,7 +61,7 @@ public class LoadingIndicator extends Dialog {
     public void onBackPressed() {
         // Back only closes the dialog when cancel on touch outside is enabled. Otherwise it is
         // ignored.
-        if (CanceledOnTouchOutside)
+        if (canceledOnTouchOutside)
             super.onBackPressed();
     }
 
