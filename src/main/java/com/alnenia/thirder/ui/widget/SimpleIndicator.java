@@ -44,19 +44,19 @@ public class SimpleIndicator extends LinearLayout {
     this.setGravity(Gravity.CENTER);
     handleTypedArray(context, attrs);
 
-    ObjectAnimator mAnimatorAlphaDogroData =
+    ObjectAnimator alphaAnimator =
         ObjectAnimator.ofFloat(null, "alpha", 0.5f, 1F);
-    ObjectAnimator mAnimatorScaleDogroDataX =
+    ObjectAnimator scaleXAnimator =
         ObjectAnimator.ofFloat(null, "scaleX", 1.2f, 1.5f);
-    ObjectAnimator mAnimatorScaleDogroDataY =
+    ObjectAnimator scaleYAnimator =
         ObjectAnimator.ofFloat(null, "scaleY", 1.2f, 1.5f);
 
     mAnimationOut = new AnimatorSet();
     mAnimationOut.setDuration(300);
     mAnimationOut
-        .play(mAnimatorAlphaDogroData)
-        .with(mAnimatorScaleDogroDataX)
-        .with(mAnimatorScaleDogroDataY);
+        .play(alphaAnimator)
+        .with(scaleXAnimator)
+        .with(scaleYAnimator);
     // Both fields refer to the same set, so each setTarget replaces the target for both.
     mAnimationIn = mAnimationOut;
   }

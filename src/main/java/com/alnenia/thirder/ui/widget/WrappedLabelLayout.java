@@ -44,7 +44,7 @@ public class WrappedLabelLayout extends ViewGroup {
     }
 
     private void layoutHorizontal() {
-        int mViewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int maxWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int childCount = getChildCount();
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -52,7 +52,7 @@ public class WrappedLabelLayout extends ViewGroup {
         int x = getPaddingLeft();
         // Example: with 300 px of inner width and children 120, 120 and 100 px wide, only 60 px
         // remain for the third, so it starts a new row at the left padding.
-        int letfSpaceWidth = mViewWidth;
+        int leftSpaceWidth = maxWidth;
         for (int i = 0; i < childCount; i++){
             View view = getChildAt(i);
             if (view == null){
@@ -68,10 +68,10 @@ public class WrappedLabelLayout extends ViewGroup {
 
             // A child wider than the whole inner width still gets a row of its own and overflows
             // on the right.
-            if (letfSpaceWidth < viewWidth){
+            if (leftSpaceWidth < viewWidth){
                 top += curRowHeight;
                 curRowHeight = 0;
-                letfSpaceWidth = mViewWidth;
+                leftSpaceWidth = maxWidth;
                 left = getPaddingLeft();
                 x = left;
             }
@@ -79,7 +79,7 @@ public class WrappedLabelLayout extends ViewGroup {
             setChildFrame(view, left, top, viewWidth, viewHeight);
             left = x + viewWidth;
             x += viewWidth;
-            letfSpaceWidth -= viewWidth;
+            leftSpaceWidth -= viewWidth;
             curRowHeight = Math.max(curRowHeight, viewHeight);
         }
     }

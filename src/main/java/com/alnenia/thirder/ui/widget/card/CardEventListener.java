@@ -4,8 +4,8 @@ public interface CardEventListener {
     void preCardProcess();
     void onCardProcessing();
     /**
-     * direction is true for a like, which throws the card to the right.
+     * like is true for a like, which throws the card to the right.
      */
-    void onCardProcessed(int position, boolean direction);
+    void onCardProcessed(int position, boolean like);
     void onCardEmpty();
 }

@@ -173,14 +173,14 @@ public class CardQueueView  extends RelativeLayout implements GestureDetector.On
             float x = e.getX();
             float y = e.getY();
 
-            int offsetRight = card.getWidth();
-            int offsetHeight = card.getHeight();
+            int cardWidth = card.getWidth();
+            int cardHeight = card.getHeight();
             // Example: on an 800 px tall card the split is at 600 px. Taps above it page the
             // album, with true for the right half and false for the left half, and taps below open
             // the details.
-            if (x > offsetRight / 2 && y < offsetHeight / 4 * 3) {
+            if (x > cardWidth / 2 && y < cardHeight / 4 * 3) {
                 card.showAlbum(true);
-            } else if (x < offsetRight / 2 && y < offsetHeight / 4 * 3) {
+            } else if (x < cardWidth / 2 && y < cardHeight / 4 * 3) {
                 card.showAlbum(false);
             } else {
                 BusiLogic.openUserDetails((HomeActivity)getContext(), null, p);
@@ -321,8 +321,8 @@ public class CardQueueView  extends RelativeLayout implements GestureDetector.On
         ViewHelper.setPivotX(topView, topView.getMeasuredWidth() * 0.5f);
         ViewHelper.setPivotY(topView,topView.getMeasuredHeight() * 0.5f);
         // 拖动时旋转
-        float yOffset = calcAngle(curX - mXStart);
-        ViewHelper.setRotation(topView, yOffset);
+        float angle = calcAngle(curX - mXStart);
+        ViewHelper.setRotation(topView, angle);
 
         // 修改待处理状态的图标透明度
         int moveDistance = Math.abs(curX - mXStart) <= MAX_MOVE_DISTANCE ? Math.abs(curX - mXStart) : MAX_MOVE_DISTANCE;

@@ -255,12 +255,12 @@ public class DateSelector {
     // end year, otherwise 1 to 12.
     private void monthChange(){
         month.clear();
-        int _curY=selectedCalender.get(Calendar.YEAR);
-        if ( _curY == startYear) {
+        int curYear=selectedCalender.get(Calendar.YEAR);
+        if ( curYear == startYear) {
             for (int i = startMonth; i <= MAXMONTH; i++) {
                 month.add(fomatTimeUnit(i));
             }
-        } else if (_curY == endYear) {
+        } else if (curYear == endYear) {
             for (int i = 1; i <= endMonth; i++) {
                 month.add(fomatTimeUnit(i));
             }
@@ -287,14 +287,14 @@ public class DateSelector {
     // month, otherwise the whole month.
     private void dayChange(){
         day.clear();
-        int _curY=selectedCalender.get(Calendar.YEAR);
-        int _curM=selectedCalender.get(Calendar.MONTH)+1;
-        if ( _curY == startYear && _curM == startMonth ) {
+        int curYear=selectedCalender.get(Calendar.YEAR);
+        int curMonth=selectedCalender.get(Calendar.MONTH)+1;
+        if ( curYear == startYear && curMonth == startMonth ) {
             // getActualMaximum uses the selected month and year, e.g. February 2024 gives 29.
             for (int i = startDay; i <= selectedCalender.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
                 day.add(fomatTimeUnit(i));
             }
-        } else if (_curY == endYear && _curM == endMonth) {
+        } else if (curYear == endYear && curMonth == endMonth) {
             for (int i = 1; i <= endDay; i++) {
                 day.add(fomatTimeUnit(i));
             }
@@ -311,12 +311,12 @@ public class DateSelector {
         excuteAnimator(ANIMATORDELAY, day_pv);
     }
 
-    private void excuteAnimator(long vOptime, View view) {
-        // Fades out and back while scaling to 1.3 and back, over vOptime milliseconds.
+    private void excuteAnimator(long duration, View view) {
+        // Fades out and back while scaling to 1.3 and back, over duration milliseconds.
         ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f)
                 , PropertyValuesHolder.ofFloat("scaleX", 1f, 1.3f, 1f)
                 , PropertyValuesHolder.ofFloat("scaleY", 1f, 1.3f, 1f))
-                .setDuration(vOptime)
+                .setDuration(duration)
                 .start();
     }
 

@@ -274,23 +274,23 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LocationViewHolder itemView;
+            LocationViewHolder holder;
             if (convertView == null) {
-                itemView = new LocationViewHolder();
+                holder = new LocationViewHolder();
                 convertView = LayoutInflater.from(ThirderApp.getContext()).inflate(R.layout.layout_location_item, null);
-                itemView.labelText = (TextView) convertView.findViewById(R.id.location_item_text);
-                itemView.selectedIcon = convertView.findViewById(R.id.location_item_selected);
-                convertView.setTag(itemView);
+                holder.labelText = (TextView) convertView.findViewById(R.id.location_item_text);
+                holder.selectedIcon = convertView.findViewById(R.id.location_item_selected);
+                convertView.setTag(holder);
             } else {
-                itemView = (LocationViewHolder) convertView.getTag();
+                holder = (LocationViewHolder) convertView.getTag();
             }
 
-            LocationNode o = valueList.get(position);
+            LocationNode node = valueList.get(position);
             // A null curNode highlights nothing.
-            boolean isSelected = curNode != null && curNode.getId() == o.getId();
-            itemView.labelText.setText(o.getName());
-            itemView.labelText.setTextColor(ThirderApp.getContext().getResources().getColor(isSelected ? R.color.main_color : R.color.gray_666666));
-            itemView.selectedIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+            boolean isSelected = curNode != null && curNode.getId() == node.getId();
+            holder.labelText.setText(node.getName());
+            holder.labelText.setTextColor(ThirderApp.getContext().getResources().getColor(isSelected ? R.color.main_color : R.color.gray_666666));
+            holder.selectedIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }

@@ -35,27 +35,27 @@ public class MultiSelector {
 
 
 
-    public MultiSelector(Context context, String[] vlist, ResultHandler handler) {
+    public MultiSelector(Context context, String[] values, ResultHandler handler) {
         this.mContext = context;
         this.handler = handler;
         // initValues is overridable and runs from the constructor, so an override runs before the
         // subclass's own field initializers.
-        initValues(vlist);
+        initValues(values);
         initDialog();
         initView();
 
     }
 
     /**
-     * Passing null vlist makes Arrays.asList throw in the base initValues, so only a subclass that
+     * Passing null values makes Arrays.asList throw in the base initValues, so only a subclass that
      * overrides initValues can use this constructor.
      */
     public MultiSelector(Context context, ResultHandler handler) {
         this(context, null, handler);
     }
 
-    protected void initValues(String[] vlist) {
-        valueList.addAll(Arrays.asList(vlist));
+    protected void initValues(String[] values) {
+        valueList.addAll(Arrays.asList(values));
     }
 
     private void initView() {
@@ -109,11 +109,11 @@ public class MultiSelector {
      * accepts are skipped; a non-numeric piece throws NumberFormatException.
      */
     private void setSelectedIndex(String s) {
-        String[] splittedS = s.split(",");
+        String[] parts = s.split(",");
         selectedValues.clear();
-        for (int i = 0; i < splittedS.length; i++) {
-            if (!Common.empty(splittedS[i])) {
-                selectedValues.add(Integer.parseInt(splittedS[i]) - 1);
+        for (int i = 0; i < parts.length; i++) {
+            if (!Common.empty(parts[i])) {
+                selectedValues.add(Integer.parseInt(parts[i]) - 1);
             }
         }
     }

@@ -74,10 +74,10 @@ public class RecordFuncView extends RelativeLayout {
      * the device's time zone shifts nothing.
      */
     public void setTimeText(long milliSeconds) {
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        mCalendar.setTime(new Date(milliSeconds));
-        double min = mCalendar.get(Calendar.MINUTE);
-        double sec = mCalendar.get(Calendar.SECOND);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTime(new Date(milliSeconds));
+        double min = calendar.get(Calendar.MINUTE);
+        double sec = calendar.get(Calendar.SECOND);
         StringBuffer sb = new StringBuffer()
                 .append(new DecimalFormat("0").format(min))
                 .append(":")
