@@ -263,8 +263,7 @@ public class CardQueueView  extends RelativeLayout implements GestureDetector.On
      * 当前 View 是否是队列头的卡片
      */
     private boolean isTopCard(View target) {
-        View topCard = mCards.peek();
-        return target == topCard;
+        return target == mCards.peek();
     }
 
     private void throwProcessedCard(final View card, boolean throwRight) {

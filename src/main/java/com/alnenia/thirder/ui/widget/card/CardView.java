@@ -91,8 +91,7 @@ public class CardView extends LinearLayout {
         }
 
         TextView ageGender = findViewById(R.id.card_age_gender);
-        String profText = ProfileHelper.getShortProfile(people);
-        ageGender.setText(profText);
+        ageGender.setText(ProfileHelper.getShortProfile(people));
 
         if (!Common.empty(people.getHeadImage())) {
             String url = MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId());

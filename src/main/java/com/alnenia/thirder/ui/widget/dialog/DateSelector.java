@@ -135,10 +135,8 @@ public class DateSelector {
 
         //监听确定选择按钮
         tv_select.setOnClickListener(v -> {
-            String content;
             // The result always uses FORMAT_STR, e.g. "2024-02-29".
-            content=DateUtil.format(selectedCalender.getTime(),FORMAT_STR);
-            handler.handle(content);
+            handler.handle(DateUtil.format(selectedCalender.getTime(),FORMAT_STR));
             seletorDialog.dismiss();
         });
     }

@@ -2,7 +2,6 @@ package com.alnenia.thirder.ui.widget.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
@@ -80,9 +79,7 @@ public class DialogFactory {
     }
 
     public static void showAlertDialog(Context context, int msg) {
-        Resources resources = context.getResources();
-        String message = resources.getString(msg);
-        showAlertDialog(context, message);
+        showAlertDialog(context, context.getResources().getString(msg));
     }
 
     /**

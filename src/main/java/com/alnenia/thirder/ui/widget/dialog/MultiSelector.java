@@ -140,13 +140,11 @@ public class MultiSelector {
         @Override
         public SelectItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_location_item, null);
-            SelectItemViewHolder selectItemViewHolder = new SelectItemViewHolder(view);
-            return selectItemViewHolder;
+            return new SelectItemViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(SelectItemViewHolder selectItemViewHolder, int i) {
-            int position = i;
+        public void onBindViewHolder(SelectItemViewHolder selectItemViewHolder, int position) {
             selectItemViewHolder.labelView.setText(valueList.get(position));
             selectItemViewHolder.selectIcon.setVisibility(selectedValues.indexOf(position) != -1 ? View.VISIBLE : View.GONE);
             selectItemViewHolder.labelView.setOnClickListener(view -> {
