@@ -113,17 +113,17 @@ public class DateSelector {
     }
 
     private void initView() {
-        year_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.year_pv);
-        month_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.month_pv);
-        day_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.day_pv);
-        hour_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.hour_pv);
-        minute_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.minute_pv);
+        year_pv = seletorDialog.getHolderView().findViewById(R.id.year_pv);
+        month_pv = seletorDialog.getHolderView().findViewById(R.id.month_pv);
+        day_pv = seletorDialog.getHolderView().findViewById(R.id.day_pv);
+        hour_pv = seletorDialog.getHolderView().findViewById(R.id.hour_pv);
+        minute_pv = seletorDialog.getHolderView().findViewById(R.id.minute_pv);
 
-        tv_cancle = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_cancle);
-        tv_select = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_select);
-        tv_title = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_title);
-        hour_text = (TextView) seletorDialog.getHolderView().findViewById(R.id.hour_text);
-        minute_text = (TextView) seletorDialog.getHolderView().findViewById(R.id.minute_text);
+        tv_cancle = seletorDialog.getHolderView().findViewById(R.id.tv_cancle);
+        tv_select = seletorDialog.getHolderView().findViewById(R.id.tv_select);
+        tv_title = seletorDialog.getHolderView().findViewById(R.id.tv_title);
+        hour_text = seletorDialog.getHolderView().findViewById(R.id.hour_text);
+        minute_text = seletorDialog.getHolderView().findViewById(R.id.minute_text);
 
         // Only year, month and day are offered; the time pickers and their labels stay hidden.
         hour_pv.setVisibility(View.GONE);

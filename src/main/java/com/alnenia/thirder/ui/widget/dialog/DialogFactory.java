@@ -44,10 +44,10 @@ public class DialogFactory {
             Window window = alertDialog.getWindow();
             window.setContentView(R.layout.dialog_alert);
             //提示文本
-            TextView tipView = (TextView)window.findViewById(R.id.alert_dialog_tip);
+            TextView tipView = window.findViewById(R.id.alert_dialog_tip);
             tipView.setText(message);
             //确定按钮
-            TextView okBtn = (TextView)window.findViewById(R.id.alert_dialog_ok);
+            TextView okBtn = window.findViewById(R.id.alert_dialog_ok);
             okBtn.setText(okBtnRes);
             // The dialog is dismissed before the callback runs; a null okListener only dismisses.
             okBtn.setOnClickListener(v -> {
@@ -56,7 +56,7 @@ public class DialogFactory {
                     okListener.process();
             });
             //取消按钮
-            TextView cancelBtn = (TextView)window.findViewById(R.id.alert_dialog_cancel);
+            TextView cancelBtn = window.findViewById(R.id.alert_dialog_cancel);
             // Without cancelListener, cancelBtnRes is ignored and the cancel button and divider
             // are hidden, leaving one button.
             if(cancelListener != null) {
@@ -116,12 +116,12 @@ public class DialogFactory {
                 .setInAnimation(R.anim.fade_in_center)
                 .setOutAnimation(R.anim.fade_out)
                 .create();
-        ImageView headImg1 = (ImageView) dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_1);
+        ImageView headImg1 = dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_1);
         // A corner radius of 10 is used for both avatars.
         Glide.with(context).load(MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg1);
-        ImageView headImg2 = (ImageView) dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_2);
+        ImageView headImg2 = dialog.getHolderView().findViewById(R.id.quickmatch_success_user_image_2);
         Glide.with(context).load(MediaUtils.getMediaUrl(UserInfoHolder.getInstance().getProfile().getWrappedHeadImage(), MediaUtils.AVATAR, UserInfoHolder.getInstance().getProfile().getId())).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10.0F))).into(headImg2);
-        TextView tip = (TextView) dialog.getHolderView().findViewById(R.id.quickmatch_success_tip);
+        TextView tip = dialog.getHolderView().findViewById(R.id.quickmatch_success_tip);
         tip.setText(context.getResources().getString(R.string.you_have_matched_with, people.getNickname()));
         dialog.show();
         return dialog;

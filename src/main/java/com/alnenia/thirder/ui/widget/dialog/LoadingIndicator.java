@@ -52,7 +52,7 @@ public class LoadingIndicator extends Dialog {
     }
 
     public void setText(String text) {
-        TextView txtView = (TextView)findViewById(R.id.loading_dialog_text);
+        TextView txtView = findViewById(R.id.loading_dialog_text);
         txtView.setVisibility(View.VISIBLE);
         txtView.setText(text);
     }

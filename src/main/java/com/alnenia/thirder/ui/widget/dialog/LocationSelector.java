@@ -72,10 +72,10 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
     }
 
     private void initView() {
-        countryListView = (ListView) selectorDialog.getHolderView().findViewById(R.id.tv_country_list);
-        stateListView = (ListView) selectorDialog.getHolderView().findViewById(R.id.tv_state_list);
-        cityListView = (ListView) selectorDialog.getHolderView().findViewById(R.id.tv_city_list);
-        tabLayout = (TabLayout) selectorDialog.getHolderView().findViewById(R.id.tv_tabs);
+        countryListView = selectorDialog.getHolderView().findViewById(R.id.tv_country_list);
+        stateListView = selectorDialog.getHolderView().findViewById(R.id.tv_state_list);
+        cityListView = selectorDialog.getHolderView().findViewById(R.id.tv_city_list);
+        tabLayout = selectorDialog.getHolderView().findViewById(R.id.tv_tabs);
         selectorDialog.getHolderView().findViewById(R.id.tv_select).setOnClickListener(this);
         tabLayout.addOnTabSelectedListener(this);
         showList(0);
@@ -278,7 +278,7 @@ public class LocationSelector implements View.OnClickListener, TabLayout.OnTabSe
             if (convertView == null) {
                 holder = new LocationViewHolder();
                 convertView = LayoutInflater.from(ThirderApp.getContext()).inflate(R.layout.layout_location_item, null);
-                holder.labelText = (TextView) convertView.findViewById(R.id.location_item_text);
+                holder.labelText = convertView.findViewById(R.id.location_item_text);
                 holder.selectedIcon = convertView.findViewById(R.id.location_item_selected);
                 convertView.setTag(holder);
             } else {

@@ -54,9 +54,9 @@ public class MomentFilterMenu extends DialogPlus implements View.OnClickListener
      * calls this right after construction.
      */
     public void init() {
-        genderAllView = (TextView) findViewById(R.id.moment_filter_gender_all);
-        genderMaleView = (TextView) findViewById(R.id.moment_filter_gender_male);
-        genderFemaleView = (TextView) findViewById(R.id.moment_filter_gender_female);
+        genderAllView = findViewById(R.id.moment_filter_gender_all);
+        genderMaleView = findViewById(R.id.moment_filter_gender_male);
+        genderFemaleView = findViewById(R.id.moment_filter_gender_female);
 
         genderAllView.setOnClickListener(this);
         genderMaleView.setOnClickListener(this);

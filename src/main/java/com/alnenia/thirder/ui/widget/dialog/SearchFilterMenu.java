@@ -90,16 +90,16 @@ public class SearchFilterMenu extends DialogPlus {
 
     public void init() {
         // display view binding
-        ageRangeText = (TextView) findViewById(R.id.filter_age_range);
-        ageSeekBar = (DoubleSeekBar) findViewById(R.id.filter_age_seekbar);
-        genderSelector = (GridLabelLayout) findViewById(R.id.filter_gender_selector);
-        locationView = (TextView) findViewById(R.id.filter_location_text);
-        distanceView = (TextView) findViewById(R.id.filter_distance_text);
-        distanceSeekBar = (SeekBar) findViewById(R.id.filter_distance_seekbar);
-        heightView = (TextView) findViewById(R.id.filter_height_text);
-        heightSeekBar = (DoubleSeekBar) findViewById(R.id.filter_height_seekbar);
-        verifySwitch = (Switch) findViewById(R.id.filter_verify_sw);
-        activeSwitch = (Switch) findViewById(R.id.filter_active_sw);
+        ageRangeText = findViewById(R.id.filter_age_range);
+        ageSeekBar = findViewById(R.id.filter_age_seekbar);
+        genderSelector = findViewById(R.id.filter_gender_selector);
+        locationView = findViewById(R.id.filter_location_text);
+        distanceView = findViewById(R.id.filter_distance_text);
+        distanceSeekBar = findViewById(R.id.filter_distance_seekbar);
+        heightView = findViewById(R.id.filter_height_text);
+        heightSeekBar = findViewById(R.id.filter_height_seekbar);
+        verifySwitch = findViewById(R.id.filter_verify_sw);
+        activeSwitch = findViewById(R.id.filter_active_sw);
 
         // init and render view
         initGenderSelector();

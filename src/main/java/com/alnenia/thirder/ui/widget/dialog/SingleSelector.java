@@ -82,9 +82,9 @@ public class SingleSelector {
     }
 
     private void initView() {
-        cancelButton = (TextView) selectorDialog.getHolderView().findViewById(R.id.tv_cancle);
-        doneButton = (TextView) selectorDialog.getHolderView().findViewById(R.id.tv_select);
-        selectListView = (PickerView) selectorDialog.getHolderView().findViewById(R.id.list_pv);
+        cancelButton = selectorDialog.getHolderView().findViewById(R.id.tv_cancle);
+        doneButton = selectorDialog.getHolderView().findViewById(R.id.tv_select);
+        selectListView = selectorDialog.getHolderView().findViewById(R.id.list_pv);
 
         cancelButton.setOnClickListener(view -> dismiss());
         // The handler runs before the dialog closes. It gets the 0-based position, so show(3)

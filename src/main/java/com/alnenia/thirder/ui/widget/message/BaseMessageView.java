@@ -73,7 +73,7 @@ public abstract class BaseMessageView extends LinearLayout {
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_message_user, this, true);
         }
-        ImageView ivAvatar = (ImageView)findViewById(R.id.chat_message_avatar);
+        ImageView ivAvatar = findViewById(R.id.chat_message_avatar);
         Contact chatUser = ((ChatActivity)getContext()).getChatUser();
         boolean vip = false;
         if (isOwner) {

@@ -33,7 +33,7 @@ public class VoiceMessageView extends BaseMessageView {
     protected void renderContentView(Message message, boolean isOwner) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_voice_message, null);
 
-        ImageView ivVoiceIcon = (ImageView) v.findViewById(R.id.chat_message_voice_icon);
+        ImageView ivVoiceIcon = v.findViewById(R.id.chat_message_voice_icon);
 
         contentView.removeAllViews();
         contentView.addView(v);
@@ -51,7 +51,7 @@ public class VoiceMessageView extends BaseMessageView {
 
         // Searched from this row rather than from v. It only finds the animation because v was
         // already added to contentView above.
-        LottieAnimationView voiceIconMovView = (LottieAnimationView)findViewById(R.id.chat_message_voice_anim);
+        LottieAnimationView voiceIconMovView = findViewById(R.id.chat_message_voice_anim);
         // Tapping while any audio plays only stops it, even if it belongs to another row. A second
         // tap is needed to play this message.
         v.setOnClickListener(view -> {
