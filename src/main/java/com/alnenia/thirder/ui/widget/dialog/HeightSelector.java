@@ -31,8 +31,7 @@ public class HeightSelector extends SingleSelector{
     protected void initValues(String[] array) {
         // 121 entries, 120 to 240 cm.
         for(int i=120; i<=240; i++) {
-            String str = mContext.getResources().getString(R.string.format_cm_ft_inch, i, Common.cm2InchFeet(i));
-            valueList.add(str);
+            valueList.add(mContext.getResources().getString(R.string.format_cm_ft_inch, i, Common.cm2InchFeet(i)));
         }
     }
 
