@@ -48,15 +48,13 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
         initView(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTextLayout);
         if (a != null) {
-            // Attributes are read by index into R.styleable.EditTextLayout, so the order of that
-            // styleable must match: 1 is the hint and 2 is the input mode.
-            CharSequence hint = a.getText(1);
+            CharSequence hint = a.getText(R.styleable.EditTextLayout_android_hint);
             if (!Common.empty(hint)) {
                 mEditText.setHint(hint);
             }
             // The default of 0 matches none of the modes. Then no input type is set here, and
             // neither the delete icon nor the eye icon is ever shown.
-            inputMode = a.getInt(2, 0);
+            inputMode = a.getInt(R.styleable.EditTextLayout_inputMode, 0);
             setInputMode(inputMode);
             a.recycle();
         }
@@ -74,17 +72,18 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
             // type set in setInputMode.
             if (inputMode == EDIT_INPUT_PASSWORD) {
                 isSeePwd = !isSeePwd;
-                mEditText.setInputType(isSeePwd ? 0x00000091 : 0x00000081);
+                mEditText.setInputType(isSeePwd ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
     }
     private void setInputMode(int inputMode) {
         switch (inputMode) {
             case EDIT_INPUT_PASSWORD:
-                mEditText.setInputType(0x00000081);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case EDIT_INPUT_TEXT:
-                mEditText.setInputType(0x00000021);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case EDIT_INPUT_PICKER:
                 mEditText.setInputType(InputType.TYPE_NULL);

@@ -44,19 +44,19 @@ public class SimpleIndicator extends LinearLayout {
     this.setGravity(Gravity.CENTER);
     handleTypedArray(context, attrs);
 
-    ObjectAnimator mAnimatorAlphaDogroData =
+    ObjectAnimator alphaAnimator =
         ObjectAnimator.ofFloat(null, "alpha", 0.5f, 1F);
-    ObjectAnimator mAnimatorScaleDogroDataX =
+    ObjectAnimator scaleXAnimator =
         ObjectAnimator.ofFloat(null, "scaleX", 1.2f, 1.5f);
-    ObjectAnimator mAnimatorScaleDogroDataY =
+    ObjectAnimator scaleYAnimator =
         ObjectAnimator.ofFloat(null, "scaleY", 1.2f, 1.5f);
 
     mAnimationOut = new AnimatorSet();
     mAnimationOut.setDuration(300);
     mAnimationOut
-        .play(mAnimatorAlphaDogroData)
-        .with(mAnimatorScaleDogroDataX)
-        .with(mAnimatorScaleDogroDataY);
+        .play(alphaAnimator)
+        .with(scaleXAnimator)
+        .with(scaleYAnimator);
     // Both fields refer to the same set, so each setTarget replaces the target for both.
     mAnimationIn = mAnimationOut;
   }
@@ -67,18 +67,18 @@ public class SimpleIndicator extends LinearLayout {
           context.obtainStyledAttributes(attrs, R.styleable.SimpleIndicator);
       // -1 marks a missing attribute, and the check below replaces it with 5dp.
       mIndicatorWidth =
-          typedArray.getDimensionPixelSize(2, -1);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorWidth, -1);
       mIndicatorHeight =
-          typedArray.getDimensionPixelSize(0, -1);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorHeight, -1);
       mIndicatorMargin =
-          typedArray.getDimensionPixelSize(1, 15);
+          typedArray.getDimensionPixelSize(R.styleable.SimpleIndicator_indicatorMargin, 15);
       mIndicatorBackground =
           typedArray.getResourceId(
-              4,
+              R.styleable.SimpleIndicator_selectedDrawable,
               R.drawable.main_color_radius);
       mIndicatorUnselectedBackground =
           typedArray.getResourceId(
-              3,
+              R.styleable.SimpleIndicator_unselectedDrawable,
               R.drawable.circle_white);
       typedArray.recycle();
     }

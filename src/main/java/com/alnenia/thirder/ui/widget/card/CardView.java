@@ -91,11 +91,10 @@ public class CardView extends LinearLayout {
         }
 
         TextView ageGender = findViewById(R.id.card_age_gender);
-        String profText = ProfileHelper.getShortProfile(people);
-        ageGender.setText(profText);
+        ageGender.setText(ProfileHelper.getShortProfile(people));
 
         if (!Common.empty(people.getHeadImage())) {
-            String url = MediaUtils.getMediaUrl(people.getHeadImage(), 1, people.getId());
+            String url = MediaUtils.getMediaUrl(people.getHeadImage(), MediaUtils.AVATAR, people.getId());
             RequestOptions options = new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH);
             GlideRoundTransform transform = new GlideRoundTransform(10.0F);
             imageView.load(url, options.transform(transform));
@@ -205,7 +204,7 @@ public class CardView extends LinearLayout {
     private void showAlbumIndexPicture() {
         try {
             String thumbUrl = albumImageList.get(albumIndex);
-            String url = MediaUtils.getMediaUrl(thumbUrl, 1, people.getId());
+            String url = MediaUtils.getMediaUrl(thumbUrl, MediaUtils.AVATAR, people.getId());
             RequestOptions options = new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH);
             GlideRoundTransform transform = new GlideRoundTransform(10.0F);
             imageView.load(url, R.drawable.empty_image_c15, options.transform(transform));

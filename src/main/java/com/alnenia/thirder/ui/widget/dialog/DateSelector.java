@@ -113,17 +113,17 @@ public class DateSelector {
     }
 
     private void initView() {
-        year_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.year_pv);
-        month_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.month_pv);
-        day_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.day_pv);
-        hour_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.hour_pv);
-        minute_pv = (PickerView) seletorDialog.getHolderView().findViewById(R.id.minute_pv);
+        year_pv = seletorDialog.getHolderView().findViewById(R.id.year_pv);
+        month_pv = seletorDialog.getHolderView().findViewById(R.id.month_pv);
+        day_pv = seletorDialog.getHolderView().findViewById(R.id.day_pv);
+        hour_pv = seletorDialog.getHolderView().findViewById(R.id.hour_pv);
+        minute_pv = seletorDialog.getHolderView().findViewById(R.id.minute_pv);
 
-        tv_cancle = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_cancle);
-        tv_select = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_select);
-        tv_title = (TextView) seletorDialog.getHolderView().findViewById(R.id.tv_title);
-        hour_text = (TextView) seletorDialog.getHolderView().findViewById(R.id.hour_text);
-        minute_text = (TextView) seletorDialog.getHolderView().findViewById(R.id.minute_text);
+        tv_cancle = seletorDialog.getHolderView().findViewById(R.id.tv_cancle);
+        tv_select = seletorDialog.getHolderView().findViewById(R.id.tv_select);
+        tv_title = seletorDialog.getHolderView().findViewById(R.id.tv_title);
+        hour_text = seletorDialog.getHolderView().findViewById(R.id.hour_text);
+        minute_text = seletorDialog.getHolderView().findViewById(R.id.minute_text);
 
         // Only year, month and day are offered; the time pickers and their labels stay hidden.
         hour_pv.setVisibility(View.GONE);
@@ -135,10 +135,8 @@ public class DateSelector {
 
         //监听确定选择按钮
         tv_select.setOnClickListener(v -> {
-            String content;
             // The result always uses FORMAT_STR, e.g. "2024-02-29".
-            content=DateUtil.format(selectedCalender.getTime(),FORMAT_STR);
-            handler.handle(content);
+            handler.handle(DateUtil.format(selectedCalender.getTime(),FORMAT_STR));
             seletorDialog.dismiss();
         });
     }
@@ -255,12 +253,12 @@ public class DateSelector {
     // end year, otherwise 1 to 12.
     private void monthChange(){
         month.clear();
-        int _curY=selectedCalender.get(Calendar.YEAR);
-        if ( _curY == startYear) {
+        int curYear=selectedCalender.get(Calendar.YEAR);
+        if ( curYear == startYear) {
             for (int i = startMonth; i <= MAXMONTH; i++) {
                 month.add(fomatTimeUnit(i));
             }
-        } else if (_curY == endYear) {
+        } else if (curYear == endYear) {
             for (int i = 1; i <= endMonth; i++) {
                 month.add(fomatTimeUnit(i));
             }
@@ -287,14 +285,14 @@ public class DateSelector {
     // month, otherwise the whole month.
     private void dayChange(){
         day.clear();
-        int _curY=selectedCalender.get(Calendar.YEAR);
-        int _curM=selectedCalender.get(Calendar.MONTH)+1;
-        if ( _curY == startYear && _curM == startMonth ) {
+        int curYear=selectedCalender.get(Calendar.YEAR);
+        int curMonth=selectedCalender.get(Calendar.MONTH)+1;
+        if ( curYear == startYear && curMonth == startMonth ) {
             // getActualMaximum uses the selected month and year, e.g. February 2024 gives 29.
             for (int i = startDay; i <= selectedCalender.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
                 day.add(fomatTimeUnit(i));
             }
-        } else if (_curY == endYear && _curM == endMonth) {
+        } else if (curYear == endYear && curMonth == endMonth) {
             for (int i = 1; i <= endDay; i++) {
                 day.add(fomatTimeUnit(i));
             }
@@ -311,12 +309,12 @@ public class DateSelector {
         excuteAnimator(ANIMATORDELAY, day_pv);
     }
 
-    private void excuteAnimator(long vOptime, View view) {
-        // Fades out and back while scaling to 1.3 and back, over vOptime milliseconds.
+    private void excuteAnimator(long duration, View view) {
+        // Fades out and back while scaling to 1.3 and back, over duration milliseconds.
         ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f)
                 , PropertyValuesHolder.ofFloat("scaleX", 1f, 1.3f, 1f)
                 , PropertyValuesHolder.ofFloat("scaleY", 1f, 1.3f, 1f))
-                .setDuration(vOptime)
+                .setDuration(duration)
                 .start();
     }
 

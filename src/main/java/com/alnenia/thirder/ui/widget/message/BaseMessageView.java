@@ -73,7 +73,7 @@ public abstract class BaseMessageView extends LinearLayout {
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_message_user, this, true);
         }
-        ImageView ivAvatar = (ImageView)findViewById(R.id.chat_message_avatar);
+        ImageView ivAvatar = findViewById(R.id.chat_message_avatar);
         Contact chatUser = ((ChatActivity)getContext()).getChatUser();
         boolean vip = false;
         if (isOwner) {
@@ -92,7 +92,7 @@ public abstract class BaseMessageView extends LinearLayout {
             } else {
                 Glide.with(getContext())
                         .load(MediaUtils.getMediaUrl(chatUser.avatar,
-                                1,
+                                MediaUtils.AVATAR,
                                 Long.valueOf(chatUser.uid).toString()))
                         .circleCrop()
                         .placeholder(R.drawable.empty_avatar)
@@ -129,9 +129,9 @@ public abstract class BaseMessageView extends LinearLayout {
         // Some layouts have no risk view, hence the null check.
         View riskView = findViewById(R.id.chat_message_risk);
         if (riskView != null) {
-            // The warning is only considered for incoming, locked messages of type 1 for which
+            // The warning is only considered for incoming, locked text messages for which
             // checkRiskWords returns true.
-            if (isOwner || isUnlocked || type != 1
+            if (isOwner || isUnlocked || type != Message.TYPE_TEXT
                     || !BusiLogic.checkRiskWords(message.message)) {
                 riskView.setVisibility(View.GONE);
             } else {

@@ -33,13 +33,13 @@ public class VoiceMessageView extends BaseMessageView {
     protected void renderContentView(Message message, boolean isOwner) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_voice_message, null);
 
-        ImageView ivVoiceIcon = (ImageView) v.findViewById(R.id.chat_message_voice_icon);
+        ImageView ivVoiceIcon = v.findViewById(R.id.chat_message_voice_icon);
 
         contentView.removeAllViews();
         contentView.addView(v);
         contentView.setBackgroundResource(isOwner? R.drawable.msg_pop_own: R.drawable.msg_pop_user);
         ivVoiceIcon.setImageResource(isOwner ? R.drawable.wav_own : R.drawable.wav_user);
-        String targetUrl = MediaUtils.getMediaUrl(message.message, 9, message.sender);
+        String targetUrl = MediaUtils.getMediaUrl(message.message, MediaUtils.IM_VOICE, message.sender);
         // The returned proxy URL is discarded. Playback below passes the raw message fields to
         // SimpleAudioPlayer.
         ThirderApp.getProxyCacheServer().getProxyUrl(targetUrl);
@@ -51,7 +51,7 @@ public class VoiceMessageView extends BaseMessageView {
 
         // Searched from this row rather than from v. It only finds the animation because v was
         // already added to contentView above.
-        LottieAnimationView voiceIconMovView = (LottieAnimationView)findViewById(R.id.chat_message_voice_anim);
+        LottieAnimationView voiceIconMovView = findViewById(R.id.chat_message_voice_anim);
         // Tapping while any audio plays only stops it, even if it belongs to another row. A second
         // tap is needed to play this message.
         v.setOnClickListener(view -> {
@@ -73,8 +73,8 @@ public class VoiceMessageView extends BaseMessageView {
                         }
                     });
                 } else {
-                    // Passes the same code 9 as the getMediaUrl call above. Keep the two matching.
-                    audioPlayer.playVoice(message.message, message.sender, 9, new SimpleAudioPlayer.OnAudioPlayListener() {
+                    // Passes the same type as the getMediaUrl call above. Keep the two matching.
+                    audioPlayer.playVoice(message.message, message.sender, MediaUtils.IM_VOICE, new SimpleAudioPlayer.OnAudioPlayListener() {
                         @Override
                         public void onStart() {
                             ivVoiceIcon.setVisibility(View.GONE);
