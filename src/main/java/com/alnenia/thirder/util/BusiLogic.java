@@ -16,6 +16,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.gms.tasks.Task;
 import com.alnenia.thirder.CallBack;
+import com.alnenia.thirder.Constants;
 import com.alnenia.thirder.R;
 import com.alnenia.thirder.ResultCallBack;
 import com.alnenia.thirder.SessionManager;
@@ -81,9 +82,9 @@ public class BusiLogic {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(from, iconView, from.getResources().getString(R.string.avatar));
             // Request code 4001 is used only on the animated path; the other path goes through
             // BaseActivity.
-            from.startActivityForResult(intent, 4001, options.toBundle());
+            from.startActivityForResult(intent, Constants.REQ_DETAILS, options.toBundle());
         } else {
-            ((BaseActivity) from).startNextActivity(intent, 7);
+            ((BaseActivity) from).startNextActivity(intent, AnimationProxy.ANIMATOR_ORIENTATION_FADE);
         }
     }
 
@@ -92,7 +93,7 @@ public class BusiLogic {
         i.putExtra("uid", uid);
         i.putExtra("photo", firstPhoto);
         i.putExtra("type", type);
-        from.startNextActivity(i, 7);
+        from.startNextActivity(i, AnimationProxy.ANIMATOR_ORIENTATION_FADE);
     }
 
     public static boolean isMatchPlayDayLimit() {
@@ -100,7 +101,7 @@ public class BusiLogic {
         // The limit only applies to non-VIP users and trips once the stored count exceeds 99, i.e.
         // from the 100th round on; the key is user id plus today's date, so a new day starts from
         // a fresh key.
-        return !UserInfoHolder.getInstance().getProfile().isVip() && getMatchPlayRoundCount(UserInfoHolder.getInstance().getProfile().getId() + day) > 99;
+        return !UserInfoHolder.getInstance().getProfile().isVip() && getMatchPlayRoundCount(UserInfoHolder.getInstance().getProfile().getId() + day) > Constants.QUICK_PLAY_LIMIT;
     }
 
     public static void setMatchPlayLimit() {
@@ -120,7 +121,7 @@ public class BusiLogic {
 
     public static int getMatchPlayCountDown() {
         // Rounds left today, e.g. a stored count of 40 gives 59; after setMatchPlayLimit it is -1.
-        return 99 - getMatchPlayRoundCount();
+        return Constants.QUICK_PLAY_LIMIT - getMatchPlayRoundCount();
     }
 
     public static void addMatchPlayRoundCount() {
@@ -426,7 +427,7 @@ public class BusiLogic {
             public void onSuccess(JSONObject dataObj) {
                 // The count is read before setValue below zeroes it, so this check must stay ahead
                 // of the reset or NewMatchEvent would never fire.
-                if (type == 3 && UserInfoHolder.getInstance().getBadge().getNewMatchCount() > 0) {
+                if (type == Badge.MATCH && UserInfoHolder.getInstance().getBadge().getNewMatchCount() > 0) {
                     EventBus.getDefault().post(new NewMatchEvent());
                 }
                 UserInfoHolder.getInstance().getBadge().setValue(type, 0);
@@ -446,20 +447,20 @@ public class BusiLogic {
             case "user/like_list":
                 switch (location) {
                     case "1":
-                        return 3;
+                        return Badge.MATCH;
                     case "3":
-                        return 5;
+                        return Badge.LIKE_ME;
                 }
                 break;
             case "connection/fav_list":
                 if ("fav_me".equals(location)) {
-                    return 7;
+                    return Badge.FAVD;
                 }
                 break;
             case "connection/rose_list":
-                return 6;
+                return Badge.ROSE;
             case "connection/visitor_list":
-                return 8;
+                return Badge.VIEWED_ME;
         }
         return 0;
     }
@@ -621,7 +622,7 @@ public class BusiLogic {
     }
 
     public static void openVipUpgrade(BaseActivity activity) {
-        activity.startNextActivity(activity, VipUpgradeActivity.class, 2);
+        activity.startNextActivity(activity, VipUpgradeActivity.class, AnimationProxy.ANIMATOR_ORIENTATION_UP_DOWN);
     }
 
     public static void goGoogleSubSettings(Activity from) {
