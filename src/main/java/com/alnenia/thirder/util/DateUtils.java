@@ -25,7 +25,7 @@ public class DateUtils {
     public static SimpleDateFormat stdSimple = new SimpleDateFormat("yyyyMMdd", Locale.US);
     public static SimpleDateFormat stdSdfEx = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
     public static SimpleDateFormat sdfOut = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-    public static SimpleDateFormat ymOut = new SimpleDateFormat("MMM dd", Locale.US);
+    public static SimpleDateFormat mdOut = new SimpleDateFormat("MMM dd", Locale.US);
     public static SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     public static SimpleDateFormat stdFullSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     public static SimpleDateFormat mdSdf = new SimpleDateFormat("MM-dd", Locale.US);
@@ -58,11 +58,11 @@ public class DateUtils {
     /**
      * Compares year, month and day in the device time zone. Returns false if either date is null.
      */
-    public static boolean isSameDate(Date now, Date other) {
+    public static boolean isSameDate(Date date, Date other) {
         boolean result = false;
-        if (now != null && other != null) {
+        if (date != null && other != null) {
             Calendar c1 = Calendar.getInstance();
-            c1.setTime(now);
+            c1.setTime(date);
             Calendar c2 = Calendar.getInstance();
             c2.setTime(other);
             result = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
@@ -108,9 +108,9 @@ public class DateUtils {
     public static String getSimpleTime(long timestamp) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
-        Date nowDate = c.getTime();
+        Date date = c.getTime();
         String result = "";
-        if(isSameDate(nowDate, new Date())) {
+        if(isSameDate(date, new Date())) {
             result = msgTimeSdf.format(c.getTime());
         } else {
             result = sdfOut.format(c.getTime());
@@ -169,7 +169,7 @@ public class DateUtils {
             final Resources resources = ThirderApp.getContext().getResources();
             result = resources.getString(R.string.yesterday);
         } else {
-            result = ymOut.format(time);
+            result = mdOut.format(time);
         }
 
         return result;
@@ -227,14 +227,14 @@ public class DateUtils {
      */
     public static String toGMTTime(String date) {
         // set the Simple date date format
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // set the time zone
-        inputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String outputDateStr;
         try {
             // new date format  to convert to GMT time from actual date format
-            Date getInputDate = stdFullSdf.parse(date);
-            outputDateStr = getFormatTime(getInputDate, inputFormat);
+            Date localDate = stdFullSdf.parse(date);
+            outputDateStr = getFormatTime(localDate, gmtFormat);
             return outputDateStr;
         } catch (Exception ex) {
             return null;
