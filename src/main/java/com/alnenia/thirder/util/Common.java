@@ -119,16 +119,15 @@ public class Common {
      * or an unknown encoding gives 0.
      */
     public static int strlen(String paramString, String encoding) {
-        int i = 0;
         if (paramString == null || paramString.length() == 0) {
-            return i;
+            return 0;
         }
         try {
             return paramString.getBytes(encoding).length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return i;
+        return 0;
     }
 
     /**

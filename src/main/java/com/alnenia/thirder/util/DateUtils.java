@@ -144,8 +144,7 @@ public class DateUtils {
     }
 
     public static String getContactTime(long timestamp) {
-        Date nowDate = new Date(timestamp);
-        return getContactTime(nowDate);
+        return getContactTime(new Date(timestamp));
     }
 
     public static String getContactTime(String timeStr) {
@@ -230,12 +229,10 @@ public class DateUtils {
         SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // set the time zone
         gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String outputDateStr;
         try {
             // new date format  to convert to GMT time from actual date format
             Date localDate = stdFullSdf.parse(date);
-            outputDateStr = getFormatTime(localDate, gmtFormat);
-            return outputDateStr;
+            return getFormatTime(localDate, gmtFormat);
         } catch (Exception ex) {
             return null;
         }
@@ -271,7 +268,7 @@ public class DateUtils {
     public static String calcVoiceLength(long time) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(new Date(time));
-        int second = (int)(c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+        int second = c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
 
         return Integer.valueOf(second).toString();
     }

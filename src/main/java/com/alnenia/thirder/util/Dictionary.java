@@ -59,7 +59,7 @@ public class Dictionary {
                 for (String itemValue : arrayItemValues) {
                     dictionaryItems.add(itemValue);
                 }
-                dictionaryCache.put(new Integer(arrayItemId), dictionaryItems);
+                dictionaryCache.put(arrayItemId, dictionaryItems);
             }
 
             LinkedList<String> cachedObject = dictionaryCache.get(arrayItemId);

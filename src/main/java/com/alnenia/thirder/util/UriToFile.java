@@ -160,12 +160,10 @@ public class UriToFile {
         String ret = "";
         Cursor cursor = contentResolver.query(uri, null, whereClause, whereArgs, null);
         if (cursor != null) {
-            boolean moveToFirst = cursor.moveToFirst();
-            if (moveToFirst) {
-                Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            if (cursor.moveToFirst()) {
                 // All three branches read the same DATA column, so the result does not depend on
                 // which one matches.
-                if (uri == audioUri) {
+                if (uri == MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
                     int imageIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     if (imageIdx >= 0) {
                         ret = cursor.getString(imageIdx);
