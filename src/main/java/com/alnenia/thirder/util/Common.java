@@ -103,27 +103,27 @@ public class Common {
         }
     }
 
-    public static boolean isEmail(String paramString) {
-        return strlen(paramString) > 6
-                && paramString
+    public static boolean isEmail(String text) {
+        return strlen(text) > 6
+                && text
                 .matches("^[\\w\\-\\.]+@[\\w\\-\\.]+(\\.\\w+)+$");
     }
 
-    public static int strlen(String paramString) {
+    public static int strlen(String text) {
         // default charset is utf-8.
-        return strlen(paramString, "utf-8");
+        return strlen(text, "utf-8");
     }
 
     /**
      * Returns the encoded byte count, not the char count: "é" gives 2 in UTF-8. Null, empty text
      * or an unknown encoding gives 0.
      */
-    public static int strlen(String paramString, String encoding) {
-        if (paramString == null || paramString.length() == 0) {
+    public static int strlen(String text, String encoding) {
+        if (text == null || text.length() == 0) {
             return 0;
         }
         try {
-            return paramString.getBytes(encoding).length;
+            return text.getBytes(encoding).length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -135,10 +135,10 @@ public class Common {
      * Integer.parseInt throw NumberFormatException.
      */
     public static int getIntValue(StandardExtensionElement aElement, String aTagName) {
-        StandardExtensionElement tel = aElement
+        StandardExtensionElement child = aElement
                 .getFirstElement(aTagName);
-        if (tel != null) {
-            String val = tel.getText();
+        if (child != null) {
+            String val = child.getText();
             if (!empty(val))
                 return Integer.parseInt(val);
         }
@@ -228,17 +228,17 @@ public class Common {
      * Whole feet of the rounded inches, as cm2inch takes them: 180 cm is 71 in, which gives 5, and
      * 182 cm is 72 in, which gives 6.
      */
-    public static int cm2foot(int cent) {
+    public static int cm2foot(int centimeters) {
         final double inch = 2.54;
-        return (int) (Math.round(cent / inch) / 12);
+        return (int) (Math.round(centimeters / inch) / 12);
     }
 
     /**
      * Multiplies by 2.54 only, so the argument is read as inches. The result truncates: 70 gives
      * 177.
      */
-    public static int footInch2cm(int foot) {
-        return (int) (foot * 2.54);
+    public static int footInch2cm(int inches) {
+        return (int) (inches * 2.54);
     }
 
     /**
