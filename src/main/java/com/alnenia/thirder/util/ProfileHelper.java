@@ -122,9 +122,9 @@ public class ProfileHelper {
     }
 
     public static SpannableStringBuilder[] getFullGenderArrayForReg(Context ctx) {
-        String s[] = ctx.getResources().getStringArray(R.array.gender_option_full);
+        String genders[] = ctx.getResources().getStringArray(R.array.gender_option_full);
         List<SpannableStringBuilder> list = new ArrayList<SpannableStringBuilder>();
-        for (String str : s) {
+        for (String str : genders) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(str);
             // Only the text before " / " is bold. If there is no separator, or it sits at index 0,
             // the whole string is bold.
@@ -141,17 +141,17 @@ public class ProfileHelper {
      * number, keeping the values before it: "1,x,3" gives [1]. Empty input gives an empty list.
      */
     public static List<Integer> getIntegerList(String filterString) {
-        List<Integer> intinterestedIn = new ArrayList<Integer>();
+        List<Integer> values = new ArrayList<Integer>();
         if (!Common.empty(filterString)) {
-            String tmp[] = filterString.split(",");
+            String parts[] = filterString.split(",");
             try {
-                for (String s : tmp) {
-                    intinterestedIn.add(new Integer(s));
+                for (String s : parts) {
+                    values.add(new Integer(s));
                 }
             } catch (NumberFormatException e) {
             }
         }
-        return intinterestedIn;
+        return values;
     }
 
     public static ArrayList<Integer> getIntegerIndexList(String filterString) {
@@ -172,12 +172,12 @@ public class ProfileHelper {
      * Code 4 always gives the female icon, and code 3 uses the icon for the partner's gender.
      * Every other code gives the male icon.
      */
-    public static int getPartnerGenderResource(int gender, int partnergender) {
+    public static int getPartnerGenderResource(int gender, int partnerGender) {
         switch (gender) {
         case 4:
             return R.drawable.icon_female;
         case 3:
-            return getGenderResource(partnergender);
+            return getGenderResource(partnerGender);
         }
         return R.drawable.icon_male;
     }
@@ -406,16 +406,16 @@ public class ProfileHelper {
             // Reads only public fields. A field is listed only when it carries @ContactItem and a
             // non-empty value. A value that cannot be cast to String throws, so that field is
             // skipped.
-            Field[] infoRef = infoContact.getClass().getFields();
-            for (Field f : infoRef) {
+            Field[] fields = infoContact.getClass().getFields();
+            for (Field f : fields) {
                 try {
                     ContactItem contactItem = f.getAnnotation(ContactItem.class);
-                    Object objVaue = f.get(infoContact);
-                    if (contactItem != null && !Common.empty(objVaue)) {
+                    Object value = f.get(infoContact);
+                    if (contactItem != null && !Common.empty(value)) {
                         ContactInfoItem ci = new ContactInfoItem();
                         ci.titleId = contactItem.titleResId();
                         ci.iconResId = contactItem.iconResId();
-                        ci.itemValue = (String) objVaue;
+                        ci.itemValue = (String) value;
                         result.add(ci);
                     }
                 } catch (Exception e) {
