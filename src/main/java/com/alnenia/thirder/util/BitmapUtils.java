@@ -47,58 +47,58 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Size compressBitmapFileForUpload(File fromBitmap) {
-        return compressBitmapFileForUpload(fromBitmap, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT);
+    public static Size compressBitmapFileForUpload(File fromFile) {
+        return compressBitmapFileForUpload(fromFile, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT);
     }
 
-    public static Size compressBitmapFileForUpload(File fromBitmap, int maxWidth, int maxHeight) {
+    public static Size compressBitmapFileForUpload(File fromFile, int maxWidth, int maxHeight) {
         // Without a separate target the compressed JPEG overwrites the source file.
-        return compressBitmapFileForUpload(fromBitmap, fromBitmap, maxWidth, maxHeight);
+        return compressBitmapFileForUpload(fromFile, fromFile, maxWidth, maxHeight);
     }
 
-    public static Size compressBitmapFileForUpload(File fromBitmap, File toBitmap) {
-        return compressBitmapFileForUpload(fromBitmap, toBitmap, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT);
+    public static Size compressBitmapFileForUpload(File fromFile, File toFile) {
+        return compressBitmapFileForUpload(fromFile, toFile, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT);
     }
 
     /**
      * Returns the aspect-fitted target size, or Size(0, 0) when any step throws, including an
      * undecodable source.
      */
-    public static Size compressBitmapFileForUpload(File fromBitmap, File toBitmap, int maxWidth, int maxHeight) {
+    public static Size compressBitmapFileForUpload(File fromFile, File toFile, int maxWidth, int maxHeight) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(fromBitmap.getPath(), options);
+            BitmapFactory.decodeFile(fromFile.getPath(), options);
             int bitmapWidth = options.outWidth;
             int bitmapHeight = options.outHeight;
             Log.i(TAG, "source width: " + bitmapWidth + " height: " + bitmapHeight);
             int newWidth = bitmapWidth;
             int newHeight = bitmapHeight;
 
-            double wDiff = 0;
+            double scale = 0;
             if (bitmapWidth > maxWidth || bitmapHeight > maxHeight) {
-                double wbRate = bitmapWidth * 1.0 / maxWidth;
-                double hbRate = bitmapHeight * 1.0 / maxHeight;
+                double widthRate = bitmapWidth * 1.0 / maxWidth;
+                double heightRate = bitmapHeight * 1.0 / maxHeight;
 
                 // The larger ratio keeps both sides within bounds; 3000x4000 into 750x1334 gives
                 // 4.0 vs 2.998, so 750x1000.
-                wDiff = wbRate > hbRate ? wbRate : hbRate;
+                scale = widthRate > heightRate ? widthRate : heightRate;
 
-                newHeight = (int) (bitmapHeight / wDiff);
-                newWidth = (int) (bitmapWidth / wDiff);
+                newHeight = (int) (bitmapHeight / scale);
+                newWidth = (int) (bitmapWidth / scale);
             }
 
             options.inJustDecodeBounds = false;
             options.outHeight = newHeight;
             options.outWidth = newWidth;
 
-            // wDiff stays 0 when the image already fits, giving sample size 1 (full size).
+            // scale stays 0 when the image already fits, giving sample size 1 (full size).
             // Otherwise 4.0 gives 5, which the decoder rounds down to a power of two, 4.
-            options.inSampleSize = (int) wDiff + 1;
+            options.inSampleSize = (int) scale + 1;
 
             // The file holds the sampled bitmap, so its pixel size can differ from the returned
             // Size. A null decode throws in compressToFile and lands in the catch.
-            compressToFile(BitmapFactory.decodeFile(fromBitmap.getPath(), options), toBitmap);
+            compressToFile(BitmapFactory.decodeFile(fromFile.getPath(), options), toFile);
 
             return new Size(newWidth, newHeight);
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Samples even when the image fits; 700x1000 into 750x1334 gives wDiff about 0.93 and sample
+     * Samples even when the image fits; 700x1000 into 750x1334 gives scale about 0.93 and sample
      * size 1. Returns null if the file cannot be decoded.
      */
     public static Bitmap compressBitmapFileToBitmap(File filePath, int maxWidth, int maxHeight) {
@@ -119,15 +119,15 @@ public class BitmapUtils {
         int bitmapWidth = options.outWidth;
         int bitmapHeight = options.outHeight;
 
-        double wbRate = bitmapWidth * 1.0 / maxWidth;
-        double hbRate = bitmapHeight * 1.0 / maxHeight;
+        double widthRate = bitmapWidth * 1.0 / maxWidth;
+        double heightRate = bitmapHeight * 1.0 / maxHeight;
 
-        double wDiff = wbRate > hbRate ? wbRate : hbRate;
+        double scale = widthRate > heightRate ? widthRate : heightRate;
 
         options.inJustDecodeBounds = false;
         options.outHeight = maxWidth;
         options.outWidth = maxHeight;
-        options.inSampleSize = (int) wDiff + 1;
+        options.inSampleSize = (int) scale + 1;
         return BitmapFactory.decodeFile(filePath.getPath(), options);
     }
 
@@ -200,20 +200,20 @@ public class BitmapUtils {
             InputStream in = ThirderApp.getContext()
                     .getContentResolver()
                     .openInputStream(uri);
-            Bitmap reduceSizeBitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
 
             int orientation = GalleryUtils.getOrientation(uri);
             if (orientation != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientation);
-                reduceSizeBitmap = Bitmap.createBitmap(reduceSizeBitmap,
+                bitmap = Bitmap.createBitmap(bitmap,
                         0, 0,
-                        reduceSizeBitmap.getWidth(), reduceSizeBitmap.getHeight(),
+                        bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
             }
 
-            compressToFile(reduceSizeBitmap, toFile);
+            compressToFile(bitmap, toFile);
 
         } catch (IOException e) {
             Log.e(TAG, "store content uri to file failed", e);
