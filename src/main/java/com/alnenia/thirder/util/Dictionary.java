@@ -22,11 +22,11 @@ public class Dictionary {
 
 
     /**
-     * objectOfTarget is 1-based: 1 returns element 0. A value of zero or less, an index past the
+     * index is 1-based: 1 returns element 0. A value of zero or less, an index past the
      * end, or a missing resource returns "".
      */
-    public static String getItem(int arrayItemId, int objectOfTarget) {
-        if(objectOfTarget <= 0) {return NO_RESULT;}
+    public static String getItem(int arrayItemId, int index) {
+        if(index <= 0) {return NO_RESULT;}
         try {
             if (!dictionaryCache.containsKey(arrayItemId)) {
 
@@ -38,9 +38,9 @@ public class Dictionary {
                 dictionaryCache.put(arrayItemId, dictionaryItems);
             }
 
-            LinkedList<String> cachedObject = dictionaryCache.get(arrayItemId);
-            if (objectOfTarget - 1 < cachedObject.size()) {
-                return cachedObject.get(objectOfTarget - 1);
+            LinkedList<String> cachedItems = dictionaryCache.get(arrayItemId);
+            if (index - 1 < cachedItems.size()) {
+                return cachedItems.get(index - 1);
             }
         }catch(Resources.NotFoundException e) {}
         // default value is no result, if no value exist.
@@ -51,7 +51,7 @@ public class Dictionary {
      * Unlike getItem, the index here is 0-based. Past the end or a missing resource returns "No
      * preference".
      */
-    public static String getPreferenceItem(int arrayItemId, int objectOfTarget) {
+    public static String getPreferenceItem(int arrayItemId, int index) {
         try {
             if (!dictionaryCache.containsKey(arrayItemId)) {
                 String[] arrayItemValues = ThirderApp.getInstance().getResources().getStringArray(arrayItemId);
@@ -62,9 +62,9 @@ public class Dictionary {
                 dictionaryCache.put(arrayItemId, dictionaryItems);
             }
 
-            LinkedList<String> cachedObject = dictionaryCache.get(arrayItemId);
-            if (objectOfTarget < cachedObject.size()) {
-                return cachedObject.get(objectOfTarget);
+            LinkedList<String> cachedItems = dictionaryCache.get(arrayItemId);
+            if (index < cachedItems.size()) {
+                return cachedItems.get(index);
             }
         } catch(Resources.NotFoundException e) {}
 
@@ -74,10 +74,10 @@ public class Dictionary {
     /**
      * Entries that resolve to "" are dropped, so the result can be shorter than the input list.
      */
-    public static String[] getMultiItems(int arrayId, List<Integer> objectOfTargetList) {
+    public static String[] getMultiItems(int arrayId, List<Integer> indexList) {
         LinkedList<String> items = new LinkedList<>();
-        for(Integer objOfTarget : objectOfTargetList) {
-            String item = getItem(arrayId, objOfTarget);
+        for(Integer index : indexList) {
+            String item = getItem(arrayId, index);
             if(!NO_RESULT.equals(item)) {
                 items.add(item);
             }
