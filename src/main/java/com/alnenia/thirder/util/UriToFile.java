@@ -17,13 +17,13 @@ public class UriToFile {
      * row.
      */
     public static String getPathForUri(Context context, Uri uri) {
-        String uriStr = "";
+        String path = "";
         if (context != null && uri != null) {
             if (isContentUri(uri) && !isDocumentUri(context, uri)) {
                 if (isGooglePhotoDoc(uri.getAuthority())) {
                     // For this authority the last path segment is returned as it is, with no
                     // lookup.
-                    uriStr = uri.getLastPathSegment();
+                    path = uri.getLastPathSegment();
                 } else if (isQQMediaDocument(uri.getAuthority())) {
                     String filePath = uri.getPath();
                     File sdDir = Environment.getExternalStorageDirectory();
@@ -31,13 +31,13 @@ public class UriToFile {
                     // leading characters. It is returned only if the file exists.
                     File file = new File(sdDir, filePath.substring(10));
                     if (file.exists()) {
-                        uriStr = file.toString();
+                        path = file.toString();
                     }
                 } else {
-                    uriStr = getImageRealPath(context.getContentResolver(), uri, null, null);
+                    path = getImageRealPath(context.getContentResolver(), uri, null, null);
                 }
             } else if (isFileUri(uri)) {
-                uriStr = uri.getPath();
+                path = uri.getPath();
             } else if (isDocumentUri(context, uri)) {
                 String documentId = DocumentsContract.getDocumentId(uri);
                 String authority = uri.getAuthority();
@@ -57,13 +57,13 @@ public class UriToFile {
                             mediaContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         }
                         String whereClause = MediaStore.Images.Media._ID + " = ?";
-                        uriStr = getImageRealPath(context.getContentResolver(), mediaContentUri, whereClause,
+                        path = getImageRealPath(context.getContentResolver(), mediaContentUri, whereClause,
                                 new String[]{realDocId});
                     }
                 } else if (isDownloadDoc(authority)) {
                     Uri downloadFileUri = ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                    uriStr = getImageRealPath(context.getContentResolver(), downloadFileUri, null, null);
+                    path = getImageRealPath(context.getContentResolver(), downloadFileUri, null, null);
                 } else if (isExternalStoreDoc(authority)) {
                     String[] idArr = documentId.split(":");
                     if (idArr.length == 2) {
@@ -72,13 +72,13 @@ public class UriToFile {
                         // Only the primary volume is mapped, for example "primary:DCIM/a.jpg"
                         // becomes <external storage>/DCIM/a.jpg. Other volumes give "".
                         if ("primary".equalsIgnoreCase(type)) {
-                            uriStr = Environment.getExternalStorageDirectory() + "/" + realDocId;
+                            path = Environment.getExternalStorageDirectory() + "/" + realDocId;
                         }
                     }
                 }
             }
         }
-        return uriStr;
+        return path;
     }
 
     private static boolean isDocumentUri(Context context, Uri uri) {
