@@ -211,9 +211,9 @@ public class Common {
      */
     public static String cm2InchFeet(int centimeters) {
         if(centimeters <= 0) {return "";}
-        StringBuffer inch = new StringBuffer();
-        inch.append(cm2foot(centimeters)).append("' ").append(cm2inch(centimeters)).append("''");
-        return inch.toString();
+        StringBuffer height = new StringBuffer();
+        height.append(cm2foot(centimeters)).append("' ").append(cm2inch(centimeters)).append("''");
+        return height.toString();
     }
 
     public static String inch2FeetInch(int inches) {
