@@ -316,7 +316,7 @@ public class Common {
                                     "sp_flag", "last_check_upgrade");
                             // only shows popup upgrade dialog if new version available
                             if(Version.compareVersion(newVersion, oldVersion)
-                               && (System.currentTimeMillis() - lastCheckUpgrade > 24 * 60 * 60 * 1000 || isCritical)) {
+                               && (System.currentTimeMillis() - lastCheckUpgrade > DateUtils.SECONDS_IN_DAY * 1000 || isCritical)) {
                                 AppUpgradeDialog.showDialog(context, newVersion, url, title, isCritical);
                                 SharedPreferenceUtils.updatePreference("sp_flag",
                                         "last_check_upgrade", System.currentTimeMillis());

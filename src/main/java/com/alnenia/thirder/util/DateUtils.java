@@ -164,7 +164,7 @@ public class DateUtils {
         String result = "";
         if(isSameDate(time, new Date())) { // today::sent/received
             result = msgTimeSdf.format(time); // hour:minute
-        } else if (time != null && isSameDate(new Date(time.getTime() + 24 * 60 * 60 * 1000L), new Date())) { // yesterday
+        } else if (time != null && isSameDate(new Date(time.getTime() + SECONDS_IN_DAY * 1000L), new Date())) { // yesterday
             final Resources resources = ThirderApp.getContext().getResources();
             result = resources.getString(R.string.yesterday);
         } else {
@@ -301,7 +301,7 @@ public class DateUtils {
     public static boolean isActiveUser(long lastLoginTime) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // within 24 hours is Active user
-        return lastLoginTime > 0 && c.getTimeInMillis() - lastLoginTime < 24 * 60 * 60 * 1000;
+        return lastLoginTime > 0 && c.getTimeInMillis() - lastLoginTime < SECONDS_IN_DAY * 1000;
     }
 
     /**
