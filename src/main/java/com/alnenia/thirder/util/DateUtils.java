@@ -25,7 +25,7 @@ public class DateUtils {
     public static SimpleDateFormat stdSimple = new SimpleDateFormat("yyyyMMdd", Locale.US);
     public static SimpleDateFormat stdSdfEx = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
     public static SimpleDateFormat sdfOut = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-    public static SimpleDateFormat ymOut = new SimpleDateFormat("MMM dd", Locale.US);
+    public static SimpleDateFormat mdOut = new SimpleDateFormat("MMM dd", Locale.US);
     public static SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     public static SimpleDateFormat stdFullSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     public static SimpleDateFormat mdSdf = new SimpleDateFormat("MM-dd", Locale.US);
@@ -58,11 +58,11 @@ public class DateUtils {
     /**
      * Compares year, month and day in the device time zone. Returns false if either date is null.
      */
-    public static boolean isSameDate(Date now, Date other) {
+    public static boolean isSameDate(Date date, Date other) {
         boolean result = false;
-        if (now != null && other != null) {
+        if (date != null && other != null) {
             Calendar c1 = Calendar.getInstance();
-            c1.setTime(now);
+            c1.setTime(date);
             Calendar c2 = Calendar.getInstance();
             c2.setTime(other);
             result = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
@@ -108,9 +108,9 @@ public class DateUtils {
     public static String getSimpleTime(long timestamp) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
-        Date nowDate = c.getTime();
+        Date date = c.getTime();
         String result = "";
-        if(isSameDate(nowDate, new Date())) {
+        if(isSameDate(date, new Date())) {
             result = msgTimeSdf.format(c.getTime());
         } else {
             result = sdfOut.format(c.getTime());
@@ -144,8 +144,7 @@ public class DateUtils {
     }
 
     public static String getContactTime(long timestamp) {
-        Date nowDate = new Date(timestamp);
-        return getContactTime(nowDate);
+        return getContactTime(new Date(timestamp));
     }
 
     public static String getContactTime(String timeStr) {
@@ -165,11 +164,11 @@ public class DateUtils {
         String result = "";
         if(isSameDate(time, new Date())) { // today::sent/received
             result = msgTimeSdf.format(time); // hour:minute
-        } else if (time != null && isSameDate(new Date(time.getTime() + 24 * 60 * 60 * 1000L), new Date())) { // yesterday
+        } else if (time != null && isSameDate(new Date(time.getTime() + SECONDS_IN_DAY * 1000L), new Date())) { // yesterday
             final Resources resources = ThirderApp.getContext().getResources();
             result = resources.getString(R.string.yesterday);
         } else {
-            result = ymOut.format(time);
+            result = mdOut.format(time);
         }
 
         return result;
@@ -227,15 +226,13 @@ public class DateUtils {
      */
     public static String toGMTTime(String date) {
         // set the Simple date date format
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // set the time zone
-        inputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String outputDateStr;
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             // new date format  to convert to GMT time from actual date format
-            Date getInputDate = stdFullSdf.parse(date);
-            outputDateStr = getFormatTime(getInputDate, inputFormat);
-            return outputDateStr;
+            Date localDate = stdFullSdf.parse(date);
+            return getFormatTime(localDate, gmtFormat);
         } catch (Exception ex) {
             return null;
         }
@@ -271,7 +268,7 @@ public class DateUtils {
     public static String calcVoiceLength(long time) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(new Date(time));
-        int second = (int)(c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+        int second = c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
 
         return Integer.valueOf(second).toString();
     }
@@ -304,7 +301,7 @@ public class DateUtils {
     public static boolean isActiveUser(long lastLoginTime) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // within 24 hours is Active user
-        return lastLoginTime > 0 && c.getTimeInMillis() - lastLoginTime < 24 * 60 * 60 * 1000;
+        return lastLoginTime > 0 && c.getTimeInMillis() - lastLoginTime < SECONDS_IN_DAY * 1000;
     }
 
     /**
