@@ -111,8 +111,10 @@ public class SocialJobsTest {
         await(() -> grid.getAdapter().getItemCount() == 20 && nickAt(grid, 0) != null);
         assertTrue(nickAt(grid, 0).startsWith("Grid21,"));
 
-        // Scrolled to the end (again as the grid lays out), the next page loads.
+        // Scrolled to the end (again as the grid lays out), the next page loads. A scroll that does
+        // not move asks for nothing, so a grid already at its end first moves back a pixel.
         await(() -> {
+            grid.scrollBy(0, -1);
             grid.scrollBy(0, 100_000);
             return grid.getAdapter().getItemCount() > 20;
         });
